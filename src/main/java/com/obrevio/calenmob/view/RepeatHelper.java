@@ -1,0 +1,7 @@
+package com.obrevio.calenmob.view;
+
+/**
+ * Has no members.
+ */
+public class RepeatHelper {
+}
