@@ -333,7 +333,7 @@ public class CalenHelper {
 				doEvent.setDuration(duration);
 				int allDay = cur.getInt(cur.getColumnIndex(CalendarContract.Instances.ALL_DAY));
 				doEvent.setAllDay(allDay);
-				String _sync_id = cur.getString(cur.getColumnIndex(CalendarContract.Instances._SYNC_ID));
+				String _sync_id = cur.getString(cur.getColumnIndex(CalendarContract.Events._SYNC_ID));
 				doEvent.set_sync_id(_sync_id);
 				String rrule = cur.getString(cur.getColumnIndex(CalendarContract.Instances.RRULE));
 				doEvent.setRrule(rrule);
@@ -376,7 +376,7 @@ public class CalenHelper {
 				doEvent.setCalendar_access_level(calendar_access_level);
 				// deleted is copied but not filtered on, so instances flagged as deleted are still
 				// added.
-				int deleted = cur.getInt(cur.getColumnIndex(CalendarContract.Instances.DELETED));
+				int deleted = cur.getInt(cur.getColumnIndex(CalendarContract.Events.DELETED));
 				doEvent.setDeleted(deleted);
 
 				// begin and end are the sort key and what tells apart the occurrences of one
@@ -461,7 +461,7 @@ public class CalenHelper {
 				doEvent.setDuration(duration);
 				int allDay = cur.getInt(cur.getColumnIndex(CalendarContract.Instances.ALL_DAY));
 				doEvent.setAllDay(allDay);
-				String _sync_id = cur.getString(cur.getColumnIndex(CalendarContract.Instances._SYNC_ID));
+				String _sync_id = cur.getString(cur.getColumnIndex(CalendarContract.Events._SYNC_ID));
 				doEvent.set_sync_id(_sync_id);
 				String rrule = cur.getString(cur.getColumnIndex(CalendarContract.Instances.RRULE));
 				doEvent.setRrule(rrule);
@@ -502,7 +502,7 @@ public class CalenHelper {
 				int calendar_access_level = cur.getInt(cur
 						.getColumnIndex(CalendarContract.Instances.CALENDAR_ACCESS_LEVEL));
 				doEvent.setCalendar_access_level(calendar_access_level);
-				int deleted = cur.getInt(cur.getColumnIndex(CalendarContract.Instances.DELETED));
+				int deleted = cur.getInt(cur.getColumnIndex(CalendarContract.Events.DELETED));
 				doEvent.setDeleted(deleted);
 
 				long begin = cur.getLong(cur.getColumnIndex(CalendarContract.Instances.BEGIN));

@@ -1,0 +1,65 @@
+package com.obrevio.calenmob.utils;
+
+import android.app.Activity;
+
+import com.obrevio.calenmob.DataObject.DOEvent;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+/**
+ * Loads the week's instances for the Work Week view and counts the rows its all-day strip needs.
+ * Sibling of DayShowEvents; it queries the provider, so callers build it off the UI thread.
+ */
+public class WeekShowEvents {
+
+	/** The instances from Gc1 00:00:00.000 to Gc7 23:59:59.999, in the days' own time zone. */
+	public ArrayList<DOEvent> ss;
+
+	/**
+	 * The most strip events on any one day of the week. The strip holds all-day events and timed
+	 * events longer than 24 hours, as WeekAllDayEvents places them.
+	 */
+	public int mTemp = 0;
+
+	public WeekShowEvents(Activity activity, ViewDateUtil viewDateUtil) {
+		GregorianCalendar[] days = { viewDateUtil.getGc1(), viewDateUtil.getGc2(),
+				viewDateUtil.getGc3(), viewDateUtil.getGc4(), viewDateUtil.getGc5(),
+				viewDateUtil.getGc6(), viewDateUtil.getGc7() };
+		TimeZone zone = days[0].getTimeZone();
+		long weekBegin = dayBegin(days[0], zone).getTimeInMillis();
+		GregorianCalendar weekEnd = dayBegin(days[6], zone);
+		weekEnd.add(Calendar.DAY_OF_MONTH, 1);
+		ss = new CalenHelper().getAllEvents(activity, weekBegin, weekEnd.getTimeInMillis() - 1);
+
+		for (GregorianCalendar day : days) {
+			int count = 0;
+			for (DOEvent event : ss) {
+				boolean allDay = event.getAllDay() == 1;
+				if (!allDay && event.getEnd() - event.getBegin() <= 24 * 60 * 60 * 1000L) {
+					continue;
+				}
+				// All-day events are kept at UTC midnights, so their day is measured in UTC.
+				GregorianCalendar dayEnd = dayBegin(day, allDay ? TimeZone.getTimeZone("UTC") : zone);
+				long dayStart = dayEnd.getTimeInMillis();
+				dayEnd.add(Calendar.DAY_OF_MONTH, 1);
+				if (event.getBegin() < dayEnd.getTimeInMillis() && event.getEnd() > dayStart) {
+					count++;
+				}
+			}
+			mTemp = Math.max(mTemp, count);
+		}
+	}
+
+	/**
+	 * 00:00 in the given zone of the day's year, month and date.
+	 */
+	private static GregorianCalendar dayBegin(GregorianCalendar day, TimeZone zone) {
+		GregorianCalendar begin = new GregorianCalendar(zone);
+		begin.clear();
+		begin.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		return begin;
+	}
+}
