@@ -121,9 +121,9 @@ public class CalendarProviderStub extends ContentProvider {
 			} catch (InvalidRecurrenceRuleException e) {
 				throw new IllegalArgumentException(e);
 			}
-			// as the platform does, an UNTIL without Z is read as UTC
+			// as the platform does, an UNTIL without Z is read in the device's zone
 			if (rule.getUntil() != null && rule.getUntil().isFloating()) {
-				rule.setUntil(rule.getUntil().swapTimeZone(TimeZone.getTimeZone("UTC")));
+				rule.setUntil(rule.getUntil().swapTimeZone(TimeZone.getDefault()));
 			}
 			// the app writes durations in seconds as P<n>S, which RFC 5545 spells PT<n>S
 			Duration duration = Duration.parse(events.getString(3).replaceFirst("^P(\\d+S)$", "PT$1"));

@@ -958,6 +958,8 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
         // The calendar adapter receives the current calendar along with the list.
         mCalednarAdapter = new NewEventCalenAdapter(mContext, mCalendarsList, mDoCalendar);
         mCalendarSpinner.setAdapter(mCalednarAdapter);
+        // The spinner starts on the event's calendar, so picking any other one reports it.
+        mCalendarSpinner.setSelection(mCalendarsList.indexOf(mDoCalendar));
         mEventTilte_et.setText(mDoEvent.getTitle());
         // Puts the cursor at the end of a non-empty title, so typing appends to it.
         if (!mDoEvent.getTitle().equals("")) {
@@ -1731,6 +1733,11 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
      * deletes stored attendee i.
      */
     private void saveAttendee(long _id) {
+        // On the paths that insert a new event, every row is new on it; the stored attendees stay
+        // with the old event.
+        if (_id != mDoEvent.getEvent_id()) {
+            mAttendeeList = new ArrayList<DOAttendee>();
+        }
         if (mAttendeeOne.isShown()) {
             // A visible but empty row changes nothing, so any stored attendee in that slot stays.
             if (!mAttendee_et1.getText().toString().equals("")) {
@@ -1839,6 +1846,11 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
      * reminder 1 is updated, reminder 2 deleted, and a third created on _id.
      */
     private void saveReminder(long _id) {
+        // On the paths that insert a new event, every shown row is a new reminder on it; the
+        // stored reminders stay with the old event.
+        if (_id != mDoEvent.getEvent_id()) {
+            mReminderList = new ArrayList<DOReminder>();
+        }
         if (mReminderOne.isShown()) {
             if (mReminderList.size() >= 1) {
                 mDoReminder = mReminderList.get(0);

@@ -157,9 +157,10 @@ public class MainActivity extends FragmentActivity implements
 			am = (AlarmManager) getSystemService(ALARM_SERVICE);
 
 			// Fires the service right away, and the repeating alarm below then fires daily from
-			// the next midnight; both use the same PendingIntent, so setRepeating replaces this
-			// one-shot alarm.
-			am.set(AlarmManager.RTC_WAKEUP, firstTime, mAlarmSender);
+			// the next midnight; the one-shot alarm has its own request code, since setRepeating
+			// with the same PendingIntent would replace it.
+			am.set(AlarmManager.RTC_WAKEUP, firstTime, PendingIntent.getService(MainActivity.this, 1,
+					new Intent(MainActivity.this, BillNotificationService.class), PendingIntent.FLAG_UPDATE_CURRENT));
 
 			// 启动闹钟服务
 			am.setRepeating(AlarmManager.RTC_WAKEUP, getZeroTime(), days, mAlarmSender);

@@ -640,6 +640,8 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 		// through setCalendar.
 		mCalednarAdapter = new NewEventCalenAdapter(mContext,mCalendarsList,mDoCalendar);
 		mCalendarSpinner.setAdapter(mCalednarAdapter);
+		// The spinner starts on the preselected calendar, so picking any other one reports it.
+		mCalendarSpinner.setSelection(mCalendarsList.indexOf(mDoCalendar));
 		// Both the all-day and the timed start buttons are filled, so whichever layout the
 		// checkbox reveals already shows the right date.
 		mFromDateAllDay_btn.setText(

@@ -144,6 +144,10 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
+            // Leaving by the up button reports a change as the back key does.
+            if (MyApplication.isChanged) {
+                setResult(2);
+            }
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -166,6 +170,8 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
         // geneItems later moves it to the first fetched event.
         aa = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
         MyApplication.AgendaStart = (GregorianCalendar) aa.clone();
+        // A fresh load has no paging boundary yet.
+        MyApplication.SearchGre = null;
         geneItems(aa, 1);
     }
 
@@ -242,9 +248,12 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
         }
         GregorianCalendar endGre = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         endGre.setTimeInMillis(doe.getEnd());
-        // With no SearchGre yet, the start resets to the current moment.
+        // With no SearchGre yet, the start is the later of the current moment and the begin.
         if (MyApplication.SearchGre == null) {
-            startGre = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+            startGre = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+            if (doe.getBegin() >= startGre.getTimeInMillis()) {
+                startGre.setTimeInMillis(doe.getBegin());
+            }
         } else {
             // Loading forward (sort 1) moves the start up to SearchGre; loading backward caps the
             // end at SearchGre, so days already shown are not filled again.
@@ -533,6 +542,7 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
         ArrayList<DOEvent> evenfsstsList = mCalendarHelper.getAllEvents(mContext, gg.getTimeInMillis() - 889032704L, gg.getTimeInMillis());
         if (mIsFirstItem) {
             if (evenfsstsList.isEmpty()) {
+                onLoad();
                 return;
             }
         }
@@ -577,6 +587,7 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
         // After the upper bound has been hit, an empty probe ends here without reloading.
         if (mIsLastItem) {
             if (evenfsstsList.isEmpty()) {
+                onLoad();
                 return;
             }
         }
@@ -628,7 +639,7 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
                 break;
             }
             default:
-                handled = super.onKeyDown(keyCode, event);
+                handled = super.onKeyUp(keyCode, event);
                 break;
 
         }

@@ -286,6 +286,8 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
             mHome.setEnabled(false);
             mHomeTimeZone_tv.setEnabled(false);
             mDOSetting.setIs_use_timezone(1);
+            // the device's zone replaces a home zone picked earlier
+            mDOSetting.setDefault_timezone(Time.getCurrentTimezone());
         } else {
             // unchecked
             mHomeTimeZone.setEnabled(true);

@@ -133,6 +133,7 @@ public class CalenInfoAdapter extends BaseAdapter {
 				CalenHelper cc = new CalenHelper();
 				cc.modifyCalendarByID(mActivity, nowCalendar.get_id(), nowCalendar.getAccount_name(),
 						nowCalendar.getAccount_type(), values);
+				nowCalendar.setVisible(box.isChecked() ? 1 : 0);
 			}
 		});
 		viewHolder.myListView.setOnItemLongClickListener(new OnItemLongClickListener() {
@@ -220,7 +221,7 @@ public class CalenInfoAdapter extends BaseAdapter {
 								mAlertDialog.dismiss();
 								// The calendar set as default in the app settings cannot be
 								// deleted.
-								if (MyApplication.DOSETTING.getDefault_calendar() != nowCalendar.get_id()) {
+								if (!MyApplication.DOSETTING.getDefault_calendar().equals(nowCalendar.get_id())) {
 									Builder builder = new AlertDialog.Builder(mActivity);
 									builder.setTitle("Delete?");
 									builder.setMessage("Are you sure to delete this calendar?");

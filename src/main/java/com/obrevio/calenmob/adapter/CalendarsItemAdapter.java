@@ -86,8 +86,9 @@ public class CalendarsItemAdapter extends BaseAdapter {
 			viewHolder.calendar_display_name.setText(mGroupItems.get(position).getCalendar_displayName());
 		}
 
-		// A new icon view is added each time the row is bound, including when a row is recycled.
 		CalenIconView colorView = new CalenIconView(mContext, null, mGroupItems.get(position).getCalendar_color());
+		// a recycled row still holds the previous calendar's icon
+		viewHolder.calendarColorLayout.removeAllViews();
 		viewHolder.calendarColorLayout.addView(colorView);
 		colorView.setOnClickListener(new View.OnClickListener() {
 

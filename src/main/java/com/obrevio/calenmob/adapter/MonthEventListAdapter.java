@@ -105,8 +105,9 @@ public class MonthEventListAdapter extends BaseAdapter {
         } else {
             color = mList.get(position).getEventColor();
         }
-        // A new dot view is created and added to the row's color layout on every call.
         EventIconView roundImageView = new EventIconView(mContext, color);
+        // a recycled row still holds the previous event's dot
+        viewHolder.eventColorLayout.removeAllViews();
         viewHolder.eventColorLayout.addView(roundImageView);
         return convertView;
     }

@@ -74,8 +74,10 @@ public class NewEventCalenAdapter extends BaseAdapter {
 		}else{
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Colour and texts come from mDoCalendar, not from mList at position.
+		// Colour and texts come from mDoCalendar, not from mList at position. A recycled row still
+		// holds the previous icon.
 		EventIconView mView = new EventIconView(mContext, mDoCalendar.getCalendar_color());
+		mViewHolder.layout.removeAllViews();
 		mViewHolder.layout.addView(mView);
 		
 		mViewHolder.display_name.setText(mDoCalendar.getCalendar_displayName());

@@ -614,6 +614,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 		// probe is empty, nothing is posted.
 		ArrayList<DOEvent> evenfsstsList = mCalendarHelper.getAllEvents(mActivity, gg.getTimeInMillis()-889032704, gg.getTimeInMillis());
 		if (mIsFirstItem && evenfsstsList.isEmpty()) {
+			onLoad();
 			return;
 		}
 		// The Handler was created on the main thread in onCreateView, so the rebuild and
@@ -656,6 +657,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 		// Skips the load when the latest bound was already reached and the forward probe finds no
 		// events.
 		if (mIsLastItem && evenfsstsList.isEmpty()) {
+			onLoad();
 			return;
 		}
 		mHandler.post(new Runnable() {

@@ -131,7 +131,6 @@ public class MiniMonthSubFragment extends Fragment implements AdapterView.OnItem
 		c.set(GregorianCalendar.MINUTE, 0);
 		c.set(GregorianCalendar.SECOND, 0);
 		c.set(GregorianCalendar.MILLISECOND, 0);
-		c.getTimeInMillis();
 		return c;
 	}
 

@@ -56,6 +56,7 @@ import com.obrevio.calenmob.view.EventIconView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
@@ -135,19 +136,13 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
         public boolean handleMessage(Message msg) {
             mMonthAdapter.setItems(mMonthDataList);  //update
 
-			// Finds today's cell by day of month only. Each match overwrites selected, so the last
-			// matching cell wins; if the next cell has the same day number, that cell is taken and
-			// the search stops. With no match, cell 0 stays selected, e.g. when today is the 31st
-			// and the grid has no 31st.
+			// Finds today's day of month among the shown month's cells, so a leading or trailing
+			// cell of a neighbouring month with the same number is never taken. With no match, cell
+			// 0 stays selected, e.g. when today is the 31st and the shown month has no 31st.
 			int selected = 0;
-			for (int i = 0; i < mDayNumberList.size(); i++) {
+			for (int i = mDaysOfLastMonth; i < mDaysOfLastMonth + mDAYS_OF_SOME_MONTH; i++) {
 				if(mDayNumberList.get(i).get(GregorianCalendar.DAY_OF_MONTH) == todayDay){
 					selected = i;
-					if(i + 1 < mDayNumberList.size()
-							&& mDayNumberList.get(i + 1).get(GregorianCalendar.DAY_OF_MONTH) == todayDay){
-						selected = i + 1;
-						break;
-					}
 				}
 
 			}
@@ -306,11 +301,11 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
         week3.setHeight(mSumDaysHeight/(mDayNumber/7));
         week4.setHeight(mSumDaysHeight/(mDayNumber/7));
 
-			// The same row-count divisor is applied to the week-column width, e.g. 50 / 5 = 10.
-			week1.setWidth(mWeekWidth/(mDayNumber/7));
-			week2.setWidth(mWeekWidth/(mDayNumber/7));
-			week3.setWidth(mWeekWidth/(mDayNumber/7));
-			week4.setWidth(mWeekWidth/(mDayNumber/7));
+			// Each label takes the week column's whole width.
+			week1.setWidth(mWeekWidth);
+			week2.setWidth(mWeekWidth);
+			week3.setWidth(mWeekWidth);
+			week4.setWidth(mWeekWidth);
 
 	  	LinearLayout mWeek_land_layout =(LinearLayout)v.findViewById(R.id.week_land_layout);
 	  	android.view.ViewGroup.LayoutParams week_land_params = mWeek_land_layout.getLayoutParams();
@@ -1007,13 +1002,11 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 								// dayStart shifted by MyApplication.RAW, and its end is after
 								// dayEnd shifted the same way.
 								if (myEvent.getAllDay() == 1) {  //allday
-									GregorianCalendar lc = (GregorianCalendar) c.clone();
-									int month = lc.get(GregorianCalendar.MONTH);
 									long DSTDefLong = c.getTimeZone().getDSTSavings();
-									// Months 11, 0 and 1 are December to February in Calendar's
-									// zero-based numbering. In other months the zone's DST savings
-									// are also added to dayStart.
-									if (month == 11 || month == 0 || month == 1 ){
+									// Outside daylight saving time at dayStart only RAW is added. In
+									// daylight saving time the zone's DST savings are also added to
+									// dayStart.
+									if (!c.getTimeZone().inDaylightTime(new Date(dayStart))){
 										if(MyApplication.RAW+dayStart>=myEvent.getBegin()&&(MyApplication.RAW+dayEnd)<myEvent.getEnd()){
 											dayEvents.add(myEvent);
 										}

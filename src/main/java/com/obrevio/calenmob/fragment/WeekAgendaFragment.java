@@ -308,18 +308,18 @@ public class WeekAgendaFragment extends Fragment implements View.OnClickListener
 	}
 	@Override
 	public void jump2Date(GregorianCalendar gc) {
-		// Counts week steps from now to gc until year and week-of-year both match. That count is
+		// Counts week steps from now to gc until week-year and week-of-year both match. That count is
 		// the page offset from the current week page Loop/2.
 		GregorianCalendar requireCali = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 		
 		int temp=0;
 		if (gc.after(requireCali)) {
-			while ((gc.get(Calendar.YEAR)!=requireCali.get(Calendar.YEAR))||(gc.get(Calendar.WEEK_OF_YEAR)!=requireCali.get(Calendar.WEEK_OF_YEAR))) {
+			while ((gc.getWeekYear()!=requireCali.getWeekYear())||(gc.get(Calendar.WEEK_OF_YEAR)!=requireCali.get(Calendar.WEEK_OF_YEAR))) {
 				requireCali.add(Calendar.WEEK_OF_YEAR, 1);
 				temp++;
 			}
 		} else {
-			while ((gc.get(Calendar.YEAR)!=requireCali.get(Calendar.YEAR))||(gc.get(Calendar.WEEK_OF_YEAR)!=requireCali.get(Calendar.WEEK_OF_YEAR))) {
+			while ((gc.getWeekYear()!=requireCali.getWeekYear())||(gc.get(Calendar.WEEK_OF_YEAR)!=requireCali.get(Calendar.WEEK_OF_YEAR))) {
 				requireCali.add(Calendar.WEEK_OF_YEAR, -1);
 				temp--;
 			}
@@ -338,12 +338,12 @@ public class WeekAgendaFragment extends Fragment implements View.OnClickListener
 			
 			int temp=0;
 			if (MyApplication.NewEvent2ShowGre.after(requireCali)) {
-				while ((MyApplication.NewEvent2ShowGre.get(Calendar.YEAR)!=requireCali.get(Calendar.YEAR))||(MyApplication.NewEvent2ShowGre.get(Calendar.WEEK_OF_YEAR)!=requireCali.get(Calendar.WEEK_OF_YEAR))) {
+				while ((MyApplication.NewEvent2ShowGre.getWeekYear()!=requireCali.getWeekYear())||(MyApplication.NewEvent2ShowGre.get(Calendar.WEEK_OF_YEAR)!=requireCali.get(Calendar.WEEK_OF_YEAR))) {
 					requireCali.add(Calendar.DATE, 7);
 					temp++;
 				}
 			} else {
-				while ((MyApplication.NewEvent2ShowGre.get(Calendar.YEAR)!=requireCali.get(Calendar.YEAR))||(MyApplication.NewEvent2ShowGre.get(Calendar.WEEK_OF_YEAR)!=requireCali.get(Calendar.WEEK_OF_YEAR))) {
+				while ((MyApplication.NewEvent2ShowGre.getWeekYear()!=requireCali.getWeekYear())||(MyApplication.NewEvent2ShowGre.get(Calendar.WEEK_OF_YEAR)!=requireCali.get(Calendar.WEEK_OF_YEAR))) {
 					requireCali.add(Calendar.DATE, -7);
 					temp--;
 				}
@@ -363,12 +363,12 @@ public class WeekAgendaFragment extends Fragment implements View.OnClickListener
 		// use, so a later call goes to the delete branch or stays on the current week.
 		if (MyApplication.NewEvent2ShowGre!=null) {
 			if (MyApplication.NewEvent2ShowGre.after(mCalendar)) {
-				while ((MyApplication.NewEvent2ShowGre.get(Calendar.YEAR)!=mCalendar.get(Calendar.YEAR))||(MyApplication.NewEvent2ShowGre.get(Calendar.WEEK_OF_YEAR)!=mCalendar.get(Calendar.WEEK_OF_YEAR))) {
+				while ((MyApplication.NewEvent2ShowGre.getWeekYear()!=mCalendar.getWeekYear())||(MyApplication.NewEvent2ShowGre.get(Calendar.WEEK_OF_YEAR)!=mCalendar.get(Calendar.WEEK_OF_YEAR))) {
 					mCalendar.add(Calendar.DATE, 7);
 					temp++;
 				}
 			} else {
-				while ((MyApplication.NewEvent2ShowGre.get(Calendar.YEAR)!=mCalendar.get(Calendar.YEAR))||(MyApplication.NewEvent2ShowGre.get(Calendar.WEEK_OF_YEAR)!=mCalendar.get(Calendar.WEEK_OF_YEAR))) {
+				while ((MyApplication.NewEvent2ShowGre.getWeekYear()!=mCalendar.getWeekYear())||(MyApplication.NewEvent2ShowGre.get(Calendar.WEEK_OF_YEAR)!=mCalendar.get(Calendar.WEEK_OF_YEAR))) {
 					mCalendar.add(Calendar.DATE, -7);
 					temp--;
 				}
@@ -381,12 +381,12 @@ public class WeekAgendaFragment extends Fragment implements View.OnClickListener
 			if (MyApplication.isDelEvent) {
 				MyApplication.isDelEvent=false;
 				if (MyApplication.DelEventGre.after(mCalendar)) {
-					while ((MyApplication.DelEventGre.get(Calendar.YEAR)!=mCalendar.get(Calendar.YEAR))||(MyApplication.DelEventGre.get(Calendar.WEEK_OF_YEAR)!=mCalendar.get(Calendar.WEEK_OF_YEAR))) {
+					while ((MyApplication.DelEventGre.getWeekYear()!=mCalendar.getWeekYear())||(MyApplication.DelEventGre.get(Calendar.WEEK_OF_YEAR)!=mCalendar.get(Calendar.WEEK_OF_YEAR))) {
 						mCalendar.add(Calendar.DATE, 7);
 						temp++;
 					}
 				} else {
-					while ((MyApplication.DelEventGre.get(Calendar.YEAR)!=mCalendar.get(Calendar.YEAR))||(MyApplication.DelEventGre.get(Calendar.DATE)!=mCalendar.get(Calendar.DATE))) {
+					while ((MyApplication.DelEventGre.getWeekYear()!=mCalendar.getWeekYear())||(MyApplication.DelEventGre.get(Calendar.WEEK_OF_YEAR)!=mCalendar.get(Calendar.WEEK_OF_YEAR))) {
 						mCalendar.add(Calendar.DATE, -7);
 						temp--;
 					}

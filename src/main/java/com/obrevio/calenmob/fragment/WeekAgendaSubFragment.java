@@ -64,6 +64,7 @@ import com.obrevio.calenmob.view.WeekAgendaEventView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
@@ -1471,11 +1472,10 @@ public class WeekAgendaSubFragment extends Fragment implements
 						// All-day events are kept only if, with RAW added, the day start is at or
 						// after the event begin and the day end is before the event end.
 						if (doEvent.getAllDay() == 1) {
-						    int mon =gregorianCalendar.get(Calendar.MONTH);
 						    long SSSS=gregorianCalendar.getTimeZone().getDSTSavings();
-						    // For months 11, 0 and 1 (December to February) only RAW is added. In
-						    // other months the zone's DST savings are added to the start as well.
-						    if (mon == 11 || mon == 0 || mon == 1) {// 冬季
+						    // Outside daylight saving time at the day's start only RAW is added. In it
+						    // the zone's DST savings are added to the start as well.
+						    if (!gregorianCalendar.getTimeZone().inDaylightTime(new Date(starta))) {// 冬季
 						        if (MyApplication.RAW+starta >= doEvent.getBegin()
                                         && MyApplication.RAW+enda < doEvent.getEnd()) {
                                     ss.add(doEvent);

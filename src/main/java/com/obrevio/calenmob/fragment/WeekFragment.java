@@ -349,7 +349,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 
 		addTextToWeekDateText(weekFirTxtView, weekSecTxtView, weekThiTxtView, weekFouTxtView, weekFifTxtView, weekSixTxtView, weekSevTxtView);
 		addTextToWeekDayText(dayInSunTxtView, dayInMonTxtView, dayInTueTxtView, dayInWenTxtView, dayInThuTxtView, dayInFriTxtView, dayInSatTxtView);
-		Log.e("pppppppp", "day=" + mViewDateUtil.getGC().get(GregorianCalendar.DAY_OF_MONTH));
+		Log.e("pppppppp", "day=" + mViewDateUtil.getGc1().get(GregorianCalendar.DAY_OF_MONTH));
 		mWeekShowEvents = new WeekShowEvents(mActivity, mViewDateUtil);
 		mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc1(), 2);
 		@SuppressWarnings("unused")
@@ -449,12 +449,12 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 		t.setFirstDayOfWeek(WeekHelper.getFirstDayOfWeek2Compute(MyApplication.DOSETTING.getWeek_start()));
 		now.setFirstDayOfWeek(WeekHelper.getFirstDayOfWeek2Compute(MyApplication.DOSETTING.getWeek_start()));
 		if (now.after(t)) {
-			while (!((t.get(GregorianCalendar.YEAR) == now.get(GregorianCalendar.YEAR)) && (t.get(GregorianCalendar.WEEK_OF_YEAR) == now.get(GregorianCalendar.WEEK_OF_YEAR)))) {
+			while (!((t.getWeekYear() == now.getWeekYear()) && (t.get(GregorianCalendar.WEEK_OF_YEAR) == now.get(GregorianCalendar.WEEK_OF_YEAR)))) {
 				t.add(GregorianCalendar.WEEK_OF_YEAR, 1);
 				count--;
 			}
 		} else {
-			while (!((t.get(GregorianCalendar.YEAR) == now.get(GregorianCalendar.YEAR)) && (t.get(GregorianCalendar.WEEK_OF_YEAR) == now.get(GregorianCalendar.WEEK_OF_YEAR)))) {
+			while (!((t.getWeekYear() == now.getWeekYear()) && (t.get(GregorianCalendar.WEEK_OF_YEAR) == now.get(GregorianCalendar.WEEK_OF_YEAR)))) {
 				now.add(GregorianCalendar.WEEK_OF_YEAR, 1);
 				count++;
 			}

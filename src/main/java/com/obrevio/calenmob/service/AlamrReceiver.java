@@ -11,6 +11,7 @@ import com.obrevio.calenmob.DataObject.DOEvent;
 import com.obrevio.calenmob.MyApplication;
 import com.obrevio.calenmob.R;
 import com.obrevio.calenmob.activity.MainActivity;
+import com.obrevio.calenmob.utils.DatebaseUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,6 +32,10 @@ public class AlamrReceiver extends BroadcastReceiver {
 		mMap = new DOEvent();
 		// The extra must hold a DOEvent; the object built on the line above is replaced here.
 		mMap = (DOEvent) intent.getSerializableExtra("dataMap");
+		// An alarm can start the process afresh, before MainActivity has loaded the settings.
+		if (MyApplication.DOSETTING == null) {
+			MyApplication.DOSETTING = new DatebaseUtil(context).getAllsetting().get(0);
+		}
 		showNotification(context, mMap);
 	}
 

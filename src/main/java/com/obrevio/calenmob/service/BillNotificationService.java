@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.IBinder;
 
 import com.obrevio.calenmob.DataObject.DOEvent;
@@ -48,8 +49,14 @@ public class BillNotificationService extends Service {
 	private void setAlarms() {
 		long now = System.currentTimeMillis();
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+		// The last run's alarms are cancelled first, so a deleted event or reminder keeps none.
+		SharedPreferences preferences = getSharedPreferences("reminder_alarms", MODE_PRIVATE);
+		for (String id : preferences.getStringSet("ids", new HashSet<String>())) {
+			am.cancel(PendingIntent.getBroadcast(this, Integer.parseInt(id), new Intent(this, AlamrReceiver.class),
+					PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+		}
 		ArrayList<DOEvent> events = new CalenHelper().getAllEvents(this, now, now + AHEAD);
-		Set<Long> scheduled = new HashSet<Long>();
+		Set<String> scheduled = new HashSet<String>();
 		for (DOEvent event : events) {
 			if (event.getHasAlarm() != 1) {
 				continue;
@@ -58,7 +65,7 @@ public class BillNotificationService extends Service {
 			ArrayList<DOReminder> reminders = new ReminderHelper(this).getAllReminder(event.getEvent_id());
 			for (DOReminder reminder : reminders) {
 				long alarmTime = event.getBegin() - reminder.getMinutes() * 60000L;
-				if (alarmTime <= now || !scheduled.add(reminder.get_id())) {
+				if (alarmTime <= now || !scheduled.add("" + reminder.get_id().intValue())) {
 					continue;
 				}
 				Intent intent = new Intent(this, AlamrReceiver.class);
@@ -68,5 +75,6 @@ public class BillNotificationService extends Service {
 				am.set(AlarmManager.RTC_WAKEUP, alarmTime, sender);
 			}
 		}
+		preferences.edit().putStringSet("ids", scheduled).commit();
 	}
 }

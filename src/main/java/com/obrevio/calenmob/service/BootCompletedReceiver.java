@@ -30,7 +30,8 @@ public class BootCompletedReceiver extends BroadcastReceiver{
 		long firstime=System.currentTimeMillis();
 		am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		//开机立即触发服务
-		am.set(AlarmManager.RTC_WAKEUP, firstime, mAlarmSender);
+		// Its own request code: setRepeating with the same PendingIntent would replace this alarm.
+		am.set(AlarmManager.RTC_WAKEUP, firstime, PendingIntent.getService(context, 1, new Intent(context,BillNotificationService.class), PendingIntent.FLAG_UPDATE_CURRENT));
 		
 		//间隔一天触发服务
 		am.setRepeating(AlarmManager.RTC_WAKEUP, getZeroTime(), days, mAlarmSender);

@@ -1103,9 +1103,8 @@ public class AddHourEvents {
                     ArrayList<DOCalendar> calendarList = mCalendarHelper.getAllCalendars(mActivity);
                     for(DOCalendar d : calendarList){
             			// This looks for the calendar whose id matches the default calendar in the
-            			// settings. If none matches, mDefaultCalendar keeps its previous value,
-            			// which may be null.
-            			if(d.get_id() == MyApplication.DOSETTING.getDefault_calendar()){
+            			// settings; both ids are Integer objects, so they are compared with equals.
+            			if(d.get_id().equals(MyApplication.DOSETTING.getDefault_calendar())){
             				mDefaultCalendar = d;
             				break;	
             			}

@@ -67,8 +67,8 @@ public class AllDayEvents {
 	 */
 	private GregorianCalendar temp;
 	/**
-	 * Standard offset of temp's time zone in milliseconds, with no daylight-saving part; used to
-	 * line up local day bounds with all-day events, which are compared here as UTC values.
+	 * Offset of temp's time zone at the day's start in milliseconds, daylight saving included; used
+	 * to line up local day bounds with all-day events, which are compared here as UTC values.
 	 */
 	private long raw;
     private ArrayList<DOEvent> mLocalEventList;
@@ -145,8 +145,8 @@ public class AllDayEvents {
 		temp.set(GregorianCalendar.MILLISECOND, 999);
         
 		long endMillis = temp.getTimeInMillis();
-		// Taken after the time change but on the same zone; getRawOffset ignores daylight saving.
-		raw = temp.getTimeZone().getRawOffset();
+		// The day's own offset, so that a day in daylight saving lines up with UTC midnight too.
+		raw = temp.getTimeZone().getOffset(startMillis);
 		mLocalEventList = mCalendarHelper.getAllEvents(mActivity,startMillis,endMillis);
 		ArrayList<DOEvent> filteredevendts = new ArrayList<DOEvent>();
         if (mLocalEventList != null && mLocalEventList.size() > 0){

@@ -472,8 +472,7 @@ public class EditEventHelper {
 				// The day shown is taken from gc, not from the rule.
 				on	=	" on "+gg.get(Calendar.DAY_OF_MONTH);
 			} else	{
-				// getMon already returns " on the ...", so the text reads " on the  on the ...".
-				on	=	" on the "	+ getMon(gg);
+				on	=	getMon(gg);
 			}
 		} else if	(rrule.contains("YEARLY")) {
 			

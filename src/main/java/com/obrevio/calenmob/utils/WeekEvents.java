@@ -1061,11 +1061,11 @@ public class WeekEvents {
 
 						time_today.setText(FormatDateTime2Show.LongdateTime2Show(mActivity,calendar,1));
 
-						// Finds the calendar set as default. If none matches, mDefaultCalendar
-						// keeps the value from an earlier long click.
+						// Finds the calendar set as default; both ids are Integer objects, so they
+						// are compared with equals.
 						for(DOCalendar d : mCalendarHelper.getAllCalendars(mActivity))
 						{
-							if(d.get_id() == MyApplication.DOSETTING.getDefault_calendar()){
+							if(d.get_id().equals(MyApplication.DOSETTING.getDefault_calendar())){
 								mDefaultCalendar = d;
 								break;
 							}

@@ -15,8 +15,12 @@ import java.util.TimeZone;
  */
 public class WeekShowEvents {
 
-	/** The instances from Gc1 00:00:00.000 to Gc7 23:59:59.999, in the days' own time zone. */
-	public ArrayList<DOEvent> ss;
+	/**
+	 * The instances on the week's days. The query from Gc1 00:00:00.000 to Gc7 23:59:59.999 in the
+	 * days' own time zone also returns those that only touch its bounds (ending at Gc1 00:00) and
+	 * the all-day events, kept at UTC midnights, of the days beside the week; these are left out.
+	 */
+	public ArrayList<DOEvent> ss = new ArrayList<DOEvent>();
 
 	/**
 	 * The most strip events on any one day of the week. The strip holds all-day events and timed
@@ -32,23 +36,29 @@ public class WeekShowEvents {
 		long weekBegin = dayBegin(days[0], zone).getTimeInMillis();
 		GregorianCalendar weekEnd = dayBegin(days[6], zone);
 		weekEnd.add(Calendar.DAY_OF_MONTH, 1);
-		ss = new CalenHelper().getAllEvents(activity, weekBegin, weekEnd.getTimeInMillis() - 1);
-
-		for (GregorianCalendar day : days) {
-			int count = 0;
-			for (DOEvent event : ss) {
-				boolean allDay = event.getAllDay() == 1;
-				if (!allDay && event.getEnd() - event.getBegin() <= 24 * 60 * 60 * 1000L) {
-					continue;
-				}
+		int[] counts = new int[7];
+		for (DOEvent event : new CalenHelper().getAllEvents(activity, weekBegin,
+				weekEnd.getTimeInMillis() - 1)) {
+			boolean allDay = event.getAllDay() == 1;
+			boolean strip = allDay || event.getEnd() - event.getBegin() > 24 * 60 * 60 * 1000L;
+			boolean onWeek = false;
+			for (int i = 0; i < 7; i++) {
 				// All-day events are kept at UTC midnights, so their day is measured in UTC.
-				GregorianCalendar dayEnd = dayBegin(day, allDay ? TimeZone.getTimeZone("UTC") : zone);
+				GregorianCalendar dayEnd = dayBegin(days[i], allDay ? TimeZone.getTimeZone("UTC") : zone);
 				long dayStart = dayEnd.getTimeInMillis();
 				dayEnd.add(Calendar.DAY_OF_MONTH, 1);
 				if (event.getBegin() < dayEnd.getTimeInMillis() && event.getEnd() > dayStart) {
-					count++;
+					onWeek = true;
+					if (strip) {
+						counts[i]++;
+					}
 				}
 			}
+			if (onWeek) {
+				ss.add(event);
+			}
+		}
+		for (int count : counts) {
 			mTemp = Math.max(mTemp, count);
 		}
 	}

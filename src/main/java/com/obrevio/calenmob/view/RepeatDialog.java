@@ -104,6 +104,8 @@ public class RepeatDialog extends DialogFragment implements View.OnClickListener
 		mEndCount_tv = (TextView) view.findViewById(R.id.postEndCount);
 		mRepeatDone_btn = (Button) view.findViewById(R.id.repaet_done_btn);
 		month2.setText(EditEventHelper.getMon(mCheckStateCalen));
+		// The month group reports the monthly choice loaded below, so that month2 sets BYDAY.
+		monthGroup.setOnCheckedChangeListener(this);
 
 		// Any rule other than ONE_TIME_EVENT is parsed back into the controls. Spinner positions
 		// are fixed: frequency 0 day, 1 week, 2 month, 3 year; end 0 forever, 1 until date, 2
@@ -176,7 +178,6 @@ public class RepeatDialog extends DialogFragment implements View.OnClickListener
 		mCheckBox5.setOnCheckedChangeListener(this);
 		mCheckBox6.setOnCheckedChangeListener(this);
 		mCheckBox7.setOnCheckedChangeListener(this);
-		monthGroup.setOnCheckedChangeListener(this);
 		mEndSpinner.setOnItemSelectedListener(this);
 		mUntil2_tv.setOnClickListener(this);
 		mRepeatDone_btn.setOnClickListener(this);

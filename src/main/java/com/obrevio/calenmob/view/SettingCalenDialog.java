@@ -66,9 +66,7 @@ public class SettingCalenDialog extends DialogFragment implements
         // If no id matches, i ends at mList.size() and that out-of-range position is checked,
         // leaving nothing selected.
         for (i = 0; i < mList.size(); i++) {
-            // Compares ids with ==, which compares values for primitives but identity for boxed
-            // types.
-            if (mNowCalendar.get_id() == mList.get(i).get_id()) {
+            if (mNowCalendar.get_id().equals(mList.get(i).get_id())) {
                 break;
             }
         }

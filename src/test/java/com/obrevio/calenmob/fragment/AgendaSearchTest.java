@@ -1,0 +1,197 @@
+package com.obrevio.calenmob.fragment;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.provider.CalendarContract.Calendars;
+import android.provider.CalendarContract.Events;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.obrevio.calenmob.MyApplication;
+import com.obrevio.calenmob.R;
+import com.obrevio.calenmob.Screens;
+import com.obrevio.calenmob.activity.MainActivity;
+import com.obrevio.calenmob.activity.SearchAgendaActivity;
+import com.obrevio.calenmob.utils.CalenHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 8 (Agenda view) and 12 (Search), run from MainActivity on events made with CalenHelper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AgendaSearchTest {
+
+	/** Agenda lists one row per day with events: weekday, date, then time, title and dot in time order. */
+	@Test
+	public void agendaListsEventsByDay() {
+		MainActivity main = Screens.start(5);
+		event(main, "Dentist", 1, 10, 1);
+		event(main, "Call", 1, 8, 1);
+		event(main, "Lunch", 2, 10, 1);
+		shadowOf(main).clickMenuItem(R.id.item1);
+		Screens.settle();
+		ListView list = (ListView) main.findViewById(R.id.AgendaListView);
+		assertEquals(Arrays.asList(day(1, "EEEE"), day(1, "yyyy-MM-dd"), "08:00\n09:00", "Call", "10:00\n11:00", "Dentist",
+				day(2, "EEEE"), day(2, "yyyy-MM-dd"), "10:00\n11:00", "Lunch"), Screens.texts(list));
+		assertEquals(1, ((ViewGroup) list.findViewById(R.id.AgendaEventColorLayout)).getChildCount());
+	}
+
+	/** Pulling up at the end of the Agenda loads the next page of days. */
+	@Test
+	public void agendaLoadsLaterPage() {
+		MainActivity main = Screens.start(5);
+		event(main, "Far", 55, 10, 1);
+		event(main, "Farther", 62, 10, 1);
+		shadowOf(main).clickMenuItem(R.id.item1);
+		Screens.settle();
+		ListView list = (ListView) main.findViewById(R.id.AgendaListView);
+		assertEquals(Arrays.asList(day(55, "yyyy-MM-dd")), rows(list));
+		pull(main, list, -200);
+		assertEquals(Arrays.asList(day(55, "yyyy-MM-dd"), day(62, "yyyy-MM-dd")), rows(list));
+	}
+
+	/** Search lists by day the events whose title holds the text, hidden calendars included. */
+	@Test
+	public void searchFindsByPartOfTitle() {
+		MainActivity main = Screens.start(5);
+		event(main, "Dentist", 1, 10, 1);
+		event(main, "Lunch", 2, 10, 1);
+		ContentValues hidden = new ContentValues();
+		hidden.put(Calendars.VISIBLE, 0);
+		main.getContentResolver().update(Calendars.CONTENT_URI, hidden, "_id = ?",
+				new String[] { "" + MyApplication.DOSETTING.getDefault_calendar() });
+		SearchAgendaActivity search = search(main, null, "ntis");
+		ListView list = (ListView) search.findViewById(R.id.AgendaListView);
+		assertEquals(Arrays.asList(day(1, "EEEE"), day(1, "yyyy-MM-dd"), "10:00\n11:00", "Dentist"), Screens.texts(list));
+	}
+
+	/**
+	 * A new query after paging: later pages load again after an earlier query found no more (the
+	 * empty probe ended the load), and a multi-day event is listed from its own day, not today.
+	 */
+	@Test
+	public void searchNewQueryAfterPaging() {
+		MainActivity main = Screens.start(5);
+		event(main, "Dentist", 1, 10, 1);
+		event(main, "Gym", 55, 10, 1);
+		event(main, "Gym", 62, 10, 1);
+		event(main, "Trip", 30, 10, 50);
+		SearchAgendaActivity search = search(main, null, "Dentist");
+		ListView list = (ListView) search.findViewById(R.id.AgendaListView);
+		pull(search, list, -200);
+		assertEquals(Arrays.asList(day(1, "yyyy-MM-dd")), rows(list));
+		search(main, search, "Gym");
+		pull(search, list, -200);
+		assertEquals(Arrays.asList(day(55, "yyyy-MM-dd"), day(62, "yyyy-MM-dd")), rows(list));
+		search(main, search, "Trip");
+		assertEquals(day(30, "yyyy-MM-dd"), rows(list).get(0));
+	}
+
+	/** Deleting a found event and leaving by the up button reloads MainActivity's Agenda. */
+	@Test
+	public void searchDeleteReloadsAgenda() {
+		MainActivity main = Screens.start(5);
+		event(main, "Dentist", 1, 10, 1);
+		shadowOf(main).clickMenuItem(R.id.item1);
+		Screens.settle();
+		SearchAgendaActivity search = search(main, null, "ntis");
+		ListView events = (ListView) search.findViewById(R.id.calendars_in_every_group);
+		events.getOnItemLongClickListener().onItemLongClick(events, events.getChildAt(0), 0, 0);
+		Screens.settle();
+		shadowOf((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dia_listview)).performItemClick(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle();
+		shadowOf(search).clickMenuItem(android.R.id.home);
+		shadowOf(main).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), null);
+		Screens.settle();
+		assertEquals(0, ((ListView) main.findViewById(R.id.AgendaListView)).getAdapter().getCount());
+	}
+
+	/** A timed event in the settings zone, daysFromToday at hour:00, lasting hours. */
+	private void event(MainActivity main, String title, int daysFromToday, int hour, int hours) {
+		GregorianCalendar from = at(daysFromToday);
+		from.set(Calendar.HOUR_OF_DAY, hour);
+		ContentValues values = new ContentValues();
+		values.put(Events.CALENDAR_ID, MyApplication.DOSETTING.getDefault_calendar());
+		values.put(Events.HAS_ALARM, 0);
+		values.put(Events.TITLE, title);
+		values.put(Events.ALL_DAY, 0);
+		values.put(Events.DTSTART, from.getTimeInMillis());
+		values.put(Events.DTEND, from.getTimeInMillis() + hours * 3600 * 1000L);
+		values.put(Events.EVENT_TIMEZONE, from.getTimeZone().getID());
+		new CalenHelper().insertEventForCalendar(main, values);
+	}
+
+	/** Midnight of a day from today in the settings zone. */
+	private static GregorianCalendar at(int daysFromToday) {
+		GregorianCalendar day = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+		day.add(Calendar.DATE, daysFromToday);
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		return day;
+	}
+
+	private static String day(int daysFromToday, String pattern) {
+		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+		format.setTimeZone(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+		return format.format(at(daysFromToday).getTime());
+	}
+
+	/** Opens Search from the menu (when search is null) and types text into its search view. */
+	private static SearchAgendaActivity search(MainActivity main, SearchAgendaActivity search, String text) {
+		if (search == null) {
+			shadowOf(main).clickMenuItem(R.id.item4);
+			search = Screens.next(main, SearchAgendaActivity.class);
+		}
+		((SearchView) search.getActionBar().getCustomView().findViewById(R.id.search_view)).setQuery(text, false);
+		Screens.settle();
+		return search;
+	}
+
+	/** The day of each row of the list (all rows, also those scrolled out of sight). */
+	private static List<String> rows(ListView list) {
+		List<String> days = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			days.add((String) list.getAdapter().getItem(i));
+		}
+		return days;
+	}
+
+	/** Drags a finger from the list's middle by dy pixels (negative: up) in small steps. */
+	private static void pull(Activity activity, View list, int dy) {
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		float x = at[0] + list.getWidth() / 2f;
+		float y = at[1] + list.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		}
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+		Screens.settle();
+	}
+}

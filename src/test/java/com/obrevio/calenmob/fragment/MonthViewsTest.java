@@ -1,0 +1,213 @@
+package com.obrevio.calenmob.fragment;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.CalendarContract.Events;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrevio.calenmob.DataObject.DOEvent;
+import com.obrevio.calenmob.MyApplication;
+import com.obrevio.calenmob.R;
+import com.obrevio.calenmob.Screens;
+import com.obrevio.calenmob.activity.MainActivity;
+import com.obrevio.calenmob.utils.CalenHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 5-7: the Week, Mini Month and Month views, started from MainActivity with events made
+ * through the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MonthViewsTest {
+
+	private static final String[] DAYS = { "Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat" };
+
+	/** Week: cells from Sunday (the seeded week start); a long-pressed cell's quick create saves
+	 * an all-day event at 00:00 UTC that then shows as the cell's first bar and opens on a tap. */
+	@Test
+	public void weekCellsShowQuickCreatedEvent() {
+		MainActivity main = Screens.start(2);
+		GregorianCalendar day = now();
+		day.add(Calendar.DATE, -(day.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY));
+		GregorianCalendar first = (GregorianCalendar) day.clone();
+		View page = page(main, R.id.WeekViewPager).getView();
+		for (int i = 0; i < 7; i++) {
+			assertEquals(day.get(Calendar.DATE) + " " + DAYS[i], ((TextView) page.findViewById(8881 + i)).getText());
+			day.add(Calendar.DATE, 1);
+		}
+		TextView cell = (TextView) page.findViewById(8882);
+		cell.performLongClick();
+		AlertDialog create = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) create.findViewById(R.id.event_name_et)).setText("Picnic");
+		create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle();
+
+		first.add(Calendar.DATE, 1);
+		GregorianCalendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		utc.clear();
+		utc.set(first.get(Calendar.YEAR), first.get(Calendar.MONTH), first.get(Calendar.DATE));
+		ArrayList<DOEvent> saved = new CalenHelper().getAllEvents(main, utc.getTimeInMillis(), utc.getTimeInMillis() + 1);
+		assertEquals(1, saved.size());
+		assertEquals(utc.getTimeInMillis(), saved.get(0).getBegin().longValue());
+		assertEquals(1, saved.get(0).getAllDay().intValue());
+
+		// the first bar lies just below the date band (21/173 of the cell), a sixth of the rest high
+		tap(cell, 5, cell.getHeight() * (21 + 152 / 12f) / 173);
+		assertEquals("Picnic", titleOfDetails());
+	}
+
+	/** Mini Month: weekday headers from Sunday; tapping a day's bar opens that event. */
+	@Test
+	public void miniMonthCellsShowEvents() {
+		MainActivity main = Screens.start(3);
+		GregorianCalendar day = now();
+		day.set(Calendar.DATE, day.get(Calendar.DATE) == 1 ? 2 : 1);
+		insert(main, "Dentist", day);
+		shadowOf(main).clickMenuItem(R.id.item1);
+		Screens.settle();
+		assertEquals(Arrays.asList(DAYS), Screens.texts(main.findViewById(R.id.week_layout)));
+
+		Fragment page = page(main, R.id.MiniMonthViewPager);
+		GridView grid = (GridView) page.getView().findViewById(R.id.MiniMonthGridView);
+		View cell = grid.getChildAt(position(day));
+		float barHeight = cell.getHeight() / 6f;
+		tap(grid, cell.getLeft() + 5, cell.getTop() + barHeight / 2);
+		assertEquals("Dentist", titleOfDetails());
+	}
+
+	/** Month: today's cell is chosen and its events listed; tapping another day lists that day's
+	 * events with "All day" or the start time. */
+	@Test
+	public void monthListsTappedDay() {
+		MainActivity main = Screens.start(4);
+		GregorianCalendar other = now();
+		other.set(Calendar.DATE, other.get(Calendar.DATE) == 1 ? 2 : 1);
+		insert(main, "Today's lunch", now());
+		insert(main, "Review", other);
+		insertAllDay(main, "Holiday", other);
+		shadowOf(main).clickMenuItem(R.id.item1);
+		Screens.settle();
+		Fragment page = page(main, R.id.MonthViewPager);
+		ListView list = (ListView) page.getView().findViewById(R.id.month_event_list);
+		assertEquals(Arrays.asList("Today's lunch", "12:00"), Screens.texts(list));
+
+		GridView grid = (GridView) page.getView().findViewById(R.id.MonthGridView);
+		int position = position(other);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		Screens.settle();
+		assertEquals(Arrays.asList("Holiday", "All day", "Review", "12:00"), Screens.texts(list));
+	}
+
+	/** Month: long-pressing a listed event offers Edit and Delete; Delete and Yes remove it. */
+	@Test
+	public void monthLongPressDeletes() {
+		MainActivity main = Screens.start(4);
+		insert(main, "Gym", now());
+		shadowOf(main).clickMenuItem(R.id.item1);
+		Screens.settle();
+		ListView list = (ListView) page(main, R.id.MonthViewPager).getView().findViewById(R.id.month_event_list);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+		ListView rows = (ListView) options.findViewById(R.id.dia_listview);
+		Screens.settle();
+		assertEquals(Arrays.asList("Edit", "Delete"), Screens.texts(rows));
+		shadowOf(rows).performItemClick(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle();
+
+		long time = now().getTimeInMillis();
+		assertTrue(new CalenHelper().getAllEvents(main, time - 86400000L, time + 86400000L).isEmpty());
+		list = (ListView) page(main, R.id.MonthViewPager).getView().findViewById(R.id.month_event_list);
+		assertEquals(0, list.getCount());
+	}
+
+	private static GregorianCalendar now() {
+		return new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+	}
+
+	/** A one-hour event at 12:00 of day in the settings zone, as NewEventActivity writes it. */
+	private static void insert(MainActivity main, String title, GregorianCalendar day) {
+		GregorianCalendar from = (GregorianCalendar) day.clone();
+		from.set(Calendar.HOUR_OF_DAY, 12);
+		from.set(Calendar.MINUTE, 0);
+		from.set(Calendar.SECOND, 0);
+		from.set(Calendar.MILLISECOND, 0);
+		ContentValues values = new ContentValues();
+		values.put(Events.CALENDAR_ID, MyApplication.DOSETTING.getDefault_calendar());
+		values.put(Events.TITLE, title);
+		values.put(Events.ALL_DAY, 0);
+		values.put(Events.HAS_ALARM, 0);
+		values.put(Events.DTSTART, from.getTimeInMillis());
+		values.put(Events.DTEND, from.getTimeInMillis() + 3600000L);
+		values.put(Events.EVENT_TIMEZONE, from.getTimeZone().getID());
+		new CalenHelper().insertEventForCalendar(main, values);
+	}
+
+	/** A one-day all-day event, 00:00 to 24:00 UTC of day's date. */
+	private static void insertAllDay(MainActivity main, String title, GregorianCalendar day) {
+		GregorianCalendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		utc.clear();
+		utc.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+		ContentValues values = new ContentValues();
+		values.put(Events.CALENDAR_ID, MyApplication.DOSETTING.getDefault_calendar());
+		values.put(Events.TITLE, title);
+		values.put(Events.ALL_DAY, 1);
+		values.put(Events.HAS_ALARM, 0);
+		values.put(Events.DTSTART, utc.getTimeInMillis());
+		values.put(Events.DTEND, utc.getTimeInMillis() + 86400000L);
+		values.put(Events.EVENT_TIMEZONE, "UTC");
+		new CalenHelper().insertEventForCalendar(main, values);
+	}
+
+	/** The page the pager shows. */
+	private static Fragment page(MainActivity main, int pagerId) {
+		ViewPager pager = (ViewPager) main.findViewById(pagerId);
+		return (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
+	}
+
+	/** The grid position of day: the grid starts on the Sunday on or before the 1st. */
+	private static int position(GregorianCalendar day) {
+		GregorianCalendar first = (GregorianCalendar) day.clone();
+		first.set(Calendar.DATE, 1);
+		return first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DATE) - 1;
+	}
+
+	private static void tap(View view, float x, float y) {
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		// a list's click waits for the pressed-state time; the paused clock has to be moved on
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Screens.settle();
+	}
+
+	private static String titleOfDetails() {
+		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.event_name_tv)).getText().toString();
+	}
+}
