@@ -1,22 +1,28 @@
 package com.obrevio.calenmob;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.provider.CalendarContract.Events;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obrevio.calenmob.activity.MainActivity;
 import com.obrevio.calenmob.stubs.CalendarProviderStub;
+import com.obrevio.calenmob.utils.CalenHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +87,42 @@ public final class Screens {
 		T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
 		settle();
 		return activity;
+	}
+
+	/** Today plus days, at hour:00 in the settings zone. */
+	public static GregorianCalendar at(int days, int hour) {
+		GregorianCalendar gc = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+		gc.add(Calendar.DATE, days);
+		gc.set(gc.get(Calendar.YEAR), gc.get(Calendar.MONTH), gc.get(Calendar.DATE), hour, 0, 0);
+		gc.set(Calendar.MILLISECOND, 0);
+		return gc;
+	}
+
+	/** A timed event in the default calendar, as the event form writes it. */
+	public static ContentValues event(String title, GregorianCalendar from, int hours) {
+		ContentValues values = new ContentValues();
+		values.put(Events.CALENDAR_ID, MyApplication.DOSETTING.getDefault_calendar());
+		values.put(Events.TITLE, title);
+		values.put(Events.ALL_DAY, 0);
+		values.put(Events.DTSTART, from.getTimeInMillis());
+		values.put(Events.DTEND, from.getTimeInMillis() + hours * 3600000L);
+		values.put(Events.EVENT_TIMEZONE, from.getTimeZone().getID());
+		return values;
+	}
+
+	/** An all-day event of days days from the local date of day (kept at UTC midnight). */
+	public static ContentValues allDay(String title, GregorianCalendar day, int days) {
+		GregorianCalendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		utc.clear();
+		utc.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+		ContentValues values = event(title, utc, 24 * days);
+		values.put(Events.ALL_DAY, 1);
+		return values;
+	}
+
+	/** Inserts the event through CalenHelper and gives its id. */
+	public static long save(ContentValues values) {
+		return new CalenHelper().insertEventForCalendar(RuntimeEnvironment.getApplication(), values);
 	}
 
 	/** The texts of the visible TextViews under root, in layout order. */

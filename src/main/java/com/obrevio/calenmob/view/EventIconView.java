@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -17,16 +18,25 @@ public class EventIconView extends View {
     private static final int DOT_SIZE_DP = 10;
     private int mColor;
     private Paint mPaint;
+    private int mSizeDp;
 
     public EventIconView(Context context, int color) {
-        super(context);
+        this(context, null, color, DOT_SIZE_DP);
+    }
+
+    /**
+     * A round mark of another diameter, in dp (CalenCircleItemView).
+     */
+    protected EventIconView(Context context, AttributeSet attrs, int color, int sizeDp) {
+        super(context, attrs);
         this.mColor = color;
         this.mPaint = new Paint();
+        this.mSizeDp = sizeDp;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = (int) (DOT_SIZE_DP * getResources().getDisplayMetrics().density);
+        int size = (int) (mSizeDp * getResources().getDisplayMetrics().density);
         setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 

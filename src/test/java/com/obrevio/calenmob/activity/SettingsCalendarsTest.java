@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.provider.CalendarContract.Calendars;
-import android.provider.CalendarContract.Events;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -93,7 +92,7 @@ public class SettingsCalendarsTest {
 	@Test
 	public void hiddenCalendarsEventsLeaveTheAgenda() {
 		MainActivity main = Screens.start(5);
-		addEvent(main, "Dentist", 0);
+		Screens.save(Screens.event("Dentist", Screens.at(0, 10), 1));
 		shadowOf(main).clickMenuItem(R.id.item1);
 		Screens.settle();
 		assertNotNull(Screens.withText(main.getWindow().getDecorView(), "Dentist"));
@@ -182,7 +181,7 @@ public class SettingsCalendarsTest {
 	@Test
 	public void goToDateMovesTheDayView() {
 		MainActivity main = Screens.start(0);
-		addEvent(main, "Trip", 40);
+		Screens.save(Screens.event("Trip", Screens.at(40, 10), 1));
 		GregorianCalendar day = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 		day.add(Calendar.DATE, 40);
 		shadowOf(main).clickMenuItem(R.id.item3);
@@ -199,28 +198,11 @@ public class SettingsCalendarsTest {
 	@Test
 	public void refreshShowsAnEventAddedMeanwhile() {
 		MainActivity main = Screens.start(0);
-		addEvent(main, "Standup", 0);
+		Screens.save(Screens.event("Standup", Screens.at(0, 10), 1));
 		assertNull(Screens.withText(main.getWindow().getDecorView(), "Standup"));
 		shadowOf(main).clickMenuItem(R.id.item1);
 		Screens.settle();
 		assertNotNull(Screens.withText(main.getWindow().getDecorView(), "Standup"));
-	}
-
-	/** A one-hour event at 10:00 in the settings zone, days from today, in the default calendar. */
-	private static void addEvent(MainActivity main, String title, int days) {
-		GregorianCalendar start = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
-		start.add(Calendar.DATE, days);
-		start.set(Calendar.HOUR_OF_DAY, 10);
-		start.set(Calendar.MINUTE, 0);
-		ContentValues values = new ContentValues();
-		values.put(Events.CALENDAR_ID, MyApplication.DOSETTING.getDefault_calendar());
-		values.put(Events.TITLE, title);
-		values.put(Events.DTSTART, start.getTimeInMillis());
-		values.put(Events.DTEND, start.getTimeInMillis() + 3600000);
-		values.put(Events.EVENT_TIMEZONE, start.getTimeZone().getID());
-		values.put(Events.ALL_DAY, 0);
-		values.put(Events.HAS_ALARM, 0);
-		new CalenHelper().insertEventForCalendar(main, values);
 	}
 
 	/** Up from Settings, and its result back to MainActivity. */

@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.provider.CalendarContract.Calendars;
-import android.provider.CalendarContract.Events;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import com.obrevio.calenmob.R;
 import com.obrevio.calenmob.Screens;
 import com.obrevio.calenmob.activity.MainActivity;
 import com.obrevio.calenmob.activity.SearchAgendaActivity;
-import com.obrevio.calenmob.utils.CalenHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -46,9 +42,9 @@ public class AgendaSearchTest {
 	@Test
 	public void agendaListsEventsByDay() {
 		MainActivity main = Screens.start(5);
-		event(main, "Dentist", 1, 10, 1);
-		event(main, "Call", 1, 8, 1);
-		event(main, "Lunch", 2, 10, 1);
+		Screens.save(Screens.event("Dentist", Screens.at(1, 10), 1));
+		Screens.save(Screens.event("Call", Screens.at(1, 8), 1));
+		Screens.save(Screens.event("Lunch", Screens.at(2, 10), 1));
 		shadowOf(main).clickMenuItem(R.id.item1);
 		Screens.settle();
 		ListView list = (ListView) main.findViewById(R.id.AgendaListView);
@@ -61,8 +57,8 @@ public class AgendaSearchTest {
 	@Test
 	public void agendaLoadsLaterPage() {
 		MainActivity main = Screens.start(5);
-		event(main, "Far", 55, 10, 1);
-		event(main, "Farther", 62, 10, 1);
+		Screens.save(Screens.event("Far", Screens.at(55, 10), 1));
+		Screens.save(Screens.event("Farther", Screens.at(62, 10), 1));
 		shadowOf(main).clickMenuItem(R.id.item1);
 		Screens.settle();
 		ListView list = (ListView) main.findViewById(R.id.AgendaListView);
@@ -75,8 +71,8 @@ public class AgendaSearchTest {
 	@Test
 	public void searchFindsByPartOfTitle() {
 		MainActivity main = Screens.start(5);
-		event(main, "Dentist", 1, 10, 1);
-		event(main, "Lunch", 2, 10, 1);
+		Screens.save(Screens.event("Dentist", Screens.at(1, 10), 1));
+		Screens.save(Screens.event("Lunch", Screens.at(2, 10), 1));
 		ContentValues hidden = new ContentValues();
 		hidden.put(Calendars.VISIBLE, 0);
 		main.getContentResolver().update(Calendars.CONTENT_URI, hidden, "_id = ?",
@@ -93,10 +89,10 @@ public class AgendaSearchTest {
 	@Test
 	public void searchNewQueryAfterPaging() {
 		MainActivity main = Screens.start(5);
-		event(main, "Dentist", 1, 10, 1);
-		event(main, "Gym", 55, 10, 1);
-		event(main, "Gym", 62, 10, 1);
-		event(main, "Trip", 30, 10, 50);
+		Screens.save(Screens.event("Dentist", Screens.at(1, 10), 1));
+		Screens.save(Screens.event("Gym", Screens.at(55, 10), 1));
+		Screens.save(Screens.event("Gym", Screens.at(62, 10), 1));
+		Screens.save(Screens.event("Trip", Screens.at(30, 10), 50));
 		SearchAgendaActivity search = search(main, null, "Dentist");
 		ListView list = (ListView) search.findViewById(R.id.AgendaListView);
 		pull(search, list, -200);
@@ -112,7 +108,7 @@ public class AgendaSearchTest {
 	@Test
 	public void searchDeleteReloadsAgenda() {
 		MainActivity main = Screens.start(5);
-		event(main, "Dentist", 1, 10, 1);
+		Screens.save(Screens.event("Dentist", Screens.at(1, 10), 1));
 		shadowOf(main).clickMenuItem(R.id.item1);
 		Screens.settle();
 		SearchAgendaActivity search = search(main, null, "ntis");
@@ -128,36 +124,10 @@ public class AgendaSearchTest {
 		assertEquals(0, ((ListView) main.findViewById(R.id.AgendaListView)).getAdapter().getCount());
 	}
 
-	/** A timed event in the settings zone, daysFromToday at hour:00, lasting hours. */
-	private void event(MainActivity main, String title, int daysFromToday, int hour, int hours) {
-		GregorianCalendar from = at(daysFromToday);
-		from.set(Calendar.HOUR_OF_DAY, hour);
-		ContentValues values = new ContentValues();
-		values.put(Events.CALENDAR_ID, MyApplication.DOSETTING.getDefault_calendar());
-		values.put(Events.HAS_ALARM, 0);
-		values.put(Events.TITLE, title);
-		values.put(Events.ALL_DAY, 0);
-		values.put(Events.DTSTART, from.getTimeInMillis());
-		values.put(Events.DTEND, from.getTimeInMillis() + hours * 3600 * 1000L);
-		values.put(Events.EVENT_TIMEZONE, from.getTimeZone().getID());
-		new CalenHelper().insertEventForCalendar(main, values);
-	}
-
-	/** Midnight of a day from today in the settings zone. */
-	private static GregorianCalendar at(int daysFromToday) {
-		GregorianCalendar day = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
-		day.add(Calendar.DATE, daysFromToday);
-		day.set(Calendar.HOUR_OF_DAY, 0);
-		day.set(Calendar.MINUTE, 0);
-		day.set(Calendar.SECOND, 0);
-		day.set(Calendar.MILLISECOND, 0);
-		return day;
-	}
-
 	private static String day(int daysFromToday, String pattern) {
 		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
 		format.setTimeZone(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
-		return format.format(at(daysFromToday).getTime());
+		return format.format(Screens.at(daysFromToday, 0).getTime());
 	}
 
 	/** Opens Search from the menu (when search is null) and types text into its search view. */

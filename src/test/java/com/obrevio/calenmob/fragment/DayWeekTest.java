@@ -48,6 +48,10 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static com.obrevio.calenmob.Screens.allDay;
+import static com.obrevio.calenmob.Screens.at;
+import static com.obrevio.calenmob.Screens.event;
+import static com.obrevio.calenmob.Screens.save;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -294,45 +298,10 @@ public class DayWeekTest {
 		return TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone());
 	}
 
-	/** Today plus days, at hour:00 in the settings zone. */
-	private static GregorianCalendar at(int days, int hour) {
-		GregorianCalendar gc = new GregorianCalendar(zone());
-		gc.add(Calendar.DATE, days);
-		gc.set(gc.get(Calendar.YEAR), gc.get(Calendar.MONTH), gc.get(Calendar.DATE), hour, 0, 0);
-		gc.set(Calendar.MILLISECOND, 0);
-		return gc;
-	}
-
 	private static SimpleDateFormat format(String pattern) {
 		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
 		format.setTimeZone(zone());
 		return format;
-	}
-
-	/** A timed event in the default calendar, as the event form writes it. */
-	private static ContentValues event(String title, GregorianCalendar from, int hours) {
-		ContentValues values = new ContentValues();
-		values.put(Events.CALENDAR_ID, MyApplication.DOSETTING.getDefault_calendar());
-		values.put(Events.TITLE, title);
-		values.put(Events.ALL_DAY, 0);
-		values.put(Events.DTSTART, from.getTimeInMillis());
-		values.put(Events.DTEND, from.getTimeInMillis() + hours * 3600000L);
-		values.put(Events.EVENT_TIMEZONE, from.getTimeZone().getID());
-		return values;
-	}
-
-	/** An all-day event of days days from the local date of day (kept at UTC midnight). */
-	private static ContentValues allDay(String title, GregorianCalendar day, int days) {
-		GregorianCalendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
-		utc.clear();
-		utc.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
-		ContentValues values = event(title, utc, 24 * days);
-		values.put(Events.ALL_DAY, 1);
-		return values;
-	}
-
-	private static long save(ContentValues values) {
-		return new CalenHelper().insertEventForCalendar(RuntimeEnvironment.getApplication(), values);
 	}
 
 	/** A LOCAL calendar through CalenHelper, with the given id when one is given. */

@@ -1,11 +1,9 @@
 package com.obrevio.calenmob.fragment;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.CalendarContract.Events;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -110,7 +108,7 @@ public class MonthViewsTest {
 		other.set(Calendar.DATE, other.get(Calendar.DATE) == 1 ? 2 : 1);
 		insert(main, "Today's lunch", now());
 		insert(main, "Review", other);
-		insertAllDay(main, "Holiday", other);
+		Screens.save(Screens.allDay("Holiday", other, 1));
 		shadowOf(main).clickMenuItem(R.id.item1);
 		Screens.settle();
 		Fragment page = page(main, R.id.MonthViewPager);
@@ -154,35 +152,9 @@ public class MonthViewsTest {
 	/** A one-hour event at 12:00 of day in the settings zone, as NewEventActivity writes it. */
 	private static void insert(MainActivity main, String title, GregorianCalendar day) {
 		GregorianCalendar from = (GregorianCalendar) day.clone();
-		from.set(Calendar.HOUR_OF_DAY, 12);
-		from.set(Calendar.MINUTE, 0);
-		from.set(Calendar.SECOND, 0);
+		from.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE), 12, 0, 0);
 		from.set(Calendar.MILLISECOND, 0);
-		ContentValues values = new ContentValues();
-		values.put(Events.CALENDAR_ID, MyApplication.DOSETTING.getDefault_calendar());
-		values.put(Events.TITLE, title);
-		values.put(Events.ALL_DAY, 0);
-		values.put(Events.HAS_ALARM, 0);
-		values.put(Events.DTSTART, from.getTimeInMillis());
-		values.put(Events.DTEND, from.getTimeInMillis() + 3600000L);
-		values.put(Events.EVENT_TIMEZONE, from.getTimeZone().getID());
-		new CalenHelper().insertEventForCalendar(main, values);
-	}
-
-	/** A one-day all-day event, 00:00 to 24:00 UTC of day's date. */
-	private static void insertAllDay(MainActivity main, String title, GregorianCalendar day) {
-		GregorianCalendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
-		utc.clear();
-		utc.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
-		ContentValues values = new ContentValues();
-		values.put(Events.CALENDAR_ID, MyApplication.DOSETTING.getDefault_calendar());
-		values.put(Events.TITLE, title);
-		values.put(Events.ALL_DAY, 1);
-		values.put(Events.HAS_ALARM, 0);
-		values.put(Events.DTSTART, utc.getTimeInMillis());
-		values.put(Events.DTEND, utc.getTimeInMillis() + 86400000L);
-		values.put(Events.EVENT_TIMEZONE, "UTC");
-		new CalenHelper().insertEventForCalendar(main, values);
+		Screens.save(Screens.event(title, from, 1));
 	}
 
 	/** The page the pager shows. */
