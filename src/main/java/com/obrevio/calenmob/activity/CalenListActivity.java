@@ -36,7 +36,9 @@ public class CalenListActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The dialogs keep their state in fields that their constructors set, so none is restored
+        // from a saved state (rotation, a restored process): this screen makes them anew.
+        super.onCreate(null);
         setContentView(R.layout.activity_calendar_list);
         MyApplication.isChanged = false;
         getActionBar().setDisplayShowHomeEnabled(false);

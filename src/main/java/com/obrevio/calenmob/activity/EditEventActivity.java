@@ -246,7 +246,9 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The dialogs keep their state in fields that their constructors set, so none is restored
+        // from a saved state (rotation, a restored process): this screen makes them anew.
+        super.onCreate(null);
         // Resets the shared color before initData sets it from the event or its calendar, so no
         // earlier value survives into this screen.
         MyApplication.EVENT_COLOR = 0;

@@ -259,6 +259,14 @@ public class MainActivity extends FragmentActivity implements
 
 	}
 
+	/*
+	 * The views keep their state in fields that their constructors set, so none is saved for a
+	 * re-created screen (rotation, a restored process): onCreate makes the saved view anew.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();// 在系统设置界面改变默认日历。回调取得新的val值，更改主界面的日历id

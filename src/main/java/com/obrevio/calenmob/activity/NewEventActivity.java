@@ -145,7 +145,9 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
     private int mDateFomat;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The dialogs keep their state in fields that their constructors set, so none is restored
+		// from a saved state (rotation, a restored process): this screen makes them anew.
+		super.onCreate(null);
 		// The colour is reset before initData sets it to the preselected calendar's colour. The
 		// colour dialog and the calendar spinner can change it later, and saveData compares it
 		// against the calendar colour.

@@ -55,7 +55,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The dialogs keep their state in fields that their constructors set, so none is restored
+        // from a saved state (rotation, a restored process): this screen makes them anew.
+        super.onCreate(null);
         setContentView(R.layout.activity_setting);
         initData();
         initView();

@@ -41,10 +41,11 @@ public class WeekAgendaEventView extends TextView {
     }
 
     /**
-     * This constructor leaves mPaint and mDayEventList null, and onDraw uses both.
+     * This constructor leaves mDayEventList null: setData gives it before the view is drawn.
      */
     public WeekAgendaEventView(Context context) {
         super(context);
+        mPaint = new Paint();
     }
 
     public void setData(ArrayList<DOEvent> mDayEventList) {

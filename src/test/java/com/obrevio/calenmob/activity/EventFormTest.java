@@ -34,8 +34,10 @@ import com.obrevio.calenmob.utils.ReminderHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -185,6 +187,24 @@ public class EventFormTest {
 		done(form);
 
 		assertEquals(rule, query(Events.CONTENT_URI, "rrule", null));
+	}
+
+	/** Rotation or a restored process re-creates the form with its colour or repeat dialog open. */
+	@Test
+	public void formWithAnOpenDialogSurvivesRecreation() {
+		MainActivity main = Screens.start(5);
+		shadowOf(main).clickMenuItem(R.id.newAnEvent);
+		ActivityController<NewEventActivity> form = Robolectric.buildActivity(NewEventActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().visible();
+		for (int control : new int[] { R.id.EventColorLayout, R.id.repeat_btn }) {
+			form.get().findViewById(control).performClick();
+			Screens.settle();
+			form.recreate();
+			Screens.settle();
+		}
+		((EditText) form.get().findViewById(R.id.EventTitle_et)).setText("Dentist");
+		done(form.get());
+		assertEquals("Dentist", query(Events.CONTENT_URI, "title", null));
 	}
 
 	private NewEventActivity newEvent(MainActivity main, String title) {

@@ -126,6 +126,21 @@ public class MainActivityTest {
 		assertTrue(picker.isShowing());
 	}
 
+	/** Rotation or a restored process re-creates the screen: each view opens again, as saved. */
+	@Test
+	public void eachViewSurvivesRecreation() {
+		for (int view = 0; view < VIEWS.length; view++) {
+			Screens.start(view);
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
+					.setup().visible();
+			Screens.settle();
+			controller.recreate();
+			Screens.settle();
+			assertTrue(LABELS[view], VIEWS[view].isInstance(shownView(controller.get())));
+			assertNotNull(shownView(controller.get()).getView());
+		}
+	}
+
 	private static Fragment shownView(MainActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
 	}

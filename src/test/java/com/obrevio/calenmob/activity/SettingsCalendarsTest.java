@@ -21,7 +21,9 @@ import com.obrevio.calenmob.utils.DatebaseUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -203,6 +205,34 @@ public class SettingsCalendarsTest {
 		shadowOf(main).clickMenuItem(R.id.item1);
 		Screens.settle();
 		assertNotNull(Screens.withText(main.getWindow().getDecorView(), "Standup"));
+	}
+
+	/** Rotation or a restored process re-creates Settings and Calendars with a dialog open. */
+	@Test
+	public void screensWithAnOpenDialogSurviveRecreation() {
+		MainActivity main = Screens.start(3);
+		shadowOf(main).clickMenuItem(R.id.item5);
+		ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().visible();
+		for (int row : new int[] { R.id.WeekStart_layout, R.id.DefaultCalendar_layout }) {
+			settings.get().findViewById(row).performClick();
+			Screens.settle();
+			settings.recreate();
+			Screens.settle();
+			assertNotNull(settings.get().findViewById(row));
+		}
+
+		shadowOf(main).clickMenuItem(R.id.item2);
+		ActivityController<CalenListActivity> list = Robolectric.buildActivity(CalenListActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().visible();
+		((ViewGroup) rowOf(list.get(), "Default Calendar").findViewById(R.id.calendarColorLayout)).getChildAt(0).performClick();
+		Screens.settle();
+		list.recreate();
+		shadowOf(list.get()).clickMenuItem(R.id.newCalendar);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.choose_color_layout).performClick();
+		Screens.settle();
+		list.recreate();
+		assertNotNull(rowOf(list.get(), "Default Calendar"));
 	}
 
 	/** Up from Settings, and its result back to MainActivity. */
