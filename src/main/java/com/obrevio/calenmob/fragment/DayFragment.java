@@ -585,14 +585,14 @@ public class DayFragment extends Fragment implements Activity2FragmentInterface,
         now2.setFirstDayOfWeek(WeekHelper.getFirstDayOfWeek2Compute(MyApplication.DOSETTING.getWeek_start()));
         int count = 0;
         if (now2.after(t)) {
-            // Only WEEK_OF_YEAR is compared, not the year. The loop stops at the first date whose
-            // week number matches today's.
-            while ((t.get(Calendar.WEEK_OF_YEAR) != now2.get(Calendar.WEEK_OF_YEAR))) {
+            // Week-year and WEEK_OF_YEAR are compared. The loop stops at the first date in
+            // today's week.
+            while ((t.getWeekYear() != now2.getWeekYear()) || (t.get(Calendar.WEEK_OF_YEAR) != now2.get(Calendar.WEEK_OF_YEAR))) {
                 t.add(Calendar.DATE, 7);
                 count--;
             }
         } else {
-            while (now2.get(Calendar.WEEK_OF_YEAR) != t.get(Calendar.WEEK_OF_YEAR)) {
+            while (now2.getWeekYear() != t.getWeekYear() || now2.get(Calendar.WEEK_OF_YEAR) != t.get(Calendar.WEEK_OF_YEAR)) {
                 now2.add(Calendar.DATE, 7);
                 count++;
             }

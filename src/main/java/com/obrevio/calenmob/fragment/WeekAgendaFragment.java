@@ -74,7 +74,7 @@ public class WeekAgendaFragment extends Fragment implements View.OnClickListener
 		
 		// When gc is in the current week, the shown date is kept as it is. Otherwise nowgc is
 		// moved back to the configured first day of its week.
-		if (recal.get(Calendar.WEEK_OF_YEAR) == nowgc.get(Calendar.WEEK_OF_YEAR)) {
+		if (recal.getWeekYear() == nowgc.getWeekYear() && recal.get(Calendar.WEEK_OF_YEAR) == nowgc.get(Calendar.WEEK_OF_YEAR)) {
 			MyApplication.mTempCurrentGre=(GregorianCalendar)nowgc.clone();
 		} else {
 			int weekday = CalenDateHelper.getWeekdayOfMonth2(nowgc.get(Calendar.YEAR), nowgc.get(Calendar.MONTH), nowgc.get(Calendar.DAY_OF_MONTH));

@@ -164,13 +164,13 @@ public class WeekAgendaSubFragment extends Fragment implements
 	 * One event list per day, index 0 to 6, in step with mDayNumberList. Within a day, all-day
 	 * events come first and timed events follow.
 	 */
-	private ArrayList<ArrayList<DOEvent>> mWeekDataList = new ArrayList<ArrayList<DOEvent>>();// 一周数据的数据库
+	private volatile ArrayList<ArrayList<DOEvent>> mWeekDataList = new ArrayList<ArrayList<DOEvent>>();// 一周数据的数据库
 
 	/**
 	 * The seven day calendars built by handleData. After loading, each is left at 23:59:59.999 of
 	 * its day because handleData uses it to compute the query end.
 	 */
-	private ArrayList<GregorianCalendar> mDayNumberList = new ArrayList<GregorianCalendar>();// 一周数据
+	private volatile ArrayList<GregorianCalendar> mDayNumberList = new ArrayList<GregorianCalendar>();// 一周数据
 	/**
 	 * Fed from onTouch, so its onSingleTapUp callback records the tap position before the view's
 	 * click fires.
@@ -1355,11 +1355,14 @@ public class WeekAgendaSubFragment extends Fragment implements
                     mLong_Click_Dialog.dismiss();
                 }
 				ContentValues values=new ContentValues();
-				// The calendar is switched to UTC before the hour is cleared, so dtstart is read
+				// The calendar is switched to UTC before the time is cleared, so dtstart is read
 				// as a UTC time, in line with eventTimezone "UTC" below.
 				mChoiceCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
 				mChoiceCalendar.set(GregorianCalendar.HOUR, 0);
 				mChoiceCalendar.set(GregorianCalendar.HOUR_OF_DAY, 0);
+				mChoiceCalendar.set(GregorianCalendar.MINUTE, 0);
+				mChoiceCalendar.set(GregorianCalendar.SECOND, 0);
+				mChoiceCalendar.set(GregorianCalendar.MILLISECOND, 0);
 				long mDayStartTime = mChoiceCalendar.getTimeInMillis();
 				values.put("calendar_id", mDefaultCalendar.get_id());
 				values.put("hasAlarm", 1);
@@ -1431,20 +1434,20 @@ public class WeekAgendaSubFragment extends Fragment implements
 	 * events, then posts message 0 to mHandler. It may run on the UI thread or a worker thread.
 	 */
 	private void handleData() {
-		// Both lists are cleared and refilled in day order, so index d of mWeekDataList always
-		// matches day d of mDayNumberList.
-		mDayNumberList.clear();
-		mWeekDataList.clear();
+		// Both lists are built anew in day order, so index d of mWeekDataList always matches day d
+		// of mDayNumberList, and replace the shown ones only when full.
+		ArrayList<GregorianCalendar> dayNumberList = new ArrayList<GregorianCalendar>();
+		ArrayList<ArrayList<DOEvent>> weekDataList = new ArrayList<ArrayList<DOEvent>>();
 		// Works on a copy so mStartCalendar is not moved.
 		GregorianCalendar gc = (GregorianCalendar) mStartCalendar.clone();
 		int i=0;
 		for (i = 0; i < 7; i++) {
 			GregorianCalendar temp = (GregorianCalendar) gc
 					.clone();
-			mDayNumberList.add(temp);
+			dayNumberList.add(temp);
 			gc.add(Calendar.DAY_OF_MONTH, 1);
 		}
-		for (GregorianCalendar gregorianCalendar : mDayNumberList) {
+		for (GregorianCalendar gregorianCalendar : dayNumberList) {
 			ArrayList<DOEvent> ss=new ArrayList<DOEvent>();
 			// Start of day. HOUR is set first and HOUR_OF_DAY last; the later HOUR_OF_DAY set
 			// decides the hour.
@@ -1495,14 +1498,16 @@ public class WeekAgendaSubFragment extends Fragment implements
                             ss.add(doEvent);
                         }
 					}
-					mWeekDataList.add(ss);
+					weekDataList.add(ss);
 				} else {
-					mWeekDataList.add(ss);
+					weekDataList.add(ss);
 				}
 			} else {
-				mWeekDataList.add(ss);
+				weekDataList.add(ss);
 			}
 		}
+		mDayNumberList = dayNumberList;
+		mWeekDataList = weekDataList;
 		// The views are updated only in the handler callback, on the handler's thread, whichever
 		// thread ran this method.
 		mHandler.sendEmptyMessage(0);

@@ -248,7 +248,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		this.mGestureDetector.onTouchEvent(ev);
-		return dispatchTouchEvent(ev);
+		return mView.dispatchTouchEvent(ev);
 	}
 
 	/**

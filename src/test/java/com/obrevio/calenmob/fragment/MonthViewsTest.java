@@ -1,9 +1,11 @@
 package com.obrevio.calenmob.fragment;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -181,5 +183,28 @@ public class MonthViewsTest {
 
 	private static String titleOfDetails() {
 		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.event_name_tv)).getText().toString();
+	}
+
+	/** Week: a cell tapped while the reload after a quick create is still loading (the provider
+	 * held busy) opens the event the cell shows. */
+	@Test
+	public void weekCellTappedDuringReloadOpensShownEvent() throws InterruptedException {
+		MainActivity main = Screens.start(2);
+		GregorianCalendar monday = now();
+		monday.add(Calendar.DATE, Calendar.MONDAY - monday.get(Calendar.DAY_OF_WEEK));
+		insert(main, "Gym", monday);
+		shadowOf(main).clickMenuItem(R.id.item1);
+		Screens.settle();
+		TextView cell = (TextView) page(main, R.id.WeekViewPager).getView().findViewById(8882);
+		cell.performLongClick();
+		AlertDialog create = ShadowAlertDialog.getLatestAlertDialog();
+		ContentProvider provider = main.getContentResolver().acquireContentProviderClient(CalendarContract.AUTHORITY).getLocalContentProvider();
+		synchronized (provider) {
+			create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Thread.sleep(500);
+			tap(cell, 5, cell.getHeight() * (21 + 152 / 12f) / 173);
+			assertEquals("Gym", titleOfDetails());
+		}
+		Screens.settle();
 	}
 }
