@@ -227,8 +227,8 @@ public class AddHourEvents {
         // countNum argument is the one given to the constructor. The localEventList constructor
         // argument is not used for drawing.
         add24HourEvents(mViewFlipper, mCalEvNum.hhh, countNum);
-        // Starts a loop that never ends and keeps a reference to this object. It refreshes the red
-        // current-time line about every 100 seconds.
+        // Starts a loop that keeps a reference to this object until its page leaves the window.
+        // It refreshes the red current-time line about every 100 seconds.
         new TimeThread().start();
 
     }
@@ -1109,6 +1109,11 @@ public class AddHourEvents {
             				break;	
             			}
             		}
+                    // A default calendar that no longer exists falls back to the first writable
+                    // calendar, as MainActivity does when it resumes.
+                    if (mDefaultCalendar == null) {
+                        mDefaultCalendar = mCalendarHelper.getAllCalendars(mActivity, 500).get(0);
+                    }
                     EventIconView eventIconView = new EventIconView(mActivity, mDefaultCalendar.calendar_color);
                     calendar_icon_layout.addView(eventIconView);
                     calendar_name_tv.setText(mDefaultCalendar.getCalendar_displayName());
@@ -1137,7 +1142,7 @@ public class AddHourEvents {
 			        		Intent intent = new Intent();
 			        		intent.setClass(mActivity, NewEventActivity.class);
 			        		Bundle mBundle = new Bundle();
-			        		mBundle.putInt("setting", MyApplication.DOSETTING.getDefault_calendar());
+			        		mBundle.putInt("setting", mDefaultCalendar.get_id());
 			        		mBundle.putInt("allday", 0);
 			        		mBundle.putInt("halfHour", 1);
 			        		mBundle.putString("title", name.getText().toString());
@@ -1187,13 +1192,15 @@ public class AddHourEvents {
 							ContentResolver cr1 = mActivity
 									.getContentResolver();
 							ContentValues values1 = new ContentValues();
-							// A reminder is always added 45 minutes before the event, even if the
-							// insert failed and eventID is -1.
+							// A reminder is added 45 minutes before the event, only when the
+							// insert gave an event id.
 							values1.put(Reminders.MINUTES, 45);
 							values1.put(Reminders.EVENT_ID, eventID);
 							values1.put(Reminders.METHOD,
 									Reminders.METHOD_ALERT);
-							cr1.insert(Reminders.CONTENT_URI, values1);
+							if (eventID != -1) {
+								cr1.insert(Reminders.CONTENT_URI, values1);
+							}
 
 							// A hidden default calendar is made visible, so that the new event
 							// shows up.
@@ -1420,13 +1427,16 @@ public class AddHourEvents {
 
         @Override
         public void run() {
-            // No exit condition, so the thread runs for as long as the process does. An interrupt
-            // is only logged, and the loop then continues.
+            // The thread ends once this page's frame has left the window (the page was replaced
+            // or the activity destroyed), or when it is interrupted.
             while (true) {
                 try {
                     // This wakes about every 100 seconds. It reads nowCalendar, which is
                     // reassigned on the main thread.
                     Thread.sleep(100000);
+                    if (mFrame.getWindowToken() == null) {
+                        return;
+                    }
                     Message msg = new android.os.Message();
                     msg.what = 1;
 
@@ -1446,6 +1456,7 @@ public class AddHourEvents {
                     mHandler1.sendMessage(msg);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }

@@ -232,8 +232,8 @@ public class AllDayEvents {
 		});
 	/**
 	 * Clears the strip and rebuilds it from localEventList. Each qualifying event gets a coloured
-	 * row with a tap listener, and the top container's height follows the running row count. An
-	 * empty list collapses the strip to one empty row; the list must not be null.
+	 * row with a tap listener, and the top container's height follows the running row count. A
+	 * list that gives no row collapses the strip to one empty row; the list must not be null.
 	 */
 	public void addAllDayEvents(final ArrayList<DOEvent> localEventList) {
 		mAddViewLayout.removeAllViews();
@@ -905,8 +905,9 @@ public class AllDayEvents {
 					});
 				}
 			}
-		}else{
-			// With no events, the strip shrinks to one row plus 12 px and the arrow and toggle are
+		}
+		if (dayCount == 0) {
+			// With no rows, the strip shrinks to one row plus 12 px and the arrow and toggle are
 			// turned off.
 			LinearLayout.LayoutParams frameParams01 =new LinearLayout.LayoutParams(mWidth, (txtHeightMax+12));
 			mLinearLayoutTop.setLayoutParams(frameParams01);

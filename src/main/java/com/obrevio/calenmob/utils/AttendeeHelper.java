@@ -27,11 +27,11 @@ public class AttendeeHelper {
 	}
 	
 	/**
-	 * Results go into the shared mList, so each call appends to rows from earlier calls on the
-	 * same helper.
+	 * Each call starts a new mList, so a result holds only that event's rows.
 	 */
 	public ArrayList<DOAttendee> getAllAttendee(Long event_id){
 		Cursor cur = null;
+		mList = new ArrayList<DOAttendee>();
 		try{
 			cur = Attendees.query(mContentResolver, event_id, null);
 		}catch(Exception e){}

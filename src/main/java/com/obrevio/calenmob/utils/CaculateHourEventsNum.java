@@ -180,7 +180,7 @@ public class CaculateHourEventsNum {
 				}
 				boolean mBh2;
 				if (
-				diffHours==1 && 
+				diffHours==0 && 
 				diffMinutes<60 && 
 				endTimeMin>0 &&
 				beginMin>0
@@ -290,8 +290,12 @@ public class CaculateHourEventsNum {
 							}
 						}
 					}
+				}
 					
+					// Runs once per event (at its begin hour), whichever of its days is shown.
 					if (
+							i == beginHour
+							&&
 							allDay == 0
 							&&
 							diffDays <= 0 
@@ -301,9 +305,9 @@ public class CaculateHourEventsNum {
 							    if(diffHours<=24){
 							    	
 							    // Events that cross midnight count from the hour after the start
-							    // to 23 on the start day, or from 0 to the end hour on the end
-							    // day.
-							    if(beginGC.get(GregorianCalendar.DAY_OF_MONTH)-endGC.get(GregorianCalendar.DAY_OF_MONTH)!=0 && endGC.get(GregorianCalendar.HOUR_OF_DAY)>0){									
+							    // to 23 on the start day, or on the end day each hour from 0 that
+							    // they reach into.
+							    if(beginGC.get(GregorianCalendar.DAY_OF_MONTH)-endGC.get(GregorianCalendar.DAY_OF_MONTH)!=0 && endGC.get(GregorianCalendar.HOUR_OF_DAY)>=0){									
 									if(beginGC.get(GregorianCalendar.DAY_OF_MONTH) == mTempCal.get(GregorianCalendar.DAY_OF_MONTH))
 									{
 										for(int a=beginHour+1;a<24;a++){
@@ -312,7 +316,7 @@ public class CaculateHourEventsNum {
 									}	
 									if(endGC.get(GregorianCalendar.DAY_OF_MONTH) == mTempCal.get(GregorianCalendar.DAY_OF_MONTH))
 									{
-										for(int b=0;b<=endTimeHour;b++){
+										for(int b=0;b*60<endTimeHour*60+endTimeMin;b++){
 											countNum[b]++;
 										}
 									}
@@ -321,7 +325,6 @@ public class CaculateHourEventsNum {
 							    }	
 							}							
 						}				
-}
 			}
 		}
 }

@@ -12,13 +12,13 @@ import android.util.Log;
 public class DateFormatHelper {
 
 	public static int findTimeFormatBySettings(Context context) {
-		// Returns 1 for "24" and 0 for any other value. An unset setting makes equals throw on
-		// null, which leaves the initial 1.
+		// Returns 1 for "24" and 0 for any other value. An unset setting follows the locale's
+		// default.
 		int timeModel = 1;
 		try {
 			String timeZoneModel = Settings.System.getString(context.getContentResolver(),
 					android.provider.Settings.System.TIME_12_24);
-			if(timeZoneModel.equals("24")) {
+			if(timeZoneModel == null ? DateFormat.is24HourFormat(context) : timeZoneModel.equals("24")) {
 				timeModel = 1;
 				Log.i("=========>", "24小时制，返回1");
 			} else {

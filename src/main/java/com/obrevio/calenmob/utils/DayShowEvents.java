@@ -80,6 +80,10 @@ public class DayShowEvents {
 
 		mLocalEventList = null;
 		mLocalEventList = mCalendarHelper.getAllEvents(mContext, startMillis, endMillis);
+		// A failed query (null) is taken as a day without events, so the hours are still built.
+		if (mLocalEventList == null) {
+			mLocalEventList = new ArrayList<DOEvent>();
+		}
 		
 		for(int k=0;k<mLocalEventList.size();k++){
 			Log.e("--------999999------", "title="+mLocalEventList.get(k).getTitle());
@@ -91,8 +95,6 @@ public class DayShowEvents {
 			mList_endTime = new ArrayList<String>();
 			mList_beginTime = new ArrayList<String>();
 
-			// When the query returns null no hour gets an entry, so callers must expect
-			// mMap.get(hour) to be null.
 			if (mLocalEventList != null) {
 				for (int j = 0; j < mLocalEventList.size(); j++) {
 

@@ -31,7 +31,7 @@ public class EditEventHelper {
 				
 				for	(String	t	:	pp)	{
 					
-					b.add(isEmail(t));
+					b.add(isEmail(t.trim()));
 				}
 				if(	b.isEmpty()	||	b.contains(false)) {
 					
@@ -399,9 +399,8 @@ public class EditEventHelper {
 		String	on	=	"";
 		
 		int	start	=	rrule.indexOf("BYDAY=");
-		// Everything after BYDAY= is split by commas, so a later rule part stuck to the last day
-		// is not recognised and is dropped.
-		String[]	pp	=	rrule.substring(start+6, rrule.length()).split(",");
+		// The BYDAY value runs to the next ";" (or the end), and is split by commas.
+		String[]	pp	=	rrule.substring(start+6, rrule.length()).split(";")[0].split(",");
 		
 		ArrayList<String>	bb	=	new ArrayList<String>();
 		for	(String	h	:	pp)	{

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Reads an RRULE such as RepeatDialog writes it, so that "this and following" can give it a new
  * UNTIL. The parts keep their order; UNTIL follows FREQ, a rule with an UNTIL carries no COUNT,
- * and BYDAY stays last because EditEventHelper.getOn reads everything after "BYDAY=".
+ * and BYDAY stays last, as RepeatDialog writes it.
  */
 public class EventRecurrence {
 

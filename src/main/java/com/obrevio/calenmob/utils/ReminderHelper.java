@@ -23,8 +23,7 @@ public class ReminderHelper {
     private DOReminder mDoReminder;
 
     /**
-     * mList is created once and getAllReminder only appends to it, so a second call on the same
-     * instance returns the earlier rows again followed by the new ones.
+     * getAllReminder starts a new mList on each call, so a result holds only that event's rows.
      */
     public ReminderHelper(Context mContext) {
         mContentResolver = mContext.getContentResolver();
@@ -36,10 +35,11 @@ public class ReminderHelper {
      */
     public ArrayList<DOReminder> getAllReminder(Long event_id) {
         Cursor cur = null;
+        mList = new ArrayList<DOReminder>();
 
         try {
             // Any exception from the query is swallowed and leaves cur null, so the caller then
-            // gets the list unchanged instead of an error.
+            // gets an empty list instead of an error.
             cur = CalendarContract.Reminders.query(mContentResolver, event_id, null);
 
         } catch (Exception e) {

@@ -549,12 +549,12 @@ public class WeekAllDayEvents {
 
 							ArrayList<Float> arr = new ArrayList<Float>();
 							
-							for (int j = 0; j < mAllDayTextViewMap.get(mOffSetBegin-1).size(); j++) {
-								arr.add(mAllDayTextViewMap.get(mOffSetBegin-1)
+							for (int j = 0; j < mAllDayTextViewMap.get(0).size(); j++) {
+								arr.add(mAllDayTextViewMap.get(0)
 										.get(j).getAllY());
 							}
 							
-							for (int k = 1; k < mAllDayTextViewMap.get(mOffSetBegin-1).size(); k++) {
+							for (int k = 1; k < mAllDayTextViewMap.get(0).size(); k++) {
 								if (!arr.contains((float) (mHeight * k))) {
 									y = (float) mHeight * k;
 									break;
@@ -631,7 +631,7 @@ public class WeekAllDayEvents {
 							&& endMonth == beginMonth) {
 
 					}else{
-						for(int k = 0; k <= mOffSetLast;k++){
+						for(int k = 0; k < mOffSetLast;k++){
 							mAllDayTextViewMap.get(k).add(mAllDayTextViewHelper);
 						}
 					}
@@ -640,7 +640,7 @@ public class WeekAllDayEvents {
 
 				if (mEnd) {
 
-					for(int k = 0; k <= mOffSetEnd;k++){
+					for(int k = 0; k < mOffSetEnd;k++){
 						mAllDayTextViewMap.get(k).add(mAllDayTextViewHelper);
 					}
 				}

@@ -413,10 +413,11 @@ public class WeekEvents {
                                 }
                                 if(((endCal.get(Calendar.DAY_OF_MONTH)) == mTempCal.get(Calendar.DAY_OF_MONTH))){
                                     // The end part of the event starts at y = 0. Its x is one
-                                    // column to the right of the begin day's column.
+                                    // column to the right of the begin day's column; a begin on
+                                    // the week's last weekday wraps to the first column.
                                     txtHEIGHT = (int) (((endTimeHour * 60 + endTimeMin + 0)) * (mHeight / 10) / 60f);
                                     y = 0;
-                                    x = ( localEventList.get(j).getLie_num() * txtWIDTH ) + (mOffSetBegin + 1) * mWidth / 8;
+                                    x = ( localEventList.get(j).getLie_num() * txtWIDTH ) + (mOffSetBegin % 7 + 1) * mWidth / 8;
                                     mKua24Hour = true;
                                 }
                             }
@@ -1070,6 +1071,11 @@ public class WeekEvents {
 								break;
 							}
 						}
+						// A default calendar that no longer exists falls back to the first
+						// writable calendar, as MainActivity does when it resumes.
+						if (mDefaultCalendar == null) {
+							mDefaultCalendar = mCalendarHelper.getAllCalendars(mActivity, 500).get(0);
+						}
 						int color = mDefaultCalendar.calendar_color;
 						EventIconView eventIconView = new EventIconView(mActivity, color);
 						calendar_icon_layout.addView(eventIconView);
@@ -1095,7 +1101,7 @@ public class WeekEvents {
 								Intent intent = new Intent();
 								intent.setClass(mActivity, NewEventActivity.class);
 								Bundle mBundle = new Bundle();
-								mBundle.putInt("setting", MyApplication.DOSETTING.getDefault_calendar());
+								mBundle.putInt("setting", mDefaultCalendar.get_id());
 								mBundle.putInt("allday", 0);
 								// "halfHour" = 1 and "allday" = 0 are passed with the picked start
 								// time to NewEventActivity.
@@ -1148,11 +1154,13 @@ public class WeekEvents {
 
 								ContentResolver cr1 = mActivity.getContentResolver();
 								ContentValues values1 = new ContentValues();
-								// Adds a 45-minute alert reminder using the returned event id.
+								// Adds a 45-minute alert reminder using the returned event id, when
+								// the insert gave one.
 								values1.put(CalendarContract.Reminders.MINUTES, 45);
 								values1.put(CalendarContract.Reminders.EVENT_ID, eventID);
 								values1.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-								cr1.insert(CalendarContract.Reminders.CONTENT_URI, values1);
+								if(eventID != -1)
+									cr1.insert(CalendarContract.Reminders.CONTENT_URI, values1);
 								// A hidden default calendar is made visible so the new event shows
 								// up.
 								if(mDefaultCalendar.getVisible()==0)

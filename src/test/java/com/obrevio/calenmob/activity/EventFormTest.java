@@ -314,4 +314,18 @@ public class EventFormTest {
 		cursor.close();
 		return out.toString();
 	}
+
+	/** A weekly rule as other apps write it, with a part after its BYDAY list. */
+	@Test
+	public void weeklyRuleWithAPartAfterItsDaysShowsEachDay() {
+		Screens.start(5);
+		GregorianCalendar start = today(1, 12, 0);
+		int day = start.get(Calendar.DAY_OF_WEEK) - 1;
+		String[] codes = "SU,MO,TU,WE,TH,FR,SA".split(",");
+		String[] names = "Sun,Mon,Tue,Wed,Thu,Fri,Sat".split(",");
+		insertEvent("Lessons", start, "FREQ=WEEKLY;BYDAY=" + codes[day] + "," + codes[(day + 2) % 7] + ";COUNT=4");
+		EditEventActivity form = openEdit(Screens.start(5), "Lessons", start.getTimeInMillis(), 1);
+		assertEquals("Every 1 week on " + names[day] + "," + names[(day + 2) % 7] + "; after 4 occurrences",
+				((Button) form.findViewById(R.id.repeat_btn)).getText().toString());
+	}
 }

@@ -379,4 +379,98 @@ public class DayWeekTest {
 	private String title() {
 		return text(main.findViewById(R.id.main_menu_show_tv));
 	}
+	/** The default calendar is removed outside the app (by a sync, say) while the views are open. */
+	@Test
+	public void quickCreateFallsBackToAWritableCalendarWhenTheDefaultOneIsGone() {
+		start(0, "Sunday", "default");
+		calendar("Team", Calendars.CAL_ACCESS_OWNER, null);
+		new CalenHelper().delCalendarById(main, MyApplication.DOSETTING.getDefault_calendar());
+		AlertDialog dialog = longPress(R.id.myFrame, w / 2, 9 * slot + slot / 4);
+		assertEquals("Team", text(dialog.findViewById(R.id.calendar_name_tv)));
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Team", eventsOn(0).get(0).getCalendar_displayName());
+
+		main.getActionBar().setSelectedNavigationItem(1);
+		Screens.settle();
+		int today = (at(0, 0).get(Calendar.DAY_OF_WEEK) + 6) % 7;
+		dialog = longPress(R.id.myWeekFrame, w / 8 * (today + 1) + w / 16, 11 * slot + slot / 4);
+		assertEquals("Team", text(dialog.findViewById(R.id.calendar_name_tv)));
+	}
+
+	/**
+	 * Work Week blocks: a block's title is cleared when another event shares one of its hours,
+	 * counted over every hour an event covers; an overnight event's morning part sits in its
+	 * day's column, the first one too.
+	 */
+	@Test
+	public void workWeekCountsEveryHourAnEventCoversAndPlacesOvernightEndsInTheirColumn() {
+		start(1, "Sunday", "default");
+		GregorianCalendar sunday = goToWeekOf(Calendar.JULY, 20);
+		save(minutes(event("Early", on(sunday, 3, 10, 30), 1), 45));
+		save(event("Late", on(sunday, 3, 11, 0), 1));
+		save(event("Late show", on(sunday, 2, 22, 0), 4));
+		save(minutes(event("Breakfast", on(sunday, 3, 1, 0), 1), 30));
+		save(event("Night", on(sunday, 3, 22, 0), 2));
+		save(minutes(event("Nightcap", on(sunday, 3, 23, 0), 1), 30));
+		save(event("Solo", on(sunday, 4, 15, 0), 1));
+		save(event("Overnight", on(sunday, -1, 22, 0), 4));
+		refresh();
+		View grid = main.findViewById(R.id.myWeekFrame);
+		assertNotNull(Screens.withText(grid, "Solo"));
+		for (String shared : new String[] { "Early", "Late", "Breakfast", "Nightcap" }) {
+			assertNull(shared, Screens.withText(grid, shared));
+		}
+		assertEquals(w / 8 + 2, Screens.withText(grid, "Overnight").getX(), 0);
+	}
+
+	/**
+	 * The Work Week strip with bars begun in earlier weeks: one that outlasts the week, one that
+	 * ends on its last day, and one that must stack under the two already in the first column.
+	 */
+	@Test
+	public void workWeekStripLaysOutBarsBegunInEarlierWeeks() {
+		start(1, "Sunday", "default");
+		GregorianCalendar sunday = goToWeekOf(Calendar.JULY, 20);
+		save(allDay("Fair", on(sunday, -12, 0, 0), 17));
+		save(allDay("Tour", on(sunday, -6, 0, 0), 7));
+		save(allDay("Camp", on(sunday, -5, 0, 0), 7));
+		save(allDay("Course", on(sunday, -1, 0, 0), 8));
+		save(allDay("Expo", on(sunday, -1, 0, 0), 10));
+		refresh();
+		View strip = main.findViewById(R.id.allDayFrame);
+		float fair = Screens.withText(strip, "Fair").getY();
+		float tour = Screens.withText(strip, "Tour").getY();
+		assertEquals(2 * tour - fair, Screens.withText(strip, "Camp").getY(), 0);
+		assertEquals(w / 8 * 7 - 3, Screens.withText(strip, "Expo").getLayoutParams().width);
+		assertEquals(w / 8 * 7 - 3, Screens.withText(strip, "Course").getLayoutParams().width);
+	}
+
+	/** Moves the view to month0/day of next year with menu item3; gives that week's Sunday. */
+	private GregorianCalendar goToWeekOf(int month0, int day) {
+		int year = at(0, 0).get(Calendar.YEAR) + 1;
+		shadowOf(main).clickMenuItem(R.id.item3);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month0, day);
+		press(picker, DatePickerDialog.BUTTON_POSITIVE);
+		GregorianCalendar sunday = new GregorianCalendar(zone());
+		sunday.clear();
+		sunday.set(year, month0, day);
+		sunday.add(Calendar.DATE, 1 - sunday.get(Calendar.DAY_OF_WEEK));
+		return sunday;
+	}
+
+	/** day plus days, at hour:minute. */
+	private static GregorianCalendar on(GregorianCalendar day, int days, int hour, int minute) {
+		GregorianCalendar gc = (GregorianCalendar) day.clone();
+		gc.add(Calendar.DATE, days);
+		gc.set(Calendar.HOUR_OF_DAY, hour);
+		gc.set(Calendar.MINUTE, minute);
+		return gc;
+	}
+
+	/** The event made to last minutes minutes. */
+	private static ContentValues minutes(ContentValues event, int minutes) {
+		event.put(Events.DTEND, event.getAsLong(Events.DTSTART) + minutes * 60000L);
+		return event;
+	}
 }
