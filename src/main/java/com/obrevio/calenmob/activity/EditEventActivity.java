@@ -60,6 +60,7 @@ import com.obrevio.calenmob.view.ChooseEventColorDialog;
 import com.obrevio.calenmob.view.RepeatDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
@@ -603,6 +604,13 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
         mMinuteSpinner3.setAdapter(mMin3Adapter);
         mMinuteSpinner4.setAdapter(mMin4Adapter);
         mMinuteSpinner5.setAdapter(mMin5Adapter);
+        // Each spinner starts on its holder's label, so picking any other label, the first one
+        // too, reports a change.
+        mMinuteSpinner1.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show1[0]));
+        mMinuteSpinner2.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show2[0]));
+        mMinuteSpinner3.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show3[0]));
+        mMinuteSpinner4.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show4[0]));
+        mMinuteSpinner5.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show5[0]));
 
         Spinner mMethodSpinner1 = (Spinner) mReminderOne.findViewById(R.id.reminder_method_value);
         Spinner mMethodSpinner2 = (Spinner) mReminderTwo.findViewById(R.id.reminder_method_value);
@@ -623,6 +631,11 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
         mMethodSpinner3.setAdapter(mMethod3Adapter);
         mMethodSpinner4.setAdapter(mMethod4Adapter);
         mMethodSpinner5.setAdapter(mMethod5Adapter);
+        mMethodSpinner1.setSelection(Arrays.asList(mMethodArray).indexOf(mMethod2Show1[0]));
+        mMethodSpinner2.setSelection(Arrays.asList(mMethodArray).indexOf(mMethod2Show2[0]));
+        mMethodSpinner3.setSelection(Arrays.asList(mMethodArray).indexOf(mMethod2Show3[0]));
+        mMethodSpinner4.setSelection(Arrays.asList(mMethodArray).indexOf(mMethod2Show4[0]));
+        mMethodSpinner5.setSelection(Arrays.asList(mMethodArray).indexOf(mMethod2Show5[0]));
 
         // Attendee rows reuse the reminder_remove id, so every remove button is found through its
         // own row layout.
@@ -1011,8 +1024,10 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
         // Availability and privacy adapters start on the labels that initData put in the holders.
         mShowAdapter = new NewEventSpinnerAdapter(mContext, mShowArray, mShow, 2);
         mShowMeAsSpinner.setAdapter(mShowAdapter);
+        mShowMeAsSpinner.setSelection(Arrays.asList(mShowArray).indexOf(mShow[0]));
         mPrivacyAdapter = new NewEventSpinnerAdapter(mContext, mPrivacyArray, mPrivacy2Show, 3);
         mPrivacySpinner.setAdapter(mPrivacyAdapter);
+        mPrivacySpinner.setSelection(Arrays.asList(mPrivacyArray).indexOf(mPrivacy2Show[0]));
         // Color preview built from the shared EVENT_COLOR; choosing another calendar replaces this
         // child.
         CalenAdditionItemView colorView = new CalenAdditionItemView(this, null,
@@ -1066,9 +1081,9 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                         mFromGre.get(GregorianCalendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.from_time:
-                // Picking a start time resets the end to one hour later. Example: 09:30 gives an
-                // end of 10:30. Because add rolls the date, a start at 23:15 gives an end of 00:15
-                // the next day, so the end date button is refreshed only when the hour is 23.
+                // Picking a start time resets the end to one hour later, from the start's date.
+                // Example: 09:30 gives an end of 10:30. Because add rolls the date, a start at
+                // 23:15 gives an end of 00:15 the next day, so the end date button is refreshed.
                 new TimePickerDialog(mContext,
                         new TimePickerDialog.OnTimeSetListener() {
 
@@ -1076,19 +1091,16 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                                 mFromGre.set(GregorianCalendar.HOUR_OF_DAY, hourOfDay);
                                 mFromGre.set(GregorianCalendar.MINUTE, minute);
-                                m2Gre.set(GregorianCalendar.HOUR_OF_DAY, hourOfDay);
-                                m2Gre.set(GregorianCalendar.MINUTE, minute);
-                                // Both hour and minute are copied before adding, so the one-hour
-                                // gap is exact.
+                                // The whole start is copied before adding, so the one-hour gap
+                                // is exact.
+                                m2Gre.setTimeInMillis(mFromGre.getTimeInMillis());
                                 m2Gre.add(GregorianCalendar.HOUR_OF_DAY, 1);
-                                if (hourOfDay == 23) {
-                                    CharSequence temp = FormatDateTime2Show.NewEventDate2Show(
-                                            m2Gre.get(Calendar.DAY_OF_WEEK),
-                                            m2Gre.get(GregorianCalendar.YEAR),
-                                            m2Gre.get(GregorianCalendar.MONTH),
-                                            m2Gre.get(GregorianCalendar.DAY_OF_MONTH), mDateFomat);
-                                    m2Date_btn.setText(temp);
-                                }
+                                CharSequence temp = FormatDateTime2Show.NewEventDate2Show(
+                                        m2Gre.get(Calendar.DAY_OF_WEEK),
+                                        m2Gre.get(GregorianCalendar.YEAR),
+                                        m2Gre.get(GregorianCalendar.MONTH),
+                                        m2Gre.get(GregorianCalendar.DAY_OF_MONTH), mDateFomat);
+                                m2Date_btn.setText(temp);
                                 m2Time_btn.setText(EditEventHelper.getFormatTime(
                                         m2Gre.get(GregorianCalendar.HOUR_OF_DAY),
                                         m2Gre.get(GregorianCalendar.MINUTE)));
@@ -1408,9 +1420,9 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
             mIsAllDay = true;
         } else {
             // Switching back restores the settings zone and takes the hours from the current
-            // clock: the start gets the current hour and the end the hour after it, each on its
-            // own date. Example: at 14:20 the start becomes 14:xx and the end 15:xx, each keeping
-            // its own minutes.
+            // clock: the start gets the current hour and the end the hour after it, counted from
+            // its own date. Example: at 14:20 the start becomes 14:xx and the end 15:xx, each
+            // keeping its own minutes; at 23:20 the end moves on to 00:xx of the next day.
             mIsAllDay = false;
             mFromGre.setTimeZone(TimeZone.getTimeZone(MyApplication.DOSETTING
                     .getDefault_timezone()));
@@ -1418,8 +1430,8 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
             GregorianCalendar gc = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING
                     .getDefault_timezone()));
             mFromGre.set(GregorianCalendar.HOUR_OF_DAY, gc.get(GregorianCalendar.HOUR_OF_DAY));
-            gc.add(GregorianCalendar.HOUR_OF_DAY, 1);
             m2Gre.set(GregorianCalendar.HOUR_OF_DAY, gc.get(GregorianCalendar.HOUR_OF_DAY));
+            m2Gre.add(GregorianCalendar.HOUR_OF_DAY, 1);
             mFromNotAllDayLayout.setVisibility(View.VISIBLE);
             m2NotAllDayLayout.setVisibility(View.VISIBLE);
             mFromAllDayLayout.setVisibility(View.GONE);
@@ -1475,8 +1487,8 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                 MyApplication.NewEvent2ShowGre = (GregorianCalendar) mFromGre
                         .clone();
                 ContentValues values = new ContentValues();
-                // Taken before the all-day branch zeroes the time fields. The timed branch and the
-                // repeating in-place update both write this value.
+                // Taken before the all-day branch zeroes the time fields. The timed branch writes
+                // this value.
                 long mDayStartTime = mFromGre.getTimeInMillis();
                 values.put(Events.CALENDAR_ID, mDoCalendar.get_id());
                 values.put(Events.HAS_ALARM, hasAlarm ? 1 : 0);
@@ -1495,11 +1507,15 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                     int dd = (int) ((m2Gre.getTimeInMillis() - mFromGre.getTimeInMillis()) / (24 * 3600 * 1000));
                     DURATION = "P" + dd + "D";
                     values.put(Events.ALL_DAY, 1);
-                    // All-day starts are written as midnight UTC, with UTC as the event zone.
+                    // All-day starts and ends are written as midnight UTC, with UTC as the event
+                    // zone.
                     mFromGre.set(GregorianCalendar.HOUR_OF_DAY, 0);
                     mFromGre.set(GregorianCalendar.MINUTE, 0);
                     mFromGre.set(GregorianCalendar.SECOND, 0);
                     mFromGre.set(GregorianCalendar.MILLISECOND, 0);
+                    m2Gre.set(GregorianCalendar.MINUTE, 0);
+                    m2Gre.set(GregorianCalendar.SECOND, 0);
+                    m2Gre.set(GregorianCalendar.MILLISECOND, 0);
                     values.put(Events.DTSTART, mFromGre.getTimeInMillis());
                     values.put(Events.EVENT_TIMEZONE, "UTC");
                 } else {
@@ -1616,10 +1632,11 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                             saveReminder(eventID);
                             saveAttendee(eventID);
                         } else {
-                            // When it stays repeating, it is updated in place. DTSTART is put
-                            // again as mDayStartTime, the start taken before the all-day
-                            // truncation.
-                            values.put(Events.DTSTART, mDayStartTime);
+                            // When it stays repeating, it is updated in place. The series keeps
+                            // its own DTSTART, moved by as much as the shown occurrence's start
+                            // was moved, so occurrences before the one opened stay.
+                            values.put(Events.DTSTART, mDoEvent.getDtstart()
+                                    + values.getAsLong(Events.DTSTART) - mDoEvent.getBegin());
                             int row = mCalendarHelper.modifyEventForCalendar(mContext,
                                     mDoEvent.getEvent_id(), values);
 

@@ -52,6 +52,7 @@ import com.obrevio.calenmob.view.ChooseEventColorDialog;
 import com.obrevio.calenmob.view.RepeatDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
@@ -112,8 +113,8 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 	private NewEventCalenAdapter mCalednarAdapter;
 	/**
 	 * One flag per spinner, marking whether its first onItemSelected has already fired. A spinner
-	 * reports position 0 once when it is first laid out. The first call only increments the
-	 * counter, so defaults from initReminder, such as mMinArray[4], are not replaced by entry 0.
+	 * reports its starting position once when it is first laid out. The first call only increments
+	 * the counter, so defaults from initReminder, such as mMinArray[4], are kept.
 	 */
 	private int mMin1Count = 0, mMin2Count = 0, mMin3Count = 0, mMin4Count = 0, mMin5Count= 0,
 				mMethod1Count = 0, mMethod2Count = 0, mMethod3Count = 0, mMethod4Count = 0, 
@@ -313,8 +314,8 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 
 	private void initReminder() {
 		// Every reminder row starts with minutes label index 4 and method label index 0, so the
-		// minutes array needs at least five entries. Only the holders are set here; the spinner
-		// positions are left alone.
+		// minutes array needs at least five entries. Only the holders are set here; setUpView
+		// moves the spinners to them.
 		mMin2Show1[0] = mMinArray[4];
 		mMin2Show2[0] = mMinArray[4];
 		mMin2Show3[0] = mMinArray[4];
@@ -371,6 +372,13 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 		mMinuteSpinner3.setAdapter(mMin3Adapter);
 		mMinuteSpinner4.setAdapter(mMin4Adapter);
 		mMinuteSpinner5.setAdapter(mMin5Adapter);
+		// Each minutes spinner starts on its holder's label, so picking any other label, the
+		// first one too, reports a change.
+		mMinuteSpinner1.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show1[0]));
+		mMinuteSpinner2.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show2[0]));
+		mMinuteSpinner3.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show3[0]));
+		mMinuteSpinner4.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show4[0]));
+		mMinuteSpinner5.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show5[0]));
 		
 		final Spinner mMethodSpinner1 =(Spinner) mReminderOne.findViewById(R.id.reminder_method_value);
 		final Spinner mMethodSpinner2 =(Spinner) mReminderTwo.findViewById(R.id.reminder_method_value);
@@ -717,9 +725,9 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 	                    mFromGre.get(Calendar.DAY_OF_MONTH)).show();
 			break;
 			case  R.id.from_time:
-				// The end is always reset to one hour after the chosen start. For example, 23:30
-				// gives an end of 00:30 on the next day. Only an hour of 23 can move the end onto
-				// a new date, so the end date button is refreshed only in that case.
+				// The end is always reset to one hour after the chosen start, on the start's date.
+				// For example, 23:30 gives an end of 00:30 on the next day, and a later 09:00 gives
+				// 10:00 on the start's day again, so the end date button is refreshed each time.
 				new TimePickerDialog(mContext, new TimePickerDialog.OnTimeSetListener() {
 			        // when dialog box is closed, below method will be called.
 					public void onTimeSet(android.widget.TimePicker view,
@@ -727,17 +735,14 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 						mFromGre.set(Calendar.HOUR_OF_DAY, hourOfDay);
 						mFromGre.set(Calendar.MINUTE, minute);
 						
-						m2Gre.set(Calendar.HOUR_OF_DAY, hourOfDay);
-						m2Gre.set(Calendar.MINUTE, minute);
+						m2Gre.setTimeInMillis(mFromGre.getTimeInMillis());
 						m2Gre.add(Calendar.HOUR_OF_DAY, 1);
-						if(hourOfDay==23){
-							CharSequence temp=  FormatDateTime2Show.NewEventDate2Show(
-									m2Gre.get(Calendar.DAY_OF_WEEK), 
-									m2Gre.get(Calendar.YEAR),
-									m2Gre.get(Calendar.MONTH), 
-									m2Gre.get(Calendar.DAY_OF_MONTH), mDateFomat);
-							m2Date_btn.setText(temp);
-						}
+						CharSequence temp=  FormatDateTime2Show.NewEventDate2Show(
+								m2Gre.get(Calendar.DAY_OF_WEEK), 
+								m2Gre.get(Calendar.YEAR),
+								m2Gre.get(Calendar.MONTH), 
+								m2Gre.get(Calendar.DAY_OF_MONTH), mDateFomat);
+						m2Date_btn.setText(temp);
 						m2Time_btn.setText( EditEventHelper.getFormatTime(
 										m2Gre.get(Calendar.HOUR_OF_DAY), m2Gre.get(Calendar.MINUTE)));
 						mFromTime_btn.setText(EditEventHelper.getFormatTime(hourOfDay, minute));
@@ -1014,15 +1019,15 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 		}else{
             mIsAllDay=false;
 			// Leaving all-day mode restores the settings timezone. The start hour becomes the
-			// current hour, and the end hour becomes the current hour plus one. Only the hour
-			// field is copied, so the dates are unchanged. For example, at 16:05 the result is
-			// 16:xx and 17:xx, and at 23:05 the end hour becomes 0 on m2Gre's existing date.
+			// current hour, and the end the hour after it, counted from its own date. For example,
+			// at 16:05 the result is 16:xx and 17:xx, and at 23:05 the end becomes 0:xx on the day
+			// after m2Gre's date.
 			mFromGre.setTimeZone(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 			m2Gre.setTimeZone(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 			GregorianCalendar gc = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 			mFromGre.set(Calendar.HOUR_OF_DAY, gc.get(Calendar.HOUR_OF_DAY));
-			gc.add(Calendar.HOUR_OF_DAY, 1);
 			m2Gre.set(Calendar.HOUR_OF_DAY, gc.get(Calendar.HOUR_OF_DAY));
+			m2Gre.add(Calendar.HOUR_OF_DAY, 1);
 			mFromNotAllDayLayout.setVisibility(View.VISIBLE);
 			m2NotAllDayLayout.setVisibility(View.VISIBLE);
 			mFromAllDayLayout.setVisibility(View.GONE);
@@ -1091,13 +1096,15 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 					int dd = (int) ((m2Gre.getTimeInMillis() - mFromGre.getTimeInMillis())/86400000L);
 					DURATION = "P"+dd+"D";
 					values.put(CalendarContract.Events.ALL_DAY, 1);
-					// The start is normalised again to UTC midnight, because the date pickers set
-					// only the date fields.
+					// The start and end are normalised again to UTC midnight, because the date
+					// pickers set only the date fields and a time picked before ticking all-day
+					// leaves its minutes.
 					mFromGre.setTimeZone(TimeZone.getTimeZone("UTC"));
 					mFromGre.set(Calendar.HOUR_OF_DAY, 0);
 					mFromGre.set(Calendar.MINUTE, 0);
 					mFromGre.set(Calendar.SECOND, 0);
 					mFromGre.set(Calendar.MILLISECOND, 0);
+					m2Gre.set(Calendar.MINUTE, 0);
 					values.put(CalendarContract.Events.DTSTART, mFromGre.getTimeInMillis());
 					values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");	
 				}else{
@@ -1130,7 +1137,10 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 				if(eventID!=-1){
 					Toast.makeText(mContext, "Add a new event successfully！", Toast.LENGTH_LONG).show();
 				}else{
+					// Nothing more is written, and the form closes without the success result.
 					Toast.makeText(mContext, "Fail to add a new event！", Toast.LENGTH_LONG).show();
+					this.finish();
+					return;
 				}
 				// Reminders and attendees are then written against the returned id, and each
 				// attendee's name is set to its email.

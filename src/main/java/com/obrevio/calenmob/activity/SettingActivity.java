@@ -71,13 +71,16 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
         mDOSetting = (DOSetting) getIntent().getSerializableExtra("dosetting");
         mTempWeek = mDOSetting.getWeek_start();
         int _id = mDOSetting.getDefault_calendar();
-        // If no calendar among the first 500 matches the stored id, mTempCalendar stays null and
-        // initView and leaving will throw on it.
+        // If no calendar among the first 500 matches the stored id (it was removed meanwhile), the
+        // first calendar stands in for it, as on the main screen.
         for (DOCalendar d : mCalendarsList) {
             if (d.get_id() == _id) {
                 mTempCalendar = d;
                 break;
             }
+        }
+        if (mTempCalendar == null) {
+            mTempCalendar = mCalendarsList.get(0);
         }
 
     }

@@ -314,4 +314,53 @@ public class EventFormTest {
 		cursor.close();
 		return out.toString();
 	}
+
+	@Test
+	public void editAllEventsFromALaterOccurrenceKeepsTheSeriesStartAndTakesTheFirstReminderLabel() {
+		Screens.start(5);
+		GregorianCalendar start = today(1, 8, 0);
+		insertEvent("Run", start, "FREQ=DAILY;WKST=SU");
+		EditEventActivity form = openEdit(Screens.start(5), "Run", today(3, 8, 0).getTimeInMillis(), 1);
+		// the row shows the stored 15 minutes; 0 minutes is the list's first label
+		select((Spinner) form.findViewById(R.id.one).findViewById(R.id.reminder_minutes_value), 0);
+		done(form);
+
+		assertEquals(start.getTimeInMillis() + "", query(Events.CONTENT_URI, "dtstart", null));
+		assertEquals("0", query(Reminders.CONTENT_URI, "minutes", null));
+	}
+
+	@Test
+	public void untickingAllDayDuringThe23hHourEndsAnHourAfterTheStart() {
+		Screens.start(5);
+		ContentValues fair = Screens.allDay("Fair", today(2, 0, 0), 1);
+		Screens.save(fair);
+		EditEventActivity form = openEdit(Screens.start(5), "Fair", fair.getAsLong(Events.DTSTART), -1);
+		// a settings zone in which it is now 23:xx
+		int offset = (23 - new GregorianCalendar(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+		offset = offset > 14 ? offset - 24 : offset;
+		MyApplication.DOSETTING.setDefault_timezone("Etc/GMT" + (offset > 0 ? "-" : "+") + Math.abs(offset));
+		form.findViewById(R.id.all_day_checkBox).performClick();
+		done(form);
+
+		String[] times = query(Events.CONTENT_URI, "dtstart/dtend/allDay", null).split("/");
+		assertEquals("3600000/0", (Long.parseLong(times[1]) - Long.parseLong(times[0])) + "/" + times[2]);
+	}
+
+	@Test
+	public void newEventEndFollowsAnEarlierStartTime() {
+		NewEventActivity form = newEvent(Screens.start(5), "Call");
+		GregorianCalendar start = today(2, 23, 0);
+		pickStart(form, start);
+		form.findViewById(R.id.from_time).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(9, 0);
+		time.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		Screens.settle();
+		assertEquals(((Button) form.findViewById(R.id.from_date)).getText().toString(),
+				((Button) form.findViewById(R.id.to_date)).getText().toString());
+		done(form);
+
+		start.set(Calendar.HOUR_OF_DAY, 9);
+		assertEquals(start.getTimeInMillis() + "/" + (start.getTimeInMillis() + 3600000L), query(Events.CONTENT_URI, "dtstart/dtend", null));
+	}
 }

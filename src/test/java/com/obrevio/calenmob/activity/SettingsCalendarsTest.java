@@ -247,4 +247,21 @@ public class SettingsCalendarsTest {
 		((ViewGroup) grid.getChildAt(index)).findViewById(R.id.calendarColorLayout).performClick();
 		Screens.settle();
 	}
+
+	@Test
+	public void settingsOpenAfterTheDefaultCalendarWasRemoved() {
+		MainActivity main = Screens.start(3);
+		ContentValues values = new ContentValues();
+		values.put(Calendars.CALENDAR_DISPLAY_NAME, "Work");
+		values.put(Calendars.ACCOUNT_NAME, "LOCAL");
+		values.put(Calendars.CALENDAR_COLOR, MyApplication.COLOR_RGB_CALEN[1]);
+		values.put(Calendars.CALENDAR_ACCESS_LEVEL, Calendars.CAL_ACCESS_OWNER);
+		new CalenHelper().insertCalendar(main, "LOCAL", "LOCAL", values);
+		// removed meanwhile, as when its account goes
+		main.getContentResolver().delete(Calendars.CONTENT_URI, "_id = ?",
+				new String[] { "" + MyApplication.DOSETTING.getDefault_calendar() });
+		shadowOf(main).clickMenuItem(R.id.item5);
+		SettingActivity settings = Screens.next(main, SettingActivity.class);
+		assertEquals("Work", ((TextView) settings.findViewById(R.id.DefaultCalendar_tv)).getText().toString());
+	}
 }
