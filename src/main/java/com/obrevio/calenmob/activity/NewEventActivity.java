@@ -300,13 +300,17 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 		mPrivacy2Show[0] = mPrivacyArray[0];
 		
 		// The "setting" extra carries the id of the calendar to preselect, or -1 when absent. The
-		// loop takes the first calendar with that id and stops.
+		// loop takes the first calendar with that id and stops; a calendar removed meanwhile gives
+		// way to the first one, as on the main screen.
 		int settingId = Integer.valueOf(getIntent().getIntExtra("setting", -1));
 		for(DOCalendar calendar:mCalendarsList){
 			if(calendar.get_id()==settingId){
 				mDoCalendar=calendar;
                 break;
 			}
+		}
+		if(mDoCalendar==null){
+			mDoCalendar=mCalendarsList.get(0);
 		}
         // The event colour starts as the calendar's colour, so saveData writes no EVENT_COLOR
         // unless the user later picks a different one.

@@ -293,5 +293,8 @@ public class SettingsCalendarsTest {
 		shadowOf(main).clickMenuItem(R.id.item5);
 		SettingActivity settings = Screens.next(main, SettingActivity.class);
 		assertEquals("Work", ((TextView) settings.findViewById(R.id.DefaultCalendar_tv)).getText().toString());
+		shadowOf(main).clickMenuItem(R.id.newAnEvent);
+		NewEventActivity form = Screens.next(main, NewEventActivity.class);
+		assertNotNull(Screens.withText(form.getWindow().getDecorView(), "Work"));
 	}
 }
