@@ -154,14 +154,15 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
     }
 
     /**
-     * Sets the fixed year on each bound calendar and keeps the rest of its fields, so the bounds
-     * share the current day and time.
+     * Sets the year on each bound calendar (two years ahead for the forward one, a fixed year for
+     * the backward one) and keeps the rest of its fields, so the bounds share the current day and
+     * time.
      */
     @SuppressWarnings("deprecation")
     private void initData() {
 
         GregorianCalendar aa = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
-        mFetureCalendar.set(Calendar.YEAR, 2016);
+        mFetureCalendar.set(Calendar.YEAR, aa.get(Calendar.YEAR) + 2);
         mFetureTime = mFetureCalendar.getTimeInMillis();
         mOldCalendar.set(Calendar.YEAR, 2010);
         mOldTime = mOldCalendar.getTimeInMillis();
@@ -539,7 +540,7 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
         final GregorianCalendar gg = (GregorianCalendar) temp.clone();
         // Probe of the days just before gg, used only to decide whether to stop once the lower
         // bound was already hit.
-        ArrayList<DOEvent> evenfsstsList = mCalendarHelper.getAllEvents(mContext, gg.getTimeInMillis() - 889032704L, gg.getTimeInMillis());
+        ArrayList<DOEvent> evenfsstsList = mCalendarHelper.getAllEvents(mContext, gg.getTimeInMillis() - mGrouth * 86400000L, gg.getTimeInMillis());
         if (mIsFirstItem) {
             if (evenfsstsList.isEmpty()) {
                 onLoad();
@@ -583,7 +584,7 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
         temp.set(Calendar.SECOND, 0);
         temp.set(Calendar.MILLISECOND, 0);
         MyApplication.SearchGre = (GregorianCalendar) temp.clone();
-        ArrayList<DOEvent> evenfsstsList = mCalendarHelper.getAllEvents(mContext, temp.getTimeInMillis(), temp.getTimeInMillis() + 889032704L);
+        ArrayList<DOEvent> evenfsstsList = mCalendarHelper.getAllEvents(mContext, temp.getTimeInMillis(), temp.getTimeInMillis() + mGrouth * 86400000L);
         // After the upper bound has been hit, an empty probe ends here without reloading.
         if (mIsLastItem) {
             if (evenfsstsList.isEmpty()) {

@@ -114,7 +114,7 @@ public class AgendaAdapter extends BaseAdapter {
 	private TreeMap<String, ArrayList<DOEvent>> mKuaData = new TreeMap<String, ArrayList<DOEvent>>();
 	private Fragment2ActivityInterface mFragment2ActivityInterface;
 	/**
-	 * Time bounds for the query loop in initData; the years are only set there, and the loop stops
+	 * Time bounds for the query loop in initData; they are only set there, and the loop stops
 	 * once a window crosses either millisecond value.
 	 */
 	private GregorianCalendar mFetureCalendar;
@@ -138,8 +138,8 @@ public class AgendaAdapter extends BaseAdapter {
 		this.mGroup = group;
 		this.mFragment2ActivityInterface = fragment2ActivityInterface;
 		mLayoutInflater = LayoutInflater.from(activity);
-		// Only the time zone is set here; initData() fixes the year before the value is read.
-		mFetureCalendar = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));// 2016
+		// Only the time zone is set here; initData() sets the bounds before the value is read.
+		mFetureCalendar = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 		mOldCalendar = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));// 2010
 
 	}
@@ -317,9 +317,7 @@ public class AgendaAdapter extends BaseAdapter {
 									event_icon_layout.setVisibility(View.VISIBLE);
 									event_name_tv.setVisibility(View.VISIBLE);
 									date_and_time_tv.setVisibility(View.VISIBLE);
-									reminder_iv.setVisibility(View.VISIBLE);
-									repeat_iv.setVisibility(View.VISIBLE);
-									attendee_iv.setVisibility(View.VISIBLE);
+									getIconVisiable(mChoiceEvent, reminder_iv, repeat_iv, attendee_iv);
 									CalenNameLayout.setVisibility(View.VISIBLE);
 									one.setVisibility(View.VISIBLE);
 									layout.setVisibility(View.VISIBLE);
@@ -473,15 +471,17 @@ public class AgendaAdapter extends BaseAdapter {
 											} else {
 												MyApplication.isChanged = true;
 
-												// Removes the entry at the saved child index. If
-												// that day becomes empty, both its key and its group
-												// row go, so getView never binds a day with no
+												// Removes the event from every day it is listed
+												// on (a multi-day event is the same object on each).
+												// A day that becomes empty loses its key and its
+												// group row, so getView never binds a day with no
 												// events.
-												String ss = mGroup.get(mPARENT_INDEX);
-												mData.get(ss).remove(mCHILD_INDEX);
-												if (mData.get(ss).isEmpty()) {
-													mData.remove(ss);
-													mGroup.remove(ss);
+												for (String ss : new ArrayList<String>(mGroup)) {
+													mData.get(ss).remove(mChoiceEvent);
+													if (mData.get(ss).isEmpty()) {
+														mData.remove(ss);
+														mGroup.remove(ss);
+													}
 												}
 												notifyDataSetChanged();
 											}
@@ -849,10 +849,11 @@ public class AgendaAdapter extends BaseAdapter {
 	};
 
 	private void initData() {
-		// Sets the year bounds on the two calendars, leaving their other fields at the current
-		// time. It then records the current time as the agenda start and builds forward from it.
+		// Sets the forward bound two years ahead and the backward bound's year, leaving the other
+		// fields at the current time. It then records the current time as the agenda start and
+		// builds forward from it.
 		GregorianCalendar gc = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
-		mFetureCalendar.set(Calendar.YEAR, 2016);
+		mFetureCalendar.set(Calendar.YEAR, gc.get(Calendar.YEAR) + 2);
 		mFetureTime = mFetureCalendar.getTimeInMillis();
 
 		mOldCalendar.set(Calendar.YEAR, 2010);
@@ -1033,8 +1034,10 @@ public class AgendaAdapter extends BaseAdapter {
 				handleKua(direction, doe, count, sdf);
 			} else {
 				// With count 1, gc_Start was never advanced, so it still holds the event's own
-				// day.
-				String key = sdf.format(gc_Start.getTime());
+				// day, read in its own zone (UTC for an all-day event).
+				SimpleDateFormat daySdf = (SimpleDateFormat) sdf.clone();
+				daySdf.setTimeZone(gc_Start.getTimeZone());
+				String key = daySdf.format(gc_Start.getTime());
 
 				ArrayList<DOEvent> every;
 				if (!mData.containsKey(key)) {

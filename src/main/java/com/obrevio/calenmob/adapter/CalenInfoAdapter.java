@@ -214,7 +214,7 @@ public class CalenInfoAdapter extends BaseAdapter {
 								});
 								AlertDialog dialog = build.create();
 								dialog.show();
-								build.create().setCanceledOnTouchOutside(true);
+								dialog.setCanceledOnTouchOutside(true);
 								break;
 
 							case 1:// Delete

@@ -181,7 +181,8 @@ public class MiniMonthAdapter extends BaseAdapter {
 		float mDtaeTextViewWidth = mWidth/7;
 		float width = mDtaeTextViewWidth+2;
 		BoardTextView mCalendarDataTextView =new BoardTextView(mContext, width, mSumDaysHeight,mDayNumber/7);
-		
+		// a recycled cell still holds the previous day's views
+		viewHolder.frameLayout.removeAllViews();
 		viewHolder.frameLayout.addView(mCalendarDataTextView);
 		viewHolder.frameLayout.setTag(position);
 		

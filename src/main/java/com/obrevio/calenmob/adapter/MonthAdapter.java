@@ -148,6 +148,8 @@ public class MonthAdapter extends BaseAdapter {
 		mCalendarDataTextView.setWidth((int)( mWidth/7.0f));
 		mCalendarDataTextView.setHeight(mSumDaysHeight
 				/ (mDayNumber / 7));
+		// a recycled cell still holds the previous day's views
+		viewHolder.frameLayout.removeAllViews();
 		viewHolder.frameLayout.addView(mCalendarDataTextView);
 		
 		if (mMonthEventList != null) {

@@ -136,8 +136,8 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 		mNowGre = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 		mFetureCalendar = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));//记录到此结束
 		mOldCalendar = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
-		// Only the year is replaced; month, day and time stay at the current instant.
-		mFetureCalendar.set(Calendar.YEAR, 2016);
+		// The forward bound lies two years from the current instant; the backward one is fixed.
+		mFetureCalendar.add(Calendar.YEAR, 2);
 		mFetureTime = mFetureCalendar.getTimeInMillis();
 		mOldCalendar.set(Calendar.YEAR, 2010);
 		mOldTime = mOldCalendar.getTimeInMillis();
@@ -216,9 +216,6 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 					endGre = (GregorianCalendar) MyApplication.AgendaGre.clone();
 				}
 			}
-			// AgendaGre is cleared here, so only the first multi-day event of a batch is clipped
-			// against it; later ones take the null branch above.
-			MyApplication.AgendaGre = null;
 		}
 		
 		if (MyApplication.LinJieGre.before(endGre)) {
@@ -321,7 +318,10 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 	            if (daysCount>1){
 	                handleKua(j, doe,daysCount,sdf);//在此函数中将跨天事件的每天数据插入临时的mKuaData中
 	            }else{
-	                String key = sdf.format(gc_Start.getTime());
+	                // An all-day begin is a UTC midnight, so its day is read in gc_Start's zone.
+	                SimpleDateFormat daySdf = (SimpleDateFormat) sdf.clone();
+	                daySdf.setTimeZone(gc_Start.getTimeZone());
+	                String key = daySdf.format(gc_Start.getTime());
 
 	                if(!mData.containsKey(key)){
 	                    every= new ArrayList<DOEvent>();
@@ -610,9 +610,9 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 			MyApplication.AgendaGre = (GregorianCalendar) temp.clone();
 		}
 		GregorianCalendar gg = (GregorianCalendar) temp.clone();//clone temp
-		// A probe over a fixed span before gg; if the earliest bound was already reached and the
+		// A probe over the mGrouth days before gg; if the earliest bound was already reached and the
 		// probe is empty, nothing is posted.
-		ArrayList<DOEvent> evenfsstsList = mCalendarHelper.getAllEvents(mActivity, gg.getTimeInMillis()-889032704, gg.getTimeInMillis());
+		ArrayList<DOEvent> evenfsstsList = mCalendarHelper.getAllEvents(mActivity, gg.getTimeInMillis()-mGrouth*86400000L, gg.getTimeInMillis());
 		if (mIsFirstItem && evenfsstsList.isEmpty()) {
 			onLoad();
 			return;
@@ -640,7 +640,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 			String y = mGrouList.get(mGrouList.size()-1).substring(0, 4);
 			String m = mGrouList.get(mGrouList.size()-1).substring(5,7);
 			String d = mGrouList.get(mGrouList.size()-1).substring(8,10);
-			temp = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+			temp = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 			temp.set(Calendar.YEAR, Integer.parseInt(y));
 			temp.set(Calendar.MONTH, Integer.parseInt(m)-1);
 			temp.set(Calendar.DATE, Integer.parseInt(d));
@@ -653,7 +653,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 			MyApplication.AgendaGre = (GregorianCalendar) temp.clone();
 		}
 		GregorianCalendar gg = (GregorianCalendar) temp.clone();
-		ArrayList<DOEvent> evenfsstsList = mCalendarHelper.getAllEvents(mActivity, gg.getTimeInMillis(), gg.getTimeInMillis()+889032704);
+		ArrayList<DOEvent> evenfsstsList = mCalendarHelper.getAllEvents(mActivity, gg.getTimeInMillis(), gg.getTimeInMillis()+mGrouth*86400000L);
 		// Skips the load when the latest bound was already reached and the forward probe finds no
 		// events.
 		if (mIsLastItem && evenfsstsList.isEmpty()) {

@@ -182,16 +182,17 @@ public class MiniMonthFragment extends Fragment implements
                     .clone();
             // Moves whichever calendar is earlier forward one week at a time until both share a
             // week of year. The count is negative when the grid's first row is before today and
-            // positive when it is after. The loop compares only WEEK_OF_YEAR, not the year.
+            // positive when it is after. The same WEEK_OF_YEAR counts only less than a week apart,
+            // so the same week number in another year does not stop the loop.
             if(now.after(temp)){
                 while (temp.get(GregorianCalendar.WEEK_OF_YEAR) != now
-                        .get(GregorianCalendar.WEEK_OF_YEAR)) {
+                        .get(GregorianCalendar.WEEK_OF_YEAR) || now.getTimeInMillis() - temp.getTimeInMillis() >= 7 * 86400000L) {
                     temp.add(GregorianCalendar.DAY_OF_MONTH, 7);
                     count--;
                 }
             }else{
                 while (temp.get(GregorianCalendar.WEEK_OF_YEAR) != now
-                        .get(GregorianCalendar.WEEK_OF_YEAR)) {
+                        .get(GregorianCalendar.WEEK_OF_YEAR) || temp.getTimeInMillis() - now.getTimeInMillis() >= 7 * 86400000L) {
                     now.add(GregorianCalendar.DAY_OF_MONTH, 7);
                     count++;
                 }

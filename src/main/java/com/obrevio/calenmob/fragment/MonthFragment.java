@@ -173,19 +173,19 @@ public class MonthFragment extends Fragment implements View.OnClickListener,
 			// Moves temp back to the first cell of the grid, which may lie in the previous month.
 			temp.add(GregorianCalendar.DAY_OF_MONTH, -mDaysOfLastMonth);
 			MyApplication.mTempCurrentGre = (GregorianCalendar) temp.clone();
-			// Steps in whole weeks until WEEK_OF_YEAR matches. Count is positive when the grid
-			// start is on or after today and negative otherwise. The comparison uses only the week
-			// number, not the year.
+			// Steps in whole weeks until WEEK_OF_YEAR matches less than a week apart, so the same
+			// week number in another year does not stop it. Count is positive when the grid start
+			// is on or after today and negative otherwise.
 			if (!now.after(temp)) {
 				while (temp.get(GregorianCalendar.WEEK_OF_YEAR) != now
-						.get(GregorianCalendar.WEEK_OF_YEAR)) {
+						.get(GregorianCalendar.WEEK_OF_YEAR) || temp.getTimeInMillis() - now.getTimeInMillis() >= 7 * 86400000L) {
 					now.add(GregorianCalendar.DAY_OF_MONTH, 7);
 					count++;
 				}
 
 			} else {
 				while (temp.get(GregorianCalendar.WEEK_OF_YEAR) != now
-						.get(GregorianCalendar.WEEK_OF_YEAR)) {// now在temp后面
+						.get(GregorianCalendar.WEEK_OF_YEAR) || now.getTimeInMillis() - temp.getTimeInMillis() >= 7 * 86400000L) {// now在temp后面
 					temp.add(GregorianCalendar.DAY_OF_MONTH, 7);
 					count--;
 				}

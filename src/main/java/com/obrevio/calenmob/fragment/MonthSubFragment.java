@@ -1,8 +1,8 @@
 /*
  * Shows one month as a grid of days beside a list of the selected day's events, and lets the user
  * view, edit or delete those events through dialogs. onCreateView first calls getweek, which moves
- * mStartCalendar back to the grid's first day and counts the grid days. It then hands those values
- * to MonthAdapter through DOFragmentNeed and starts calendarUpdater on a pool thread.
+ * a clone of mStartCalendar back to the grid's first day and counts the grid days. It then hands
+ * those values to MonthAdapter through DOFragmentNeed and starts calendarUpdater on a pool thread.
  * calendarUpdater queries each grid day's events into two parallel lists and posts a message, and
  * mHandler then feeds the adapter, selects today's cell and fills the list. List taps open a
  * details dialog and long presses open an edit/delete menu; both store the event in mChoiceEvent
@@ -82,8 +82,8 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 	private DOEvent mChoiceEvent;
 	private Context mContext;
     /**
-     * Copied in the constructor, then moved in place by getweek to the grid's first day.
-     * calendarUpdater counts from it, so getweek must run first.
+     * Copied in the constructor; getweek moves a clone of it to the grid's first day, kept in
+     * mTempCalendar. calendarUpdater counts from that, so getweek must run first.
      */
     private GregorianCalendar mStartCalendar;
     private GregorianCalendar mTempCalendar;
@@ -172,8 +172,8 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 		return new MonthSubFragment(context,g,mDoMiniFragmentNeed);
 	}
 	/**
-	 * Clones startCalendar because getweek later moves mStartCalendar in place, so the caller's
-	 * calendar is left as it was. The sizes are read once here from DOFragmentNeed.
+	 * Clones startCalendar, so the caller's calendar is left as it was. The sizes are read once
+	 * here from DOFragmentNeed.
 	 */
 	public MonthSubFragment(Context context,GregorianCalendar startCalendar,DOFragmentNeed mDoMiniFragmentNeed){
 		mContext = context;
@@ -262,16 +262,16 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // getweek moves mStartCalendar to the grid's first day. The clone given to DOFragmentNeed
-        // is a separate object, so later changes to either one do not reach the other.
-        GregorianCalendar mDay = (GregorianCalendar) getweek(mStartCalendar).clone();
+        // getweek moves a clone of mStartCalendar to the grid's first day, so a second run still
+        // starts from the shown month. The clone given to DOFragmentNeed is a separate object.
+        GregorianCalendar mDay = (GregorianCalendar) getweek((GregorianCalendar) mStartCalendar.clone()).clone();
         // MonthAdapter is built from mDoMiniFragmentNeed further down, so these four values must
         // be set before that constructor call.
         mDoMiniFragmentNeed.setGc(mDay);  //restore gc
 		mDoMiniFragmentNeed.setDaynumber(mDayNumber); //restore dayNumber
 		mDoMiniFragmentNeed.setDAYS_OF_SOME_MONTH(mDAYS_OF_SOME_MONTH); //restore day_of_some_month
 		mDoMiniFragmentNeed.setDaysOfLastMonth(mDaysOfLastMonth); //restore days of last month
-		mTempCalendar =(GregorianCalendar)mStartCalendar.clone();
+		mTempCalendar =(GregorianCalendar)mDay.clone();
 		// calendarUpdater runs on a pool thread and returns its result through mHandler. That
 		// handler's callback uses mMonthAdapter and mListView, which are assigned later in this
 		// method.
@@ -746,8 +746,8 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 						edit.setVisibility(View.VISIBLE);
 					}
 					// Tapping the description hides the summary views and shows the description
-					// text with a Close control. Close sets the same views back to VISIBLE and
-					// hides the text again.
+					// text with a Close control. Close shows the same views again (the three icons
+					// as the event has them) and hides the text again.
 					Description_tv.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -775,9 +775,7 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 									event_icon_layout.setVisibility(View.VISIBLE);
 									event_name_tv.setVisibility(View.VISIBLE);
 									date_and_time_tv.setVisibility(View.VISIBLE);
-									reminder_iv.setVisibility(View.VISIBLE);
-									repeat_iv.setVisibility(View.VISIBLE);
-									attendee_iv.setVisibility(View.VISIBLE);
+									getIconVisiable(mChoiceEvent,reminder_iv,repeat_iv,attendee_iv);
 									CalenNameLayout.setVisibility(View.VISIBLE);
 									one.setVisibility(View.VISIBLE);
 									layout.setVisibility(View.VISIBLE);
@@ -950,7 +948,7 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 
 
 		/**
-		 * Runs on a pool thread. It rebuilds the day list from mStartCalendar for mDayNumber days,
+		 * Runs on a pool thread. It rebuilds the day list from mTempCalendar for mDayNumber days,
 		 * then builds one event list per day, and posts message 0 to mHandler. It depends on
 		 * getweek having run already, so that the start day and the day count match the grid.
 		 */
@@ -959,9 +957,9 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 	        public void run() {
 					mDayNumberList.clear();
 					mMonthDataList.clear();  //clear old data
-					// Working on a clone keeps mStartCalendar at the grid's first day. Each stored
+					// Working on a clone keeps mTempCalendar at the grid's first day. Each stored
 					// day is its own clone, because gc keeps advancing.
-					GregorianCalendar gc = (GregorianCalendar) mStartCalendar.clone();
+					GregorianCalendar gc = (GregorianCalendar) mTempCalendar.clone();
 
 					for (int i = 0; i < mDayNumber; i++) {
 						GregorianCalendar temp = (GregorianCalendar) gc.clone();

@@ -53,16 +53,19 @@ public class AgendaSearchTest {
 		assertEquals(1, ((ViewGroup) list.findViewById(R.id.AgendaEventColorLayout)).getChildCount());
 	}
 
-	/** Pulling up at the end of the Agenda loads the next page of days. */
+	/** Pulling up at the end of the Agenda loads the next page of days (a page holds 25 events). */
 	@Test
 	public void agendaLoadsLaterPage() {
 		MainActivity main = Screens.start(5);
-		Screens.save(Screens.event("Far", Screens.at(55, 10), 1));
+		for (int i = 0; i < 25; i++) {
+			Screens.save(Screens.event("Far", Screens.at(55, 10), 1));
+		}
 		Screens.save(Screens.event("Farther", Screens.at(62, 10), 1));
 		shadowOf(main).clickMenuItem(R.id.item1);
 		Screens.settle();
 		ListView list = (ListView) main.findViewById(R.id.AgendaListView);
 		assertEquals(Arrays.asList(day(55, "yyyy-MM-dd")), rows(list));
+		toBottom(list);
 		pull(main, list, -200);
 		assertEquals(Arrays.asList(day(55, "yyyy-MM-dd"), day(62, "yyyy-MM-dd")), rows(list));
 	}
@@ -162,6 +165,81 @@ public class AgendaSearchTest {
 			activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
 		}
 		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+		Screens.settle();
+	}
+
+	/** Agenda and Search reach an event that lies after two empty months, without a pull. */
+	@Test
+	public void agendaAndSearchReachEventsPastAGap() {
+		MainActivity main = Screens.start(5);
+		Screens.save(Screens.event("Gym", Screens.at(1, 10), 1));
+		Screens.save(Screens.event("Gym", Screens.at(130, 10), 1));
+		shadowOf(main).clickMenuItem(R.id.item1);
+		Screens.settle();
+		List<String> both = Arrays.asList(day(1, "yyyy-MM-dd"), day(130, "yyyy-MM-dd"));
+		assertEquals(both, rows((ListView) main.findViewById(R.id.AgendaListView)));
+		SearchAgendaActivity search = search(main, null, "Gym");
+		assertEquals(both, rows((ListView) search.findViewById(R.id.AgendaListView)));
+	}
+
+	/** Pulling down lists every earlier multi-day event of the loaded batch on each of its days. */
+	@Test
+	public void agendaEarlierPageListsEachMultiDayEvent() {
+		MainActivity main = Screens.start(5);
+		Screens.save(Screens.event("Dentist", Screens.at(1, 10), 1));
+		Screens.save(Screens.event("Trip", Screens.at(-10, 10), 50));
+		Screens.save(Screens.event("Tour", Screens.at(-6, 10), 50));
+		shadowOf(main).clickMenuItem(R.id.item1);
+		Screens.settle();
+		ListView list = (ListView) main.findViewById(R.id.AgendaListView);
+		pull(main, list, 200);
+		assertEquals(Arrays.asList(day(-10, "yyyy-MM-dd"), day(-9, "yyyy-MM-dd"), day(-8, "yyyy-MM-dd"), day(-6, "yyyy-MM-dd"),
+				day(-5, "yyyy-MM-dd"), day(-4, "yyyy-MM-dd"), day(1, "yyyy-MM-dd")), rows(list));
+	}
+
+	/** West of UTC (the settings zone) an all-day event is listed on its own date. */
+	@Test
+	public void agendaListsAllDayEventOnItsDateWestOfUtc() {
+		TimeZone device = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+			MainActivity main = Screens.start(5);
+			Screens.save(Screens.allDay("Holiday", Screens.at(2, 0), 1));
+			shadowOf(main).clickMenuItem(R.id.item1);
+			Screens.settle();
+			assertEquals(Arrays.asList(day(2, "yyyy-MM-dd")), rows((ListView) main.findViewById(R.id.AgendaListView)));
+		} finally {
+			TimeZone.setDefault(device);
+		}
+	}
+
+	/** East of UTC (the settings zone) the next page starts at that zone's midnight. */
+	@Test
+	public void agendaLaterPageStartsAtMidnightEastOfUtc() {
+		TimeZone device = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+			MainActivity main = Screens.start(5);
+			for (int i = 0; i < 25; i++) {
+				Screens.save(Screens.event("Shift " + i, Screens.at(1, 10), 1));
+			}
+			Screens.save(Screens.event("Early", Screens.at(2, 3), 1));
+			shadowOf(main).clickMenuItem(R.id.item1);
+			Screens.settle();
+			ListView list = (ListView) main.findViewById(R.id.AgendaListView);
+			toBottom(list);
+			pull(main, list, -200);
+			assertEquals(Arrays.asList(day(1, "yyyy-MM-dd"), day(2, "yyyy-MM-dd")), rows(list));
+		} finally {
+			TimeZone.setDefault(device);
+		}
+	}
+
+	/** Scrolls a list of tall rows to its end, as a finger does in several strokes. */
+	private static void toBottom(ListView list) {
+		for (int i = 0; i < 20; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+		}
 		Screens.settle();
 	}
 }

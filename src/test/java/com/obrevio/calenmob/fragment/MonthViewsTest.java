@@ -182,4 +182,59 @@ public class MonthViewsTest {
 	private static String titleOfDetails() {
 		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.event_name_tv)).getText().toString();
 	}
+
+	/** Mini Month and Month: after a refresh each cell holds one day number and one events view. */
+	@Test
+	public void cellsHoldOneDayAfterRefresh() {
+		for (int view : new int[] { 3, 4 }) {
+			MainActivity main = Screens.start(view);
+			shadowOf(main).clickMenuItem(R.id.item1);
+			Screens.settle();
+			GridView grid = (GridView) page(main, view == 3 ? R.id.MiniMonthViewPager : R.id.MonthViewPager).getView()
+					.findViewById(view == 3 ? R.id.MiniMonthGridView : R.id.MonthGridView);
+			View cell = grid.getChildAt(position(now()));
+			assertEquals(2, ((android.view.ViewGroup) cell.findViewById(R.id.event_container)).getChildCount());
+		}
+	}
+
+	/** Mini Month and Month paged 13 months ahead: the Week view then opens on that month's first week. */
+	@Test
+	public void weekFollowsAMonthMoreThanAYearAhead() {
+		for (int view : new int[] { 3, 4 }) {
+			MainActivity main = Screens.start(view);
+			ViewPager pager = (ViewPager) main.findViewById(view == 3 ? R.id.MiniMonthViewPager : R.id.MonthViewPager);
+			pager.setCurrentItem(MyApplication.Loop / 2 + 13);
+			Screens.settle();
+			main.getActionBar().setSelectedNavigationItem(2);
+			Screens.settle();
+			GregorianCalendar first = now();
+			first.add(Calendar.MONTH, 13);
+			first.set(Calendar.DATE, 1);
+			first.add(Calendar.DATE, -(first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY));
+			View page = page(main, R.id.WeekViewPager).getView();
+			assertEquals(first.get(Calendar.DATE) + " Sun", ((TextView) page.findViewById(8881)).getText());
+		}
+	}
+
+	/** Month: closing an event's description leaves its reminder, repeat and attendee icons hidden. */
+	@Test
+	public void monthDetailsCloseKeepsIconsOfAPlainEvent() {
+		MainActivity main = Screens.start(4);
+		GregorianCalendar from = now();
+		from.set(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DATE), 12, 0, 0);
+		android.content.ContentValues values = Screens.event("Visit", from, 1);
+		values.put(android.provider.CalendarContract.Events.DESCRIPTION, "Bring the forms");
+		Screens.save(values);
+		shadowOf(main).clickMenuItem(R.id.item1);
+		Screens.settle();
+		ListView list = (ListView) page(main, R.id.MonthViewPager).getView().findViewById(R.id.month_event_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Screens.settle();
+		AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
+		details.findViewById(R.id.Description_tv).performClick();
+		details.findViewById(R.id.Close_tv).performClick();
+		for (int icon : new int[] { R.id.reminder_icon, R.id.repeat_icon, R.id.attendee_icon }) {
+			assertTrue(details.findViewById(icon).getVisibility() != View.VISIBLE);
+		}
+	}
 }
