@@ -571,9 +571,9 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
         String y = mGrouList.get(mGrouList.size() - 1).substring(0, 4);
         String m = mGrouList.get(mGrouList.size() - 1).substring(5, 7);
         String d = mGrouList.get(mGrouList.size() - 1).substring(8, 10);
-        // Built in UTC, one day after the last shown key, and stored as SearchGre before the
-        // forward fetch.
-        final GregorianCalendar temp = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+        // Built in the settings zone, in which the keys are made, one day after the last shown
+        // key, and stored as SearchGre before the forward fetch.
+        final GregorianCalendar temp = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
         temp.set(Calendar.YEAR, Integer.parseInt(y));
         temp.set(Calendar.MONTH, Integer.parseInt(m) - 1);
         temp.set(Calendar.DAY_OF_MONTH, Integer.parseInt(d));

@@ -1072,9 +1072,7 @@ public class WeekAgendaSubFragment extends Fragment implements
 		                            event_icon_layout.setVisibility(View.VISIBLE);
 		                            event_name_tv.setVisibility(View.VISIBLE);
 		                            date_and_time_tv.setVisibility(View.VISIBLE);
-		                            reminder_iv.setVisibility(View.VISIBLE);
-		                            repeat_iv.setVisibility(View.VISIBLE);
-		                            attendee_iv.setVisibility(View.VISIBLE);
+		                            getIconVisiable(mChoiceEvent, reminder_iv, repeat_iv, attendee_iv);
 		                            CalenNameLayout.setVisibility(View.VISIBLE);
 		                            one.setVisibility(View.VISIBLE);
 		                            layout.setVisibility(View.VISIBLE);

@@ -541,9 +541,7 @@ public class AddHourEvents {
 													event_icon_layout.setVisibility(View.VISIBLE);
 													event_name_tv.setVisibility(View.VISIBLE);
 													date_and_time_tv.setVisibility(View.VISIBLE);
-													reminder_iv.setVisibility(View.VISIBLE);
-													repeat_iv.setVisibility(View.VISIBLE);
-													attendee_iv.setVisibility(View.VISIBLE);	
+													getIconVisiable(myChoiceEvent, reminder_iv, repeat_iv, attendee_iv);
 													CalenNameLayout.setVisibility(View.VISIBLE);
 													one.setVisibility(View.VISIBLE);
 													layout.setVisibility(View.VISIBLE);
