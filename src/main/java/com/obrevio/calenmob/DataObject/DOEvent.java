@@ -48,7 +48,7 @@ public class DOEvent implements Serializable {
 	// Layout scratch state of the hour grids (CaculateHourEventsNum, AddHourEvents, WeekEvents).
 	private int leixin = 0;
 	private int lie_num = 0;
-	private boolean bool = true;
+	private boolean unplaced = true;
 
 	public DOEvent(){
 		
@@ -342,11 +342,11 @@ public class DOEvent implements Serializable {
 		this.lie_num = lie_num;
 	}
 
-	public boolean isBool() {
-		return bool;
+	public boolean isUnplaced() {
+		return unplaced;
 	}
 
-	public void setBool(boolean bool) {
-		this.bool = bool;
+	public void setUnplaced(boolean unplaced) {
+		this.unplaced = unplaced;
 	}
 }

@@ -381,7 +381,7 @@ public class CaculateHourEventsNum {
 		Log.e("mappp::", mappp+"--");
 	}
 	/**
-	 * Returns the index of the unused event (bool true) with the earliest start, ties going to the
+	 * Returns the index of the unused event (isUnplaced) with the earliest start, ties going to the
 	 * latest end, and marks it used.
 	 */
 	private int zuixiao( ArrayList<DOEvent> localEventList) {
@@ -390,7 +390,7 @@ public class CaculateHourEventsNum {
 		int lie=0;
 		Boolean b=true;
 		for(int i =0;i<localEventList.size();i++){			
-		boolean boole=localEventList.get(i).isBool();
+		boolean boole=localEventList.get(i).isUnplaced();
 		if(b==true&&boole==true){
 			int_ce=localEventList.get(i).getBegin();
 			b=false;
@@ -401,7 +401,7 @@ public class CaculateHourEventsNum {
 		for(int i =0;i<localEventList.size();i++){
 			long start=localEventList.get(i).getBegin();
 			long end=localEventList.get(i).getEnd();
-			boolean boole=localEventList.get(i).isBool();
+			boolean boole=localEventList.get(i).isUnplaced();
 			if(boole==true&&int_ce>=start&&end>=int_end){
 					
 					
@@ -410,7 +410,7 @@ public class CaculateHourEventsNum {
 					lie=i;
 			}
 		}
-		localEventList.get(lie).setBool(false);
+		localEventList.get(lie).setUnplaced(false);
 
 		return lie;
 	}
