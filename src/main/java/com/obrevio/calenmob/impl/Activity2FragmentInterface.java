@@ -10,7 +10,7 @@ import java.util.GregorianCalendar;
 public interface Activity2FragmentInterface {
 	public void myResult();
 	
-	public void jump2Date(GregorianCalendar gg);
+	public void jump2Date(GregorianCalendar date);
 
 	public void myHandEvent(MotionEvent event);
 }
