@@ -42,7 +42,7 @@ public class RepeatDialog extends DialogFragment implements View.OnClickListener
 	private Switch mRepeatSwitch;
 	private Dialog mDialong;
 	private Spinner mFreqSpinner;
-	private TextView mIntervalPre_tv, mIntervalType_tv, mUntil2_tv;
+	private TextView mIntervalPre_tv, mIntervalType_tv, mUntilDate_tv;
 	private EditText mInterval_et, mEndCount_et;
 	private LinearLayout mWeekLayout;
 	private CheckBox mCheckBox1, mCheckBox2, mCheckBox3, mCheckBox4, mCheckBox5, mCheckBox6, mCheckBox7;
@@ -64,11 +64,11 @@ public class RepeatDialog extends DialogFragment implements View.OnClickListener
 	 * caller's GregorianCalendar. mCheckStateCalen stays the event start: it sets the default
 	 * weekday checkbox and the monthly "Nth weekday" choice.
 	 */
-	public RepeatDialog(Context c, String r, GregorianCalendar gre, Button repeat_btn) {
+	public RepeatDialog(Context c, String rule, GregorianCalendar start, Button repeat_btn) {
 		mContext = c;
-		mOriRule = r;
-		mCheckStateCalen = (GregorianCalendar) gre.clone();
-		mUntilCalen = (GregorianCalendar) gre.clone();
+		mOriRule = rule;
+		mCheckStateCalen = (GregorianCalendar) start.clone();
+		mUntilCalen = (GregorianCalendar) start.clone();
 		mRepeat_btn = repeat_btn;
 		// The end date shown to the user is formatted in the app's chosen time zone, not the
 		// device zone, so the text matches the rest of the app.
@@ -99,7 +99,7 @@ public class RepeatDialog extends DialogFragment implements View.OnClickListener
 		month1 = (RadioButton) view.findViewById(R.id.month1);
 		month2 = (RadioButton) view.findViewById(R.id.month2);
 		mEndSpinner = (Spinner) view.findViewById(R.id.endSpinner);
-		mUntil2_tv = (TextView) view.findViewById(R.id.untilDate_tv);
+		mUntilDate_tv = (TextView) view.findViewById(R.id.untilDate_tv);
 		mEndCount_et = (EditText) view.findViewById(R.id.endCount);
 		mEndCount_tv = (TextView) view.findViewById(R.id.postEndCount);
 		mRepeatDone_btn = (Button) view.findViewById(R.id.repaet_done_btn);
@@ -118,21 +118,21 @@ public class RepeatDialog extends DialogFragment implements View.OnClickListener
 			if (mFreqSpinner.getSelectedItemPosition() == 1) {
 				// A token that is not a three-letter day name falls back to checking the start
 				// date's weekday, so a weekly rule never opens with every box clear.
-				String[] heh = EditEventHelper.getCheckBoxState(mOriRule);
-				for (String h : heh) {
-					if (h.equals("Sun")) {
+				String[] days = EditEventHelper.getCheckBoxState(mOriRule);
+				for (String day : days) {
+					if (day.equals("Sun")) {
 						mCheckBox1.setChecked(true);
-					} else if (h.equals("Mon")) {
+					} else if (day.equals("Mon")) {
 						mCheckBox2.setChecked(true);
-					} else if (h.equals("Tue")) {
+					} else if (day.equals("Tue")) {
 						mCheckBox3.setChecked(true);
-					} else if (h.equals("Wed")) {
+					} else if (day.equals("Wed")) {
 						mCheckBox4.setChecked(true);
-					} else if (h.equals("Thu")) {
+					} else if (day.equals("Thu")) {
 						mCheckBox5.setChecked(true);
-					} else if (h.equals("Fri")) {
+					} else if (day.equals("Fri")) {
 						mCheckBox6.setChecked(true);
-					} else if (h.equals("Sat")) {
+					} else if (day.equals("Sat")) {
 						mCheckBox7.setChecked(true);
 					} else {
 						getCheckState(mCheckStateCalen);
@@ -142,8 +142,8 @@ public class RepeatDialog extends DialogFragment implements View.OnClickListener
 			if (mFreqSpinner.getSelectedItemPosition() == 2) {
 				// 0 selects "same day of month" (month1); any other value selects "Nth weekday"
 				// (month2).
-				int re = EditEventHelper.getMon(mOriRule);
-				if (re == 0) {
+				int monthChoice = EditEventHelper.getMon(mOriRule);
+				if (monthChoice == 0) {
 					month1.setChecked(true);
 				} else {
 					month2.setChecked(true);
@@ -163,7 +163,7 @@ public class RepeatDialog extends DialogFragment implements View.OnClickListener
 			mUntilCalen.add(GregorianCalendar.MONTH, 1);
 		}
 
-		mUntil2_tv.setText(sdf.format(mUntilCalen.getTime()));
+		mUntilDate_tv.setText(sdf.format(mUntilCalen.getTime()));
 		viewEnableByCheckable(mRepeatSwitch.isChecked());
 
 		// Listeners are attached only after the saved state is loaded, so the setChecked calls
@@ -179,7 +179,7 @@ public class RepeatDialog extends DialogFragment implements View.OnClickListener
 		mCheckBox6.setOnCheckedChangeListener(this);
 		mCheckBox7.setOnCheckedChangeListener(this);
 		mEndSpinner.setOnItemSelectedListener(this);
-		mUntil2_tv.setOnClickListener(this);
+		mUntilDate_tv.setOnClickListener(this);
 		mRepeatDone_btn.setOnClickListener(this);
 		mDialong.setContentView(view);
 		return mDialong;
@@ -252,17 +252,17 @@ public class RepeatDialog extends DialogFragment implements View.OnClickListener
 	private void endViewVisibilty(int position) {
 		switch (position) {
 		case 0:
-			mUntil2_tv.setVisibility(View.GONE);
+			mUntilDate_tv.setVisibility(View.GONE);
 			mEndCount_et.setVisibility(View.GONE);
 			mEndCount_tv.setVisibility(View.GONE);
 			break;
 		case 1:
-			mUntil2_tv.setVisibility(View.VISIBLE);
+			mUntilDate_tv.setVisibility(View.VISIBLE);
 			mEndCount_et.setVisibility(View.GONE);
 			mEndCount_tv.setVisibility(View.GONE);
 			break;
 		case 2:
-			mUntil2_tv.setVisibility(View.GONE);
+			mUntilDate_tv.setVisibility(View.GONE);
 			mEndCount_et.setVisibility(View.VISIBLE);
 			mEndCount_tv.setVisibility(View.VISIBLE);
 			break;
@@ -291,7 +291,7 @@ public class RepeatDialog extends DialogFragment implements View.OnClickListener
 			month1.setEnabled(true);
 			month2.setEnabled(true);
 			mEndSpinner.setEnabled(true);
-			mUntil2_tv.setEnabled(true);
+			mUntilDate_tv.setEnabled(true);
 			mEndCount_et.setEnabled(true);
 			mEndCount_tv.setEnabled(true);
 		} else {
@@ -309,7 +309,7 @@ public class RepeatDialog extends DialogFragment implements View.OnClickListener
 			month1.setEnabled(false);
 			month2.setEnabled(false);
 			mEndSpinner.setEnabled(false);
-			mUntil2_tv.setEnabled(false);
+			mUntilDate_tv.setEnabled(false);
 			mEndCount_et.setEnabled(false);
 			mEndCount_tv.setEnabled(false);
 		}
@@ -330,7 +330,7 @@ public class RepeatDialog extends DialogFragment implements View.OnClickListener
 					mUntilCalen.set(GregorianCalendar.MONTH, monthOfYear);
 					mUntilCalen.set(GregorianCalendar.DAY_OF_MONTH, dayOfMonth);
 
-					mUntil2_tv.setText(sdf.format(mUntilCalen.getTime()));
+					mUntilDate_tv.setText(sdf.format(mUntilCalen.getTime()));
 				}
 
 			}, mUntilCalen.get(GregorianCalendar.YEAR), mUntilCalen.get(GregorianCalendar.MONTH), mUntilCalen.get(GregorianCalendar.DAY_OF_MONTH));
@@ -612,36 +612,36 @@ public class RepeatDialog extends DialogFragment implements View.OnClickListener
 	 * the boxes were checked in. For example, Mon and Fri give "MO,FR".
 	 */
 	private void getBodyOfWeekkly() {
-		ArrayList<String> bb = new ArrayList<String>();
+		ArrayList<String> days = new ArrayList<String>();
 
 		if (mCheckBox1.isChecked()) {
-			bb.add("SU");
+			days.add("SU");
 		}
 		if (mCheckBox2.isChecked()) {
-			bb.add("MO");
+			days.add("MO");
 		}
 		if (mCheckBox3.isChecked()) {
-			bb.add("TU");
+			days.add("TU");
 		}
 		if (mCheckBox4.isChecked()) {
-			bb.add("WE");
+			days.add("WE");
 		}
 		if (mCheckBox5.isChecked()) {
-			bb.add("TH");
+			days.add("TH");
 		}
 		if (mCheckBox6.isChecked()) {
-			bb.add("FR");
+			days.add("FR");
 		}
 		if (mCheckBox7.isChecked()) {
-			bb.add("SA");
+			days.add("SA");
 		}
 
 		BYDAY = "";
-		for (int i = 0; i < bb.size(); i++) {
-			if (i != bb.size() - 1) {
-				BYDAY += bb.get(i) + ",";
+		for (int i = 0; i < days.size(); i++) {
+			if (i != days.size() - 1) {
+				BYDAY += days.get(i) + ",";
 			} else {
-				BYDAY += bb.get(i);
+				BYDAY += days.get(i);
 			}
 		}
 	}
@@ -652,34 +652,34 @@ public class RepeatDialog extends DialogFragment implements View.OnClickListener
 	 */
 	private String getOn() {
 		String on = "";
-		ArrayList<String> bb = new ArrayList<String>();
+		ArrayList<String> days = new ArrayList<String>();
 		if (mCheckBox1.isChecked()) {
-			bb.add("Sun");
+			days.add("Sun");
 		}
 		if (mCheckBox2.isChecked()) {
-			bb.add("Mon");
+			days.add("Mon");
 		}
 		if (mCheckBox3.isChecked()) {
-			bb.add("Tue");
+			days.add("Tue");
 		}
 		if (mCheckBox4.isChecked()) {
-			bb.add("Wed");
+			days.add("Wed");
 		}
 		if (mCheckBox5.isChecked()) {
-			bb.add("Thu");
+			days.add("Thu");
 		}
 		if (mCheckBox6.isChecked()) {
-			bb.add("Fri");
+			days.add("Fri");
 		}
 		if (mCheckBox7.isChecked()) {
-			bb.add("Sat");
+			days.add("Sat");
 		}
 
-		for (int i = 0; i < bb.size(); i++) {
-			if (i != bb.size() - 1) {
-				on += bb.get(i) + ",";
+		for (int i = 0; i < days.size(); i++) {
+			if (i != days.size() - 1) {
+				on += days.get(i) + ",";
 			} else {
-				on += bb.get(i);
+				on += days.get(i);
 			}
 		}
 		return on;
