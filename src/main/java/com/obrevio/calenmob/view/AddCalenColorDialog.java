@@ -22,9 +22,9 @@ public class AddCalenColorDialog extends DialogFragment {
     private Activity mActivity;
     private LinearLayout mLayout;
 
-    public AddCalenColorDialog(Activity activity, int color, LinearLayout mEventColorLayout) {
+    public AddCalenColorDialog(Activity activity, int color, LinearLayout colorLayout) {
         this.mActivity = activity;
-        this.mLayout=mEventColorLayout;
+        this.mLayout=colorLayout;
     }
 
     @Override

@@ -35,11 +35,11 @@ public class SettingCalenDialog extends DialogFragment implements
      * Display names are copied once here, so later changes to the list are not reflected in the
      * dialog.
      */
-    public SettingCalenDialog(Context context, ArrayList<DOCalendar> list, DOCalendar temp, TextView textView) {
+    public SettingCalenDialog(Context context, ArrayList<DOCalendar> list, DOCalendar nowCalendar, TextView textView) {
         this.mContext = context;
         this.mList = list;
         this.mTextView = textView;
-        this.mNowCalendar = temp;
+        this.mNowCalendar = nowCalendar;
         for (DOCalendar d : list) {
             mStringList.add(d.getCalendar_displayName());
         }
@@ -95,9 +95,9 @@ public class SettingCalenDialog extends DialogFragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         mDialog.dismiss();
-        mNowCalendar = mList.get(arg2);
+        mNowCalendar = mList.get(position);
         mTextView.setText(mNowCalendar.getCalendar_displayName());
 
     }
