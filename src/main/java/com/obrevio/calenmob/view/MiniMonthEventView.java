@@ -32,7 +32,7 @@ public class MiniMonthEventView extends TextView {
     private int mPosition;
 
     public MiniMonthEventView(Context context, ArrayList<DOEvent> data,
-                              Float width, int height, int row_number, float TextSize, long start, int position) {
+                              Float width, int height, int row_number, float textSize, long start, int position) {
 
         super(context);
         this.mStart = start;
@@ -42,7 +42,7 @@ public class MiniMonthEventView extends TextView {
         this.mWIDTH = width / 7;
         this.mHEIGHT = height / row_number;
         this.mDayEventList = data;
-        this.mTextSize = TextSize;
+        this.mTextSize = textSize;
         this.mPaint = new Paint();
     }
 

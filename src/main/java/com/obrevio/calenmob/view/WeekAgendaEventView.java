@@ -27,16 +27,16 @@ public class WeekAgendaEventView extends TextView {
     private int mCOLOR;// 用来存放事件的颜色
     private int type;
     public WeekAgendaEventView(Context context, ArrayList<DOEvent> dayEventList,
-                               float width, float height, float top_height, float size2,
-                               int t) {
+                               float width, float height, float top_height, float textSize,
+                               int type) {
         super(context);
         // Only half the given width is kept, so event bars span half of it.
         this.mWIDTH = width / 2;
         this.mHEIGHT = height;
         this.top_height = top_height;
         this.mDayEventList = dayEventList;
-        this.mTextSize = size2;
-        this.type = t;
+        this.mTextSize = textSize;
+        this.type = type;
         mPaint = new Paint();
     }
 
@@ -89,28 +89,27 @@ public class WeekAgendaEventView extends TextView {
                                     mWIDTH,
                                     top_height +(mHEIGHT * (i + 1)) / 6
                                             - 2, mPaint);
-                            float[] p ;
-                            p = ColorUtil.rgb2hsb(mCOLOR & 255,(mCOLOR >> 8) & 255,(mCOLOR >> 16) & 255);
+                            float[] hsv = ColorUtil.rgb2hsb(mCOLOR & 255,(mCOLOR >> 8) & 255,(mCOLOR >> 16) & 255);
                             // The text colour is picked from the third component returned by
                             // rgb2hsb: light text below 0.8, dark text at 0.8 and above, so the
                             // title contrasts with the bar.
-                            if (p[2] < 0.8) {
+                            if (hsv[2] < 0.8) {
                                 mPaint.setColor(Color.rgb(241, 241, 241));// 亮色
                             }
                             else
                             {
                                 mPaint.setColor(Color.rgb(29, 29, 29));//暗色
                             }
-                            String mTitle=null;
+                            String title=null;
                             // An empty title is replaced by MyApplication.NoTitle. getTitle() must
                             // not be null here.
                             if (docalendarevent.getTitle().equals("")) {
-                                mTitle = MyApplication.NoTitle;
+                                title = MyApplication.NoTitle;
                             } else {
-                                mTitle = docalendarevent.getTitle();
+                                title = docalendarevent.getTitle();
                             }
                             // The baseline is H/9 below the row top, inside the H/6 row band.
-                            canvas.drawText(mTitle, 2,
+                            canvas.drawText(title, 2,
                                     top_height +(mHEIGHT * i) / 6
                                             + mHEIGHT / 9, mPaint);
                         } else if ((docalendarevent.getEnd() - docalendarevent
@@ -122,22 +121,21 @@ public class WeekAgendaEventView extends TextView {
                                     top_height +(mHEIGHT * (i + 1)) / 6
                                             - 2, mPaint);
 
-                            float[] p ;
-                            p = ColorUtil.rgb2hsb(mCOLOR & 255,(mCOLOR >> 8) & 255,(mCOLOR >> 16) & 255);
-                            if (p[2] < 0.8) {
+                            float[] hsv = ColorUtil.rgb2hsb(mCOLOR & 255,(mCOLOR >> 8) & 255,(mCOLOR >> 16) & 255);
+                            if (hsv[2] < 0.8) {
                                 mPaint.setColor(Color.rgb(241, 241, 241));// 亮色
                             }
                             else
                             {
                                 mPaint.setColor(Color.rgb(29, 29, 29));//暗色
                             }
-                            String mTitle=null;
+                            String title=null;
                             if (docalendarevent.getTitle().equals("")) {
-                                mTitle = MyApplication.NoTitle;
+                                title = MyApplication.NoTitle;
                             } else {
-                                mTitle = docalendarevent.getTitle();
+                                title = docalendarevent.getTitle();
                             }
-                            canvas.drawText(mTitle, 2,
+                            canvas.drawText(title, 2,
                                     top_height+(mHEIGHT * i) / 6
                                             + mHEIGHT / 9, mPaint);
                         } else {
@@ -151,13 +149,13 @@ public class WeekAgendaEventView extends TextView {
                 } else {
                     // Timed events get no bar, only the title drawn in the event colour.
                     if (i < 5) {
-                        String mTitle=null;
+                        String title=null;
                         if (docalendarevent.getTitle().equals("")) {
-                            mTitle = MyApplication.NoTitle;
+                            title = MyApplication.NoTitle;
                         } else {
-                            mTitle = docalendarevent.getTitle();
+                            title = docalendarevent.getTitle();
                         }
-                        canvas.drawText(mTitle, 2,
+                        canvas.drawText(title, 2,
                                 top_height + (mHEIGHT * i) / 6
                                         + mHEIGHT / 9, mPaint);
                     }
@@ -174,22 +172,21 @@ public class WeekAgendaEventView extends TextView {
                                     mWIDTH,
                                     top_height +(mHEIGHT * (i + 1)) / 6
                                             - 2, mPaint);
-                            float[] p ;
-                            p = ColorUtil.rgb2hsb(mCOLOR & 255,(mCOLOR >> 8) & 255,(mCOLOR >> 16) & 255);
-                            if (p[2] < 0.8) {
+                            float[] hsv = ColorUtil.rgb2hsb(mCOLOR & 255,(mCOLOR >> 8) & 255,(mCOLOR >> 16) & 255);
+                            if (hsv[2] < 0.8) {
                                 mPaint.setColor(Color.rgb(241, 241, 241));// 亮色
                             }
                             else
                             {
                                 mPaint.setColor(Color.rgb(29, 29, 29));//暗色
                             }
-                            String mTitle=null;
+                            String title=null;
                             if (docalendarevent.getTitle().equals("")) {
-                                mTitle = MyApplication.NoTitle;
+                                title = MyApplication.NoTitle;
                             } else {
-                                mTitle = docalendarevent.getTitle();
+                                title = docalendarevent.getTitle();
                             }
-                            canvas.drawText(mTitle, 2,
+                            canvas.drawText(title, 2,
                                     top_height +(mHEIGHT * i) / 6
                                             + mHEIGHT / 9, mPaint);
                         } else if ((docalendarevent.getEnd() - docalendarevent
@@ -200,22 +197,21 @@ public class WeekAgendaEventView extends TextView {
                                     top_height + (mHEIGHT * (i + 1)) / 6
                                             - 2, mPaint);
 
-                            float[] p ;
-                            p = ColorUtil.rgb2hsb(mCOLOR & 255,(mCOLOR >> 8) & 255,(mCOLOR >> 16) & 255);
-                            if (p[2] < 0.8) {
+                            float[] hsv = ColorUtil.rgb2hsb(mCOLOR & 255,(mCOLOR >> 8) & 255,(mCOLOR >> 16) & 255);
+                            if (hsv[2] < 0.8) {
                                 mPaint.setColor(Color.rgb(241, 241, 241));// 亮色
                             }
                             else
                             {
                                 mPaint.setColor(Color.rgb(29, 29, 29));//暗色
                             }
-                            String mTitle=null;
+                            String title=null;
                             if (docalendarevent.getTitle().equals("")) {
-                                mTitle = MyApplication.NoTitle;
+                                title = MyApplication.NoTitle;
                             } else {
-                                mTitle = docalendarevent.getTitle();
+                                title = docalendarevent.getTitle();
                             }
-                            canvas.drawText(mTitle, 2,
+                            canvas.drawText(title, 2,
                                     top_height +(mHEIGHT * i) / 6
                                             + mHEIGHT / 9, mPaint);
                         } else {
@@ -228,13 +224,13 @@ public class WeekAgendaEventView extends TextView {
                     }
                 } else {
                     if (i < 2) {
-                        String mTitle=null;
+                        String title=null;
                         if (docalendarevent.getTitle().equals("")) {
-                            mTitle = MyApplication.NoTitle;
+                            title = MyApplication.NoTitle;
                         } else {
-                            mTitle = docalendarevent.getTitle();
+                            title = docalendarevent.getTitle();
                         }
-                        canvas.drawText(mTitle, 2,
+                        canvas.drawText(title, 2,
                                 top_height + (mHEIGHT * i) / 6
                                         + mHEIGHT / 9, mPaint);
                     }
