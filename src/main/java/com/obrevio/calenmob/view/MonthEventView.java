@@ -63,18 +63,18 @@ public class MonthEventView extends TextView {
             if (i < 5) {
                 // Dots step by a 35th of the width, five per row, i.e. a seventh of a column each.
                 canvas.drawCircle(
-                        (float) ((mRadius * 2) + mWIDTH * i / 35),
-                        (float) (mRadius * (3)), mRadius, mPaint);
+                        (mRadius * 2) + mWIDTH * i / 35,
+                        mRadius * 3, mRadius, mPaint);
 
             } else if (i >= 5 && i < 10) {
                 canvas.drawCircle(
-                        (float) ((mRadius * 2) + mWIDTH * (i - 5) / 35),
-                        (float) (mRadius * 3 + mHEIGHT / (mROW_NUMBER * 5)),
+                        (mRadius * 2) + mWIDTH * (i - 5) / 35,
+                        mRadius * 3 + mHEIGHT / (mROW_NUMBER * 5),
                         mRadius, mPaint);
             } else if (i >= 10 && i < 15) {
                 canvas.drawCircle(
-                        (float) ((mRadius * 2) + mWIDTH * (i - 10) / 35),
-                        (float) (mRadius * 3 + mHEIGHT * 2 / (mROW_NUMBER * 5)),
+                        (mRadius * 2) + mWIDTH * (i - 10) / 35,
+                        mRadius * 3 + mHEIGHT * 2 / (mROW_NUMBER * 5),
                         mRadius, mPaint);
             } else {
                 // Repeats for every event past fifteen, each time at the same spot, with the text
