@@ -66,16 +66,16 @@ public class MiniMonthAdapter extends BaseAdapter {
 		for(int i=0;i<mDayNumber;i++){
 			// Each day is cloned before gc advances, so every list entry stays on its own date
 			// instead of sharing one moving calendar.
-			GregorianCalendar tem=(GregorianCalendar) gc.clone();
+			GregorianCalendar day=(GregorianCalendar) gc.clone();
 			// The copy is switched to UTC and its clock fields are set to zero. Its millis are
 			// what getView hands to MiniMonthEventView for that cell.
-			tem.setTimeZone(TimeZone.getTimeZone("UTC"));
-			tem.set(GregorianCalendar.HOUR,0);
-			tem.set(GregorianCalendar.HOUR_OF_DAY,0);
-			tem.set(GregorianCalendar.MINUTE,0);	
-			tem.set(GregorianCalendar.SECOND,0);
-			tem.set(GregorianCalendar.MILLISECOND,0);	
-			mDayNumberList.add(tem);
+			day.setTimeZone(TimeZone.getTimeZone("UTC"));
+			day.set(GregorianCalendar.HOUR,0);
+			day.set(GregorianCalendar.HOUR_OF_DAY,0);
+			day.set(GregorianCalendar.MINUTE,0);	
+			day.set(GregorianCalendar.SECOND,0);
+			day.set(GregorianCalendar.MILLISECOND,0);	
+			mDayNumberList.add(day);
 			gc.add(GregorianCalendar.DATE, 1);
 		}
 	}
@@ -164,12 +164,11 @@ public class MiniMonthAdapter extends BaseAdapter {
 	private float mEventTextSize;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		int mcurrent_position = position;
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			LayoutInflater cn= (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = cn.inflate(R.layout.fragment_event2_show, null);
+			LayoutInflater inflater= (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.fragment_event2_show, null);
 			viewHolder.frameLayout = (FrameLayout) convertView.findViewById(R.id.event_container);
 			
 			convertView.setTag(viewHolder);
@@ -178,41 +177,40 @@ public class MiniMonthAdapter extends BaseAdapter {
 		}
 		// A cell is a seventh of the width plus 2 px. For example, mWidth 700 gives cells about
 		// 102 px wide, and their height is mSumDaysHeight divided by the number of week rows.
-		float mDtaeTextViewWidth = mWidth/7;
-		float width = mDtaeTextViewWidth+2;
-		BoardTextView mCalendarDataTextView =new BoardTextView(mContext, width, mSumDaysHeight,mDayNumber/7);
+		float width = mWidth/7+2;
+		BoardTextView dayTextView =new BoardTextView(mContext, width, mSumDaysHeight,mDayNumber/7);
 		// a recycled cell still holds the previous day's views
 		viewHolder.frameLayout.removeAllViews();
-		viewHolder.frameLayout.addView(mCalendarDataTextView);
+		viewHolder.frameLayout.addView(dayTextView);
 		viewHolder.frameLayout.setTag(position);
 		
 		// Event views are drawn only when the list has an entry for this position. Before setItems
 		// the list is empty, so cells show only day numbers.
 		if (mMonthEventList != null) {
 			if (mMonthEventList.size()>position) {
-				MiniMonthEventView mMiniMonthDataTextView = new MiniMonthEventView(
+				MiniMonthEventView eventView = new MiniMonthEventView(
 						mContext,mMonthEventList.get(position),mWidth,mSumDaysHeight,
-						mDayNumber / 7, mEventTextSize,mDayNumberList.get(position).getTimeInMillis(),mcurrent_position);
-				viewHolder.frameLayout.addView(mMiniMonthDataTextView);
-				mMiniMonthDataTextView.setWidth((int)width);
-				mMiniMonthDataTextView.setHeight(mSumDaysHeight
+						mDayNumber / 7, mEventTextSize,mDayNumberList.get(position).getTimeInMillis(),position);
+				viewHolder.frameLayout.addView(eventView);
+				eventView.setWidth((int)width);
+				eventView.setHeight(mSumDaysHeight
 						/ (mDayNumber / 7));
 			}
 		}
-		mCalendarDataTextView.setWidth((int) width);
-		mCalendarDataTextView.setHeight(mSumDaysHeight / (mDayNumber / 7));
-		String setDayNumberList = new StringBuilder().append(mDayNumberList.get(position).get(Calendar.DATE)).toString();
-	    mCalendarDataTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX , mDateTextSize);
-		mCalendarDataTextView.setTypeface(mTypeface);
-		mCalendarDataTextView.setText(setDayNumberList);
-		mCalendarDataTextView.setBackgroundColor(Color.WHITE);
-		mCalendarDataTextView.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
-		mCalendarDataTextView.setTextColor(Color.GRAY);
+		dayTextView.setWidth((int) width);
+		dayTextView.setHeight(mSumDaysHeight / (mDayNumber / 7));
+		String dayText = new StringBuilder().append(mDayNumberList.get(position).get(Calendar.DATE)).toString();
+	    dayTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX , mDateTextSize);
+		dayTextView.setTypeface(mTypeface);
+		dayTextView.setText(dayText);
+		dayTextView.setBackgroundColor(Color.WHITE);
+		dayTextView.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
+		dayTextView.setTextColor(Color.GRAY);
 		// Days of the shown month get black text and leading or trailing days stay gray. Example:
 		// 3 days from the previous month and a 30-day month make positions 3 to 32 black.
 		if ((position < mDaysOfLastMonth + mDAYS_OF_SOME_MONTH)
 				&& position >= mDaysOfLastMonth) {
-			mCalendarDataTextView.setTextColor(Color.BLACK);
+			dayTextView.setTextColor(Color.BLACK);
 		} 
 		// Today is matched by day, year and month. Date.getYear counts from 1900, hence the +1900,
 		// and both months are 0-based. The matching cell overrides the color with bold black text
@@ -220,9 +218,9 @@ public class MiniMonthAdapter extends BaseAdapter {
 		if(mToday.getDate()==mDayNumberList.get(position).get(GregorianCalendar.DATE)
 				&&(mToday.getYear()+1900)==mDayNumberList.get(position).get(GregorianCalendar.YEAR)
 				&&mToday.getMonth()==mDayNumberList.get(position).get(GregorianCalendar.MONTH)){
-			mCalendarDataTextView.setTextColor(Color.BLACK);
-			mCalendarDataTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-			mCalendarDataTextView.setBackgroundColor(Color.rgb(239, 242, 244));
+			dayTextView.setTextColor(Color.BLACK);
+			dayTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+			dayTextView.setBackgroundColor(Color.rgb(239, 242, 244));
 		}
 		return convertView;
 		

@@ -63,8 +63,7 @@ public class MonthAdapter extends BaseAdapter {
 		// Each day is a copy taken before gc advances, keeping gc's time of day and time zone
 		// unchanged.
 		for(int i=0;i<mDayNumber;i++){
-			GregorianCalendar tem=(GregorianCalendar) gc.clone();
-			mDayNumberList.add(tem);
+			mDayNumberList.add((GregorianCalendar) gc.clone());
 			gc.add(GregorianCalendar.DATE, 1);//将日历向後移动1位到一个新日期
 		}		
 	}
@@ -129,8 +128,8 @@ public class MonthAdapter extends BaseAdapter {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			LayoutInflater cn= (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = cn.inflate(R.layout.fragment_event2_show, null);
+			LayoutInflater inflater= (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.fragment_event2_show, null);
 			viewHolder.frameLayout = (FrameLayout) convertView.findViewById(R.id.event_container);
 			
 			convertView.setTag(viewHolder);
@@ -143,58 +142,58 @@ public class MonthAdapter extends BaseAdapter {
 		
 		// The board view is given the full width and row count, while its own width is set to a
 		// seventh. For example, mWidth 1400 gives 200 px cells.
-		BoardTextView mCalendarDataTextView =new BoardTextView(mContext, mWidth, mSumDaysHeight,mDayNumber/7);
+		BoardTextView dayTextView =new BoardTextView(mContext, mWidth, mSumDaysHeight,mDayNumber/7);
 
-		mCalendarDataTextView.setWidth((int)( mWidth/7.0f));
-		mCalendarDataTextView.setHeight(mSumDaysHeight
+		dayTextView.setWidth((int)( mWidth/7.0f));
+		dayTextView.setHeight(mSumDaysHeight
 				/ (mDayNumber / 7));
 		// a recycled cell still holds the previous day's views
 		viewHolder.frameLayout.removeAllViews();
-		viewHolder.frameLayout.addView(mCalendarDataTextView);
+		viewHolder.frameLayout.addView(dayTextView);
 		
 		if (mMonthEventList != null) {
 			if (mMonthEventList.size()>position) {
 				
-				MonthEventView mMiniMonthDataTextView = new MonthEventView(
+				MonthEventView eventView = new MonthEventView(
 						mContext,mMonthEventList.get(position),(int)mWidth,mSumDaysHeight,
 						mDayNumber / 7, mEventTextSize);
-				viewHolder.frameLayout.addView(mMiniMonthDataTextView);
-				mMiniMonthDataTextView.setWidth((int)(mWidth/7.0f));
-				mMiniMonthDataTextView.setHeight(mSumDaysHeight
+				viewHolder.frameLayout.addView(eventView);
+				eventView.setWidth((int)(mWidth/7.0f));
+				eventView.setHeight(mSumDaysHeight
 						/ (mDayNumber / 7));
 			}
 		}
 
-		String setDayNumberList = new StringBuilder().append(mDayNumberList.get(position).get(Calendar.DATE)).toString();
-	    mCalendarDataTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX , mDateTextSize);
-		mCalendarDataTextView.setTypeface(mTypeface);
-		mCalendarDataTextView.setText(setDayNumberList);
-		mCalendarDataTextView.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
-		mCalendarDataTextView.setTextColor(Color.GRAY);
+		String dayText = new StringBuilder().append(mDayNumberList.get(position).get(Calendar.DATE)).toString();
+	    dayTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX , mDateTextSize);
+		dayTextView.setTypeface(mTypeface);
+		dayTextView.setText(dayText);
+		dayTextView.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
+		dayTextView.setTextColor(Color.GRAY);
 		// Positions from mDaysOfLastMonth up to mDaysOfLastMonth + mDAYS_OF_SOME_MONTH - 1 are
 		// days of the shown month and get black text. The rest stay gray.
 		if ((position < mDaysOfLastMonth + mDAYS_OF_SOME_MONTH)
 				&& position >= mDaysOfLastMonth) {
-			mCalendarDataTextView.setTextColor(Color.BLACK);
+			dayTextView.setTextColor(Color.BLACK);
 		} 
 		if(mToday.getDate()==mDayNumberList.get(position).get(GregorianCalendar.DATE)
 				&&(mToday.getYear()+1900)==mDayNumberList.get(position).get(GregorianCalendar.YEAR)
 				&&mToday.getMonth()==mDayNumberList.get(position).get(GregorianCalendar.MONTH)){
-			mCalendarDataTextView.setTextColor(Color.BLACK);
-			mCalendarDataTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+			dayTextView.setTextColor(Color.BLACK);
+			dayTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 			
 			mIndex = position;
-			mCalendarDataTextView.setBackgroundColor(Color.rgb(239, 242, 244)); 
+			dayTextView.setBackgroundColor(Color.rgb(239, 242, 244)); 
 		}
 		// Background priority: the checked cell is blue even when it is today, today is otherwise
 		// light gray, and all other days are white.
 		if (mChecked == position) {
-			mCalendarDataTextView.setBackgroundColor(Color.rgb(124, 201, 229));
+			dayTextView.setBackgroundColor(Color.rgb(124, 201, 229));
 		} else if (!(mToday.getDate()==mDayNumberList.get(position).get(GregorianCalendar.DATE)
 				&&(mToday.getYear()+1900)==mDayNumberList.get(position).get(GregorianCalendar.YEAR)
 				&&mToday.getMonth()==mDayNumberList.get(position).get(GregorianCalendar.MONTH))){
 			// Days other than today get a plain white background
-			mCalendarDataTextView.setBackgroundColor(Color.WHITE);
+			dayTextView.setBackgroundColor(Color.WHITE);
 		}
 		return convertView;
 	}
