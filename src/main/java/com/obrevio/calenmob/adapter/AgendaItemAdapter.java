@@ -27,9 +27,9 @@ public class AgendaItemAdapter extends BaseAdapter {
     private LayoutInflater mLayoutInflater;
     private SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
-    public AgendaItemAdapter(Context context, ArrayList<DOEvent> calensarsItemsList) {
+    public AgendaItemAdapter(Context context, ArrayList<DOEvent> events) {
         this.mContext = context;
-        this.mGroupItems = calensarsItemsList;
+        this.mGroupItems = events;
         if (mGroupItems == null) {
             mGroupItems = new ArrayList<DOEvent>();
         }

@@ -57,13 +57,12 @@ public class CalenInfoAdapter extends BaseAdapter {
 	private int mCHILD_INDEX = -1;
 
 	public CalenInfoAdapter(Activity activity, TreeMap<String, ArrayList<DOCalendar>> data,
-			ArrayList<String> mGroup, ListView listView) {
+			ArrayList<String> group, ListView listView) {
 		this.mActivity = activity;
 		this.mListView = listView;
 		this.mLayoutInflater = LayoutInflater.from(activity);
 		this.mData = data;
-		this.mGrouList = mGroup;
-		this.mListView = listView;
+		this.mGrouList = group;
 	}
 
 	@Override
@@ -93,7 +92,7 @@ public class CalenInfoAdapter extends BaseAdapter {
 			viewHolder.myListView = (SubListView) convertView.findViewById(R.id.calendars_in_every_group);
 			convertView.setTag(viewHolder);
 			// The group position is stored on the nested list so its click handlers can find the
-			// group; a recycled row must be retagged (line 91), or taps would act on the group the
+			// group; a recycled row must be retagged, or taps would act on the group the
 			// row first showed.
 			viewHolder.myListView.setTag(position);
 		}else{
@@ -102,7 +101,7 @@ public class CalenInfoAdapter extends BaseAdapter {
 			viewHolder.myListView.setTag(position);
 		}
 
-		viewHolder.calendar_group.setText((CharSequence) mGrouList.get(position));
+		viewHolder.calendar_group.setText(mGrouList.get(position));
 		// A new child adapter is built on every getView, so the nested list always shows the
 		// current contents of mData for this group.
 		mCalendarsItemAdapter = new CalendarsItemAdapter(mActivity, mData.get(mGrouList.get(position)), mListView);
@@ -124,14 +123,13 @@ public class CalenInfoAdapter extends BaseAdapter {
 				// The tag set in getView tells which group this nested list belongs to.
 				mPARENT_INDEX = (Integer) parent.getTag();
 				mCHILD_INDEX = childPosition;
-				String ss = mGrouList.get(mPARENT_INDEX);
-				final DOCalendar nowCalendar = mData.get(ss).get(mCHILD_INDEX);
+				String group = mGrouList.get(mPARENT_INDEX);
+				final DOCalendar nowCalendar = mData.get(group).get(mCHILD_INDEX);
 				ContentValues values = new ContentValues();
 				// The provider value is read after the toggle, so 1 means the box is now checked
 				// and the calendar shown.
 				values.put("visible", box.isChecked() ? 1 : 0);
-				CalenHelper cc = new CalenHelper();
-				cc.modifyCalendarByID(mActivity, nowCalendar.get_id(), nowCalendar.getAccount_name(),
+				new CalenHelper().modifyCalendarByID(mActivity, nowCalendar.get_id(), nowCalendar.getAccount_name(),
 						nowCalendar.getAccount_type(), values);
 				nowCalendar.setVisible(box.isChecked() ? 1 : 0);
 			}
@@ -142,14 +140,14 @@ public class CalenInfoAdapter extends BaseAdapter {
 			public boolean onItemLongClick(AdapterView<?> parent, View arg1, int childPosition, long id) {
 				mPARENT_INDEX = (Integer) parent.getTag();
 				mCHILD_INDEX = childPosition;
-				String ss = mGrouList.get(mPARENT_INDEX);
-				final DOCalendar nowCalendar = mData.get(ss).get(mCHILD_INDEX);
+				String group = mGrouList.get(mPARENT_INDEX);
+				final DOCalendar nowCalendar = mData.get(group).get(mCHILD_INDEX);
 				int accessLevel = nowCalendar.getCalendar_access_level();
 				// Levels of 200 and below are treated as read-only, so neither the rename nor the
 				// delete menu opens for them.
 				if (accessLevel <= 200) {
 					Log.e("+++++++++++>", "不能修改");
-					Toast.makeText(mActivity, "This is a read-only calendar,you can not modify it", Toast.LENGTH_SHORT).show();;
+					Toast.makeText(mActivity, "This is a read-only calendar,you can not modify it", Toast.LENGTH_SHORT).show();
 				} else {
 					View diaView = View.inflate(mActivity, R.layout.modify_calendar, null);// 填充ListView布局
 					ListView diaListView = (ListView) diaView.findViewById(R.id.dia_listview);// 初始化ListView
@@ -229,10 +227,10 @@ public class CalenInfoAdapter extends BaseAdapter {
 
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											int ss = mCalendarHelper.delCalendarById(mActivity, nowCalendar.get_id());
+											int rows = mCalendarHelper.delCalendarById(mActivity, nowCalendar.get_id());
 											// Both -1 and 0 count as failure; 0 is read as no row
 											// deleted.
-											if (ss != -1 && ss != 0) {
+											if (rows != -1 && rows != 0) {
 												Log.i("=======>", "删除成功");
 												MyApplication.isChanged = true;
 												// After a delete, the grouping is rebuilt from the
@@ -284,14 +282,13 @@ public class CalenInfoAdapter extends BaseAdapter {
 									});
 									builder.create().show();
 								} else {
-									Toast.makeText(mActivity, "Default calendar could not be deleted", Toast.LENGTH_SHORT).show();;
+									Toast.makeText(mActivity, "Default calendar could not be deleted", Toast.LENGTH_SHORT).show();
 								}
 								break;
 							}
 						}
 					});
-					ModifyItemAdapter ada = new ModifyItemAdapter(mActivity, 1);
-					diaListView.setAdapter(ada);
+					diaListView.setAdapter(new ModifyItemAdapter(mActivity, 1));
 					Builder builder = new AlertDialog.Builder(mActivity);
 					builder.setView(diaView);
 					mAlertDialog = builder.create();

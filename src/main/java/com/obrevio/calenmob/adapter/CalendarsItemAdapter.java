@@ -117,8 +117,7 @@ public class CalendarsItemAdapter extends BaseAdapter {
 				if (mGroupItems.get(position).getVisible() == 1) {
 					ContentValues values = new ContentValues();
 					values.put("visible", 0);
-					CalenHelper cc = new CalenHelper();
-					int row = cc.modifyCalendarByID(mContext,
+					int row = new CalenHelper().modifyCalendarByID(mContext,
 							mGroupItems.get(position).get_id(),
 							mGroupItems.get(position).getAccount_name(),
 							mGroupItems.get(position).getAccount_type(), values);
@@ -131,8 +130,7 @@ public class CalendarsItemAdapter extends BaseAdapter {
 				} else {
 					ContentValues values = new ContentValues();
 					values.put("visible", 1);
-					CalenHelper cc = new CalenHelper();
-					int row = cc.modifyCalendarByID(mContext,
+					int row = new CalenHelper().modifyCalendarByID(mContext,
 							mGroupItems.get(position).get_id(),
 							mGroupItems.get(position).getAccount_name(),
 							mGroupItems.get(position).getAccount_type(), values);

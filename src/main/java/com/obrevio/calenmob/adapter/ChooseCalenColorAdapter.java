@@ -89,8 +89,7 @@ public class ChooseCalenColorAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				ContentValues values = new ContentValues();
 				values.put("calendar_color", COLOR_RGB_CALEN[position]);
-				CalenHelper cc = new CalenHelper();
-				int row = cc.modifyCalendarByID(mActivity, mDOCalendar.get_id(), mDOCalendar.getAccount_name(),
+				int row = new CalenHelper().modifyCalendarByID(mActivity, mDOCalendar.get_id(), mDOCalendar.getAccount_name(),
 						mDOCalendar.getAccount_type(), values);
 				if (row != -1) {
 					Log.i("=====>", "更新成功");
@@ -98,33 +97,31 @@ public class ChooseCalenColorAdapter extends BaseAdapter {
 					// The grouping is rebuilt from the provider into new collections, so the outer
 					// adapter's old data is left untouched; a TreeMap keeps the groups sorted by
 					// account name.
-					TreeMap<String, ArrayList<DOCalendar>> mData = new TreeMap<String, ArrayList<DOCalendar>>();// 用来存放数据
-					ArrayList<String> mGrouList = new ArrayList<String>();
-					CalenHelper calenHelper = new CalenHelper();
-					ArrayList<DOCalendar> calenList = calenHelper.getAllCalendars(mActivity);
+					TreeMap<String, ArrayList<DOCalendar>> data = new TreeMap<String, ArrayList<DOCalendar>>();// 用来存放数据
+					ArrayList<String> groups = new ArrayList<String>();
+					ArrayList<DOCalendar> calenList = new CalenHelper().getAllCalendars(mActivity);
 					ArrayList<DOCalendar> every = null;
 					for (DOCalendar doc : calenList) {
 						String key = doc.getAccount_name();
 						// A new list starts at each new account key, which assumes each account's
 						// calendars come back next to each other.
-						if (!mData.containsKey(key)) {
+						if (!data.containsKey(key)) {
 							every = new ArrayList<DOCalendar>();
 						}
 						every.add(doc);
-						mData.put(key, every);
+						data.put(key, every);
 					}
 
-					Iterator<Entry<String, ArrayList<DOCalendar>>> iter = mData.entrySet().iterator();
+					Iterator<Entry<String, ArrayList<DOCalendar>>> iter = data.entrySet().iterator();
 					while (iter.hasNext()) {
-						@SuppressWarnings("rawtypes")
-						Map.Entry entry = (Map.Entry) iter.next();
-						String key = (String) entry.getKey();
-						mGrouList.add(key);
+						Map.Entry<String, ArrayList<DOCalendar>> entry = iter.next();
+						String key = entry.getKey();
+						groups.add(key);
 					}
 
 					// The whole outer adapter is replaced so every group rebinds with the new
 					// colour.
-					CalenInfoAdapter adapter = new CalenInfoAdapter(mActivity, mData, mGrouList, mListView);
+					CalenInfoAdapter adapter = new CalenInfoAdapter(mActivity, data, groups, mListView);
 					mListView.setAdapter(adapter);
 				} else {
 					Log.i("===>", "更新失败");

@@ -20,27 +20,27 @@ import com.obrevio.calenmob.fragment.WeekAgendaSubFragment;
 
 public class FragmentPagerAdapter extends FragmentStatePagerAdapter {
     private Context mContext;
-    private DOFragmentNeed mDO;
+    private DOFragmentNeed mFragmentNeed;
     private  int mViewType;
     public FragmentPagerAdapter(Context context ,FragmentManager fm, DOFragmentNeed doMiniFragmentNeed , int viewType) {
         super(fm);
         this.mContext=context;
-        this.mDO=doMiniFragmentNeed;
+        this.mFragmentNeed=doMiniFragmentNeed;
         this.mViewType = viewType;
     }
 
     @Override
-    public Fragment getItem(int arg0) {
+    public Fragment getItem(int position) {
         Fragment f = null;
         switch (mViewType){
-            case 2:
-                f = WeekAgendaSubFragment.getFragment(mContext,arg0,mDO);
+            case MyApplication.ViewType_WeekAgenda:
+                f = WeekAgendaSubFragment.getFragment(mContext,position,mFragmentNeed);
                 break;
-            case 3:
-               f = MiniMonthSubFragment.getFragment(mContext,arg0,mDO);
+            case MyApplication.ViewType_MiniMonth:
+               f = MiniMonthSubFragment.getFragment(mContext,position,mFragmentNeed);
                 break;
-            case 4:
-                f = MonthSubFragment.getFragment(mContext,arg0,mDO);
+            case MyApplication.ViewType_Month:
+                f = MonthSubFragment.getFragment(mContext,position,mFragmentNeed);
                 break;
             // View types other than 2, 3 and 4 leave f null for every page.
             default:

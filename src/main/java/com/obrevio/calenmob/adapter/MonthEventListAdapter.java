@@ -105,10 +105,10 @@ public class MonthEventListAdapter extends BaseAdapter {
         } else {
             color = mList.get(position).getEventColor();
         }
-        EventIconView roundImageView = new EventIconView(mContext, color);
+        EventIconView eventIconView = new EventIconView(mContext, color);
         // a recycled row still holds the previous event's dot
         viewHolder.eventColorLayout.removeAllViews();
-        viewHolder.eventColorLayout.addView(roundImageView);
+        viewHolder.eventColorLayout.addView(eventIconView);
         return convertView;
     }
 

@@ -30,11 +30,11 @@ public class NewEventCalenAdapter extends BaseAdapter {
 	 */
 	private DOCalendar mDoCalendar;
 	
-	public NewEventCalenAdapter(Context mContext,ArrayList<DOCalendar> arrayList,DOCalendar mDoCalendar) {
-		this.mContext = mContext;
+	public NewEventCalenAdapter(Context context,ArrayList<DOCalendar> arrayList,DOCalendar doCalendar) {
+		this.mContext = context;
 		this.mList = arrayList;
-		this.mDoCalendar = mDoCalendar;
-		mLayoutInflater = LayoutInflater.from(mContext);
+		this.mDoCalendar = doCalendar;
+		mLayoutInflater = LayoutInflater.from(context);
 	}
 	@Override
 	public int getCount() {
@@ -60,28 +60,28 @@ public class NewEventCalenAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder mViewHolder ;
+		ViewHolder viewHolder ;
 		// Only a fresh row is inflated and has its children looked up; a recycled row takes its
 		// ViewHolder back from the tag.
 		if (convertView==null) {
-			mViewHolder = new ViewHolder();
+			viewHolder = new ViewHolder();
 			convertView = mLayoutInflater.inflate(R.layout.new_event_calendar_item, null);
-			mViewHolder.layout = (LinearLayout) convertView.findViewById(R.id.CalendarIconLayout);
-			mViewHolder.display_name = (TextView) convertView.findViewById(R.id.CalendarDisplayName_tv);
-			mViewHolder.ownerAccount = (TextView) convertView.findViewById(R.id.CalendarAccountName_tv);
+			viewHolder.layout = (LinearLayout) convertView.findViewById(R.id.CalendarIconLayout);
+			viewHolder.display_name = (TextView) convertView.findViewById(R.id.CalendarDisplayName_tv);
+			viewHolder.ownerAccount = (TextView) convertView.findViewById(R.id.CalendarAccountName_tv);
 			
-			convertView.setTag(mViewHolder);
+			convertView.setTag(viewHolder);
 		}else{
-			mViewHolder = (ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// Colour and texts come from mDoCalendar, not from mList at position. A recycled row still
 		// holds the previous icon.
-		EventIconView mView = new EventIconView(mContext, mDoCalendar.getCalendar_color());
-		mViewHolder.layout.removeAllViews();
-		mViewHolder.layout.addView(mView);
+		EventIconView iconView = new EventIconView(mContext, mDoCalendar.getCalendar_color());
+		viewHolder.layout.removeAllViews();
+		viewHolder.layout.addView(iconView);
 		
-		mViewHolder.display_name.setText(mDoCalendar.getCalendar_displayName());
-		mViewHolder.ownerAccount.setText(mDoCalendar.getAccount_name());
+		viewHolder.display_name.setText(mDoCalendar.getCalendar_displayName());
+		viewHolder.ownerAccount.setText(mDoCalendar.getAccount_name());
 		
 		return convertView;
 	}
@@ -98,22 +98,22 @@ public class NewEventCalenAdapter extends BaseAdapter {
 	
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		NewEventCalenAdapter.ViewHolder mViewHolder;
+		ViewHolder viewHolder;
 		// A new row is inflated on every call, ignoring convertView, so each drop-down row holds
 		// exactly one icon, for mList at position.
-		mViewHolder = new ViewHolder();
+		viewHolder = new ViewHolder();
 		convertView = mLayoutInflater.inflate(R.layout.new_event_calendar_item, null);
-		mViewHolder.layout = (LinearLayout) convertView.findViewById(R.id.CalendarIconLayout);
-		mViewHolder.display_name = (TextView) convertView.findViewById(R.id.CalendarDisplayName_tv);
-		mViewHolder.ownerAccount = (TextView) convertView.findViewById(R.id.CalendarAccountName_tv);
+		viewHolder.layout = (LinearLayout) convertView.findViewById(R.id.CalendarIconLayout);
+		viewHolder.display_name = (TextView) convertView.findViewById(R.id.CalendarDisplayName_tv);
+		viewHolder.ownerAccount = (TextView) convertView.findViewById(R.id.CalendarAccountName_tv);
 		
-		convertView.setTag(mViewHolder);
+		convertView.setTag(viewHolder);
 		
-		EventIconView mView = new EventIconView(mContext, mList.get(position).getCalendar_color());
-		mViewHolder.layout.addView(mView);
+		EventIconView iconView = new EventIconView(mContext, mList.get(position).getCalendar_color());
+		viewHolder.layout.addView(iconView);
 		
-		mViewHolder.display_name.setText(mList.get(position).getCalendar_displayName());
-		mViewHolder.ownerAccount.setText(mList.get(position).getAccount_name());
+		viewHolder.display_name.setText(mList.get(position).getCalendar_displayName());
+		viewHolder.ownerAccount.setText(mList.get(position).getAccount_name());
 		
 		return convertView;
 	}
