@@ -11,7 +11,6 @@ package com.obrevio.calenmob.adapter;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -199,22 +198,20 @@ public class AgendaAdapter extends BaseAdapter {
 
 		// A fresh child adapter is built on every bind, over the live list stored in mData for
 		// that day.
-		ArrayList<DOEvent> fff = mData.get(mGroup.get(position));
-		AgendaItemAdapter mCalendarsItemAdapter = new AgendaItemAdapter(mActivity, fff);
-		viewHolder.myListView.setAdapter(mCalendarsItemAdapter);
+		viewHolder.myListView.setAdapter(new AgendaItemAdapter(mActivity, mData.get(mGroup.get(position))));
 
 		viewHolder.myListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View childItem, int childPosition, long id) {
 				// The group comes from the list's tag rather than a captured position. Both
 				// indices are saved on the adapter so the delete handlers can remove the same
 				// entry later.
-				mPARENT_INDEX = (Integer) arg0.getTag();
-				mCHILD_INDEX = arg2;
+				mPARENT_INDEX = (Integer) parent.getTag();
+				mCHILD_INDEX = childPosition;
 
-				String ss = mGroup.get(mPARENT_INDEX);
-				mChoiceEvent = mData.get(ss).get(mCHILD_INDEX);
+				String dayKey = mGroup.get(mPARENT_INDEX);
+				mChoiceEvent = mData.get(dayKey).get(mCHILD_INDEX);
 
 				View view = View.inflate(mActivity, R.layout.show_event_by_click, null);
 
@@ -257,14 +254,14 @@ public class AgendaAdapter extends BaseAdapter {
 
 				TextView calendar_name_tv = (TextView) view.findViewById(R.id.calendar_name_tv);
 				calendar_name_tv.setText(mChoiceEvent.getCalendar_displayName());
-				final TextView one = (TextView) view.findViewById(R.id.One_tv);
+				final TextView divider = (TextView) view.findViewById(R.id.One_tv);
 
 				final RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.ClickModifyLayout);
 
 				final TextView Description_tv = (TextView) view.findViewById(R.id.Description_tv);
-				final TextView edit = (TextView) view.findViewById(R.id.Edit_tv);
-				final TextView Edit1 = (TextView) view.findViewById(R.id.Edit1_tv);
-				final TextView del = (TextView) view.findViewById(R.id.Del_tv);
+				final TextView deleteTv = (TextView) view.findViewById(R.id.Edit_tv);
+				final TextView deleteTv1 = (TextView) view.findViewById(R.id.Edit1_tv);
+				final TextView editTv = (TextView) view.findViewById(R.id.Del_tv);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 				builder.setView(view);
@@ -273,21 +270,21 @@ public class AgendaAdapter extends BaseAdapter {
 				// level is 500 or more; otherwise they are hidden and the dialog only displays.
 				if (mChoiceEvent.getCalendar_access_level() >= 500) {
 
-					one.setVisibility(View.VISIBLE);
+					divider.setVisibility(View.VISIBLE);
 					layout.setVisibility(View.VISIBLE);
 
-					// With no description, Edit1 takes the place of edit and the description link
+					// With no description, deleteTv1 takes the place of deleteTv and the description link
 					// is hidden; the two buttons are never visible together.
 					if ((mChoiceEvent.getDescription() == null) || mChoiceEvent.getDescription().equals("")) {
 
 						Description_tv.setVisibility(View.GONE);
-						Edit1.setVisibility(View.VISIBLE);
-						edit.setVisibility(View.GONE);
+						deleteTv1.setVisibility(View.VISIBLE);
+						deleteTv.setVisibility(View.GONE);
 					} else {
 
 						Description_tv.setVisibility(View.VISIBLE);
-						Edit1.setVisibility(View.GONE);
-						edit.setVisibility(View.VISIBLE);
+						deleteTv1.setVisibility(View.GONE);
+						deleteTv.setVisibility(View.VISIBLE);
 					}
 
 					// Opening the description hides every summary view and shows only the text and
@@ -303,7 +300,7 @@ public class AgendaAdapter extends BaseAdapter {
 							repeat_iv.setVisibility(View.INVISIBLE);
 							attendee_iv.setVisibility(View.INVISIBLE);
 							CalenNameLayout.setVisibility(View.INVISIBLE);
-							one.setVisibility(View.INVISIBLE);
+							divider.setVisibility(View.INVISIBLE);
 							layout.setVisibility(View.INVISIBLE);
 
 							Close.setVisibility(View.VISIBLE);
@@ -319,7 +316,7 @@ public class AgendaAdapter extends BaseAdapter {
 									date_and_time_tv.setVisibility(View.VISIBLE);
 									getIconVisiable(mChoiceEvent, reminder_iv, repeat_iv, attendee_iv);
 									CalenNameLayout.setVisibility(View.VISIBLE);
-									one.setVisibility(View.VISIBLE);
+									divider.setVisibility(View.VISIBLE);
 									layout.setVisibility(View.VISIBLE);
 
 									Close.setVisibility(View.GONE);
@@ -334,7 +331,7 @@ public class AgendaAdapter extends BaseAdapter {
 					// event, the same test getIconVisiable uses for the repeat icon. For those, a
 					// choice list opens whose OK calls editRepeatingEvent with the picked index;
 					// other events open EditEventActivity with all=1 and request code 1.
-					del.setOnClickListener(new OnClickListener() {
+					editTv.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 
@@ -347,15 +344,15 @@ public class AgendaAdapter extends BaseAdapter {
 								ArrayList<String> labelArray = new ArrayList<String>(
 										Arrays.asList(mActivity.getResources().getStringArray(R.array.delete_repeating_labels)));
 								ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_single_choice, labelArray);
-								AlertDialog dialogaa = new AlertDialog.Builder(mActivity).setTitle("Edit").setSingleChoiceItems(adapter, which, mDeleteListListener)
+								AlertDialog dialog = new AlertDialog.Builder(mActivity).setTitle("Edit").setSingleChoiceItems(adapter, which, mDeleteListListener)
 										.setPositiveButton(android.R.string.ok, mEditRepeatingDialogListener).setNegativeButton(android.R.string.cancel, null).show();
-								mAlertDialog = dialogaa;
+								mAlertDialog = dialog;
 
 								// which was just set to -1, so OK starts disabled; only
 								// mDeleteListListener enables it once an option is picked, so the
 								// OK handler never sees -1.
 								if (which == -1) {
-									dialogaa.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+									dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 								}
 							} else {
 
@@ -373,7 +370,7 @@ public class AgendaAdapter extends BaseAdapter {
 					// For repeating events, a choice list opens whose OK goes to
 					// deleteRepeatingEvent. Other events get a Yes/Cancel confirmation that
 					// deletes the event by id.
-					edit.setOnClickListener(new OnClickListener() {
+					deleteTv.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 
@@ -386,12 +383,12 @@ public class AgendaAdapter extends BaseAdapter {
 								ArrayList<String> labelArray = new ArrayList<String>(
 										Arrays.asList(mActivity.getResources().getStringArray(R.array.delete_repeating_labels)));
 								ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_single_choice, labelArray);
-								AlertDialog dialogbb = new AlertDialog.Builder(mActivity).setTitle("Delete").setSingleChoiceItems(adapter, which, mDeleteListListener)
+								AlertDialog dialog = new AlertDialog.Builder(mActivity).setTitle("Delete").setSingleChoiceItems(adapter, which, mDeleteListListener)
 										.setPositiveButton(android.R.string.ok, mDeleteRepeatingDialogListener).setNegativeButton(android.R.string.cancel, null).show();
-								mAlertDialog = dialogbb;
+								mAlertDialog = dialog;
 
 								if (which == -1) {
-									dialogbb.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+									dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 								}
 							} else {
 								AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
@@ -399,8 +396,7 @@ public class AgendaAdapter extends BaseAdapter {
 								builder.setMessage("Are you sure to delete this event?");
 								builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
-										CalenHelper calen = new CalenHelper();
-										int row = calen.delEvents(mActivity, (mChoiceEvent.getEvent_id()));
+										int row = new CalenHelper().delEvents(mActivity, (mChoiceEvent.getEvent_id()));
 										// A result of -1 or 0 from delEvents counts as failure. On
 										// success this path raises the static isDelEvent flag and
 										// calls myResult instead of reloading the list.
@@ -432,7 +428,7 @@ public class AgendaAdapter extends BaseAdapter {
 					// Works like the handler above. The only difference is that a successful
 					// single delete refreshes through the fragment callback or by editing the
 					// local maps.
-					Edit1.setOnClickListener(new OnClickListener() {
+					deleteTv1.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 
@@ -445,12 +441,12 @@ public class AgendaAdapter extends BaseAdapter {
 								ArrayList<String> labelArray = new ArrayList<String>(
 										Arrays.asList(mActivity.getResources().getStringArray(R.array.delete_repeating_labels)));
 								ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_single_choice, labelArray);
-								AlertDialog dialogbb = new AlertDialog.Builder(mActivity).setTitle("Delete").setSingleChoiceItems(adapter, which, mDeleteListListener)
+								AlertDialog dialog = new AlertDialog.Builder(mActivity).setTitle("Delete").setSingleChoiceItems(adapter, which, mDeleteListListener)
 										.setPositiveButton(android.R.string.ok, mDeleteRepeatingDialogListener).setNegativeButton(android.R.string.cancel, null).show();
-								mAlertDialog = dialogbb;
+								mAlertDialog = dialog;
 
 								if (which == -1) {
-									dialogbb.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+									dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 								}
 							} else {
 								AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
@@ -476,11 +472,11 @@ public class AgendaAdapter extends BaseAdapter {
 												// A day that becomes empty loses its key and its
 												// group row, so getView never binds a day with no
 												// events.
-												for (String ss : new ArrayList<String>(mGroup)) {
-													mData.get(ss).remove(mChoiceEvent);
-													if (mData.get(ss).isEmpty()) {
-														mData.remove(ss);
-														mGroup.remove(ss);
+												for (String dayKey : new ArrayList<String>(mGroup)) {
+													mData.get(dayKey).remove(mChoiceEvent);
+													if (mData.get(dayKey).isEmpty()) {
+														mData.remove(dayKey);
+														mGroup.remove(dayKey);
 													}
 												}
 												notifyDataSetChanged();
@@ -504,7 +500,7 @@ public class AgendaAdapter extends BaseAdapter {
 					});
 				} else {
 
-					one.setVisibility(View.GONE);
+					divider.setVisibility(View.GONE);
 					layout.setVisibility(View.GONE);
 				}
 				// The detail dialog is created only after every handler is wired, and it is stored
@@ -526,9 +522,9 @@ public class AgendaAdapter extends BaseAdapter {
 				mPARENT_INDEX = (Integer) parent.getTag();
 				mCHILD_INDEX = position;
 
-				String ss = mGroup.get(mPARENT_INDEX);
+				String dayKey = mGroup.get(mPARENT_INDEX);
 
-				mChoiceEvent = mData.get(ss).get(mCHILD_INDEX);
+				mChoiceEvent = mData.get(dayKey).get(mCHILD_INDEX);
 
 				// Uses the same access check as the detail dialog; below 500 only a toast appears.
 				// Returning true consumes the long press, so no click follows it.
@@ -541,9 +537,9 @@ public class AgendaAdapter extends BaseAdapter {
 					diaListView.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> arg0, View arg1, int menuRow, long arg3) {
 
-							switch (arg2) {
+							switch (menuRow) {
 							case 0:
 								// mAlertDialog still holds this menu here; it is dismissed before
 								// the field is replaced by the choice dialog.
@@ -597,7 +593,7 @@ public class AgendaAdapter extends BaseAdapter {
 									builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
 											// Uses the same success test and refresh as the detail
-											// dialog's Edit1 delete.
+											// dialog's deleteTv1 delete.
 											int row = mCalenHelper.delEvents(mActivity, (mChoiceEvent.getEvent_id()));
 											if (row != -1 && row != 0) {
 												Toast.makeText(mActivity, "Deleted Successfully!", Toast.LENGTH_SHORT).show();
@@ -607,11 +603,11 @@ public class AgendaAdapter extends BaseAdapter {
 												} else {
 													MyApplication.isChanged = true;
 
-													String ss = mGroup.get(mPARENT_INDEX);
-													mData.get(ss).remove(mCHILD_INDEX);
-													if (mData.get(ss).isEmpty()) {
-														mData.remove(ss);
-														mGroup.remove(ss);
+													String dayKey = mGroup.get(mPARENT_INDEX);
+													mData.get(dayKey).remove(mCHILD_INDEX);
+													if (mData.get(dayKey).isEmpty()) {
+														mData.remove(dayKey);
+														mGroup.remove(dayKey);
 													}
 													notifyDataSetChanged();
 												}
@@ -636,9 +632,7 @@ public class AgendaAdapter extends BaseAdapter {
 							}
 						}
 					});
-					ModifyItemAdapter ada = new ModifyItemAdapter(mActivity, 0);
-
-					diaListView.setAdapter(ada);
+					diaListView.setAdapter(new ModifyItemAdapter(mActivity, 0));
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 					builder.setView(dialogview);
@@ -725,9 +719,9 @@ public class AgendaAdapter extends BaseAdapter {
 		case 0:
 			if (dtstart == mChoiceEvent.getBegin()) {
 
-				int s = mCalenHelper.delEvents(mActivity, mChoiceEvent.getEvent_id());
+				int rows = mCalenHelper.delEvents(mActivity, mChoiceEvent.getEvent_id());
 				// As elsewhere, -1 or 0 rows means the delete failed, and only a toast is shown.
-				if ((s != -1) && (s != 0)) {
+				if ((rows != -1) && (rows != 0)) {
 					Toast.makeText(mActivity, "Deleted Successfully!", Toast.LENGTH_SHORT).show();
 
 					if (mFragment2ActivityInterface != null) {
@@ -777,13 +771,12 @@ public class AgendaAdapter extends BaseAdapter {
 
 				eventRecurrence.until = date.format2445();
 
-				ContentValues valuesf = new ContentValues();
+				ContentValues values = new ContentValues();
 				// DTSTART is written back with its current value alongside the shortened RRULE.
-				valuesf.put(Events.DTSTART, dtstart);
-				valuesf.put(Events.RRULE, eventRecurrence.toString());
-				ContentUris.withAppendedId(Events.CONTENT_URI, id);
+				values.put(Events.DTSTART, dtstart);
+				values.put(Events.RRULE, eventRecurrence.toString());
 
-				mCalenHelper.modifyEventForCalendar(mActivity, id, valuesf);
+				mCalenHelper.modifyEventForCalendar(mActivity, id, values);
 
 				// The rule change is not checked for success, and the list is refreshed in either
 				// case.
@@ -804,8 +797,8 @@ public class AgendaAdapter extends BaseAdapter {
 		case 1:
 			// Deletes the whole series by event id, using the same result test and refresh as the
 			// first-occurrence case.
-			int s = mCalenHelper.delEvents(mActivity, mChoiceEvent.getEvent_id());
-			if ((s != -1) && (s != 0)) {
+			int rows = mCalenHelper.delEvents(mActivity, mChoiceEvent.getEvent_id());
+			if ((rows != -1) && (rows != 0)) {
 				Toast.makeText(mActivity, "Deleted Successfully!", Toast.LENGTH_SHORT).show();
 
 				if (mFragment2ActivityInterface != null) {
@@ -859,12 +852,12 @@ public class AgendaAdapter extends BaseAdapter {
 		mOldCalendar.set(Calendar.YEAR, 2010);
 		mOldTime = mOldCalendar.getTimeInMillis();
 
-		GregorianCalendar aa = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+		GregorianCalendar now = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 
-		// A clone, so later moves of AgendaStart in geneItems do not shift aa.
-		MyApplication.AgendaStart = (GregorianCalendar) aa.clone();
+		// A clone, so later moves of AgendaStart in geneItems leave now unchanged.
+		MyApplication.AgendaStart = (GregorianCalendar) now.clone();
 
-		geneItems(aa ,1);
+		geneItems(now ,1);
 	}
 
 	/**
@@ -906,7 +899,7 @@ public class AgendaAdapter extends BaseAdapter {
 	 * (otherwise) and is then cleared, so it affects only one event. Without AgendaGre, the start
 	 * is the later of now and the begin.
 	 */
-	private void handleKua(int sort , DOEvent doe, int d, SimpleDateFormat sdf) {
+	private void handleKua(int sort , DOEvent doe, int days, SimpleDateFormat sdf) {
 		GregorianCalendar startGre = (GregorianCalendar) MyApplication.AgendaStart.clone();
 		if (doe.getBegin() >= startGre.getTimeInMillis()) {
 			startGre.setTimeInMillis(doe.getBegin());
@@ -948,23 +941,23 @@ public class AgendaAdapter extends BaseAdapter {
 		startGre.set(Calendar.SECOND, 0);
 		startGre.set(Calendar.MILLISECOND, 0);
 
-		Fenfa(startGre , endGre , doe , d , sdf);
+		Fenfa(startGre , endGre , doe , days , sdf);
 
 	}
 
 	/**
-	 * Queries events around aa in the given direction. Single-day events go straight into mData;
+	 * Queries events around origin in the given direction. Single-day events go straight into mData;
 	 * multi-day ones go through handleKua into mKuaData. The two are then merged and mGroup is
 	 * rebuilt from mData's keys. mData keeps its earlier days unless isJump is set.
 	 */
-	private void geneItems(GregorianCalendar aa,  int direction) {
+	private void geneItems(GregorianCalendar origin,  int direction) {
 		mKuaData.clear();
 		if (MyApplication.isJump) {
 			mData.clear();
 			MyApplication.isJump = false;
 		}
 
-		ArrayList<DOEvent> realList  = initData( aa , direction);
+		ArrayList<DOEvent> realList  = initData( origin , direction);
 
 		Collections.sort(realList , comparator);
 
@@ -975,9 +968,9 @@ public class AgendaAdapter extends BaseAdapter {
 			MyApplication.AgendaStart.setTimeInMillis(realList.get(0).getBegin());
 			{
 				GregorianCalendar g = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
-				DOEvent d = realList.get(realList.size() - 1);
-				g.setTimeInMillis(d.getBegin());
-				if (d.getAllDay() == 0) {
+				DOEvent lastEvent = realList.get(realList.size() - 1);
+				g.setTimeInMillis(lastEvent.getBegin());
+				if (lastEvent.getAllDay() == 0) {
 
 					g.set(Calendar.HOUR, 0);
 					g.set(Calendar.HOUR_OF_DAY, 0);
@@ -993,7 +986,6 @@ public class AgendaAdapter extends BaseAdapter {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		sdf.setTimeZone(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 
-		ArrayList<DOEvent> kua = new ArrayList<DOEvent>();
 		for (DOEvent doe : realList) {
 			int count;
 			GregorianCalendar gc_Start = new GregorianCalendar();
@@ -1054,17 +1046,17 @@ public class AgendaAdapter extends BaseAdapter {
 
 
 		// The keys are copied first so mData can be updated while the mKuaData lists are read.
-		ArrayList<String> mKua = new ArrayList<String>();
-		Iterator<Map.Entry<String, ArrayList<DOEvent>>> iter11 = mKuaData.entrySet().iterator();
-		while (iter11.hasNext()) {
-			Map.Entry<String, ArrayList<DOEvent>> entry = iter11.next();
+		ArrayList<String> kuaKeys = new ArrayList<String>();
+		Iterator<Map.Entry<String, ArrayList<DOEvent>>> kuaIter = mKuaData.entrySet().iterator();
+		while (kuaIter.hasNext()) {
+			Map.Entry<String, ArrayList<DOEvent>> entry = kuaIter.next();
 			String key = entry.getKey();
-			mKua.add(key);
+			kuaKeys.add(key);
 		}
 
 		// Days without single-day events take the mKuaData list itself; otherwise the multi-day
 		// events are appended after the existing ones.
-		for (String str : mKua) {
+		for (String str : kuaKeys) {
 			ArrayList<DOEvent> every;
 			if (!mData.containsKey(str)) {
 				every = mKuaData.get(str);
@@ -1091,12 +1083,12 @@ public class AgendaAdapter extends BaseAdapter {
 	/**
 	 * @param sort 0 历史-》当前 1 当前-》未来
 	 */
-	private ArrayList<DOEvent> initData(GregorianCalendar aa,int sort) {
-		// The first window runs from aa's day at 00:00:00.001: sort 0 gives the mGrouth days
-		// before it, and sort 1 the mGrouth days after. Example: aa on Mar 7 with sort 1 queries
+	private ArrayList<DOEvent> initData(GregorianCalendar origin,int sort) {
+		// The first window runs from origin's day at 00:00:00.001: sort 0 gives the mGrouth days
+		// before it, and sort 1 the mGrouth days after. Example: origin on Mar 7 with sort 1 queries
 		// Mar 7 to May 6. Any other sort leaves both bounds at 0.
 		ArrayList<DOEvent> real = new ArrayList<DOEvent>();
-		GregorianCalendar gc = (GregorianCalendar) aa.clone();
+		GregorianCalendar gc = (GregorianCalendar) origin.clone();
 		gc.set(Calendar.HOUR, 0);
 		gc.set(Calendar.HOUR_OF_DAY, 0);
 		gc.set(Calendar.MINUTE, 0);
@@ -1121,8 +1113,8 @@ public class AgendaAdapter extends BaseAdapter {
 		// Once more than 25 have been examined, the method returns early, so at most 25 events are
 		// ever kept.
 		while (count<=25){
-			ArrayList<DOEvent> evenfsstsList = new CalenHelper().getAllEvents(mActivity, start, end);
-			for (DOEvent dd:evenfsstsList) {
+			ArrayList<DOEvent> windowEvents = new CalenHelper().getAllEvents(mActivity, start, end);
+			for (DOEvent event:windowEvents) {
 				realCount++;
 				if (realCount>25){
 					return real;
@@ -1130,70 +1122,69 @@ public class AgendaAdapter extends BaseAdapter {
 				// An event already kept with the same id, begin and end is skipped, so the same
 				// occurrence from overlapping results is kept once.
 				if (real.size()>0){
-					ArrayList<Boolean> b=new ArrayList<>();
-					for (DOEvent d :real) {
-						String _id = d.getEvent_id()+"";
-						String _1id = dd.getEvent_id()+"";
-						String be =d.getBegin()+"";
-						String be1= dd.getBegin()+"";
-						String en =d.getEnd()+"";
-						String en1= dd.getEnd()+"";
+					ArrayList<Boolean> differs=new ArrayList<>();
+					for (DOEvent kept :real) {
+						String _id = kept.getEvent_id()+"";
+						String _1id = event.getEvent_id()+"";
+						String be =kept.getBegin()+"";
+						String be1= event.getBegin()+"";
+						String en =kept.getEnd()+"";
+						String en1= event.getEnd()+"";
 						if (_id.equals(_1id)&&be.equals(be1)&&en.equals(en1)) {
-							b.add(false);
+							differs.add(false);
 						}else {
-							b.add(true);
+							differs.add(true);
 						}
 
 					}
-					if (!b.contains(false)){
-						real.add(dd);
+					if (!differs.contains(false)){
+						real.add(event);
 					}
 				}else {
 					// For the first event found, a day key is worked out in UTC: the event's
 					// dtstart, or SearchGre moved one day forward for sort 0 and one day back
 					// otherwise.
-					GregorianCalendar Gregorian = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+					GregorianCalendar keyDay = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 					if (MyApplication.SearchGre==null) {
-						Gregorian.setTimeInMillis(dd.getDtstart());
+						keyDay.setTimeInMillis(event.getDtstart());
 					}else {
-						Gregorian = (GregorianCalendar) MyApplication.SearchGre.clone();
+						keyDay = (GregorianCalendar) MyApplication.SearchGre.clone();
 						if (sort ==0){
-							Gregorian.add(Calendar.DATE, 1);
+							keyDay.add(Calendar.DATE, 1);
 						}else {
-						Gregorian.add(Calendar.DATE, -1);
+						keyDay.add(Calendar.DATE, -1);
 					}
 					}
 
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-					String key;
-					key = sdf.format(Gregorian.getTime());
-					boolean uu=false;
+					String key = sdf.format(keyDay.getTime());
+					boolean keep=false;
 					// With mData empty, the event is always kept. Otherwise it is kept when that
 					// day has nothing, when any listed event has a different id, or when a same-id
 					// entry exists and the new event ends at or after SearchGre.
 					if (!mData.isEmpty()) {
-						ArrayList<DOEvent> tem = mData.get(key);
-						if (tem == null || tem.isEmpty()) {
-							uu=true;
+						ArrayList<DOEvent> dayEvents = mData.get(key);
+						if (dayEvents == null || dayEvents.isEmpty()) {
+							keep=true;
 						} else {
-							for (DOEvent kk :tem) {
-								String _id = kk.getEvent_id()+"";
-								String _1id = dd.getEvent_id()+"";
+							for (DOEvent listed :dayEvents) {
+								String _id = listed.getEvent_id()+"";
+								String _1id = event.getEvent_id()+"";
 								if (_id.equals(_1id)){
-									if (MyApplication.SearchGre!=null&&dd.getEnd() >=MyApplication.SearchGre.getTimeInMillis()){
-										uu=true;
+									if (MyApplication.SearchGre!=null&&event.getEnd() >=MyApplication.SearchGre.getTimeInMillis()){
+										keep=true;
 									}
 								}else {
-									uu=true;
+									keep=true;
 								}
 							}
 						}
-						if (uu){
-							real.add(dd);
+						if (keep){
+							real.add(event);
 						}
 					}else {
-						real.add(dd);
+						real.add(event);
 					}
 				}
 			}
@@ -1202,7 +1193,7 @@ public class AgendaAdapter extends BaseAdapter {
 			if (end >mFetureTime||start<mOldTime){
 				break;
 			}
-			count=count+evenfsstsList.size();
+			count=count+windowEvents.size();
 			// The next window is the adjoining mGrouth days further in the same direction, sharing
 			// one boundary with the last.
 			if (sort ==0){
