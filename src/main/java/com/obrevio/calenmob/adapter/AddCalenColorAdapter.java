@@ -25,12 +25,12 @@ public class AddCalenColorAdapter extends BaseAdapter {
     private Dialog mDialog;
     private LinearLayout mLayout;
 
-    public AddCalenColorAdapter(Activity activity, Dialog dialog, int[] colorArray, LinearLayout mEventColorLayout) {
+    public AddCalenColorAdapter(Activity activity, Dialog dialog, int[] colorArray, LinearLayout previewLayout) {
         mColorArray = colorArray;
         this.mActivity = activity;
         this.mDialog = dialog;
         mLayoutInflater = LayoutInflater.from(activity);
-        mLayout = mEventColorLayout;
+        mLayout = previewLayout;
     }
 
     @Override
