@@ -26,14 +26,14 @@ public class EditEventHelper {
 			
 			if(attendees.contains(",")) {
 				
-				String[]	pp	=	attendees.split(",");
-				ArrayList<Boolean>	b	=	new ArrayList<Boolean>();
+				String[]	addresses	=	attendees.split(",");
+				ArrayList<Boolean>	valid	=	new ArrayList<Boolean>();
 				
-				for	(String	t	:	pp)	{
+				for	(String	address	:	addresses)	{
 					
-					b.add(isEmail(t.trim()));
+					valid.add(isEmail(address.trim()));
 				}
-				if(	b.isEmpty()	||	b.contains(false)) {
+				if(	valid.isEmpty()	||	valid.contains(false)) {
 					
 					isAvilibale	=	false;
 				}
@@ -58,15 +58,15 @@ public class EditEventHelper {
 	
 	/**
 	 * 返回时区
-	 * @param TimeZone时区的全称
+	 * @param timeZone时区的全称
 	 * @return String 展示在listview中的时区，短TimeZone
 	 */
-	public	static String getTimeZone2Show(String TimeZone) {
+	public	static String getTimeZone2Show(String timeZone) {
 		
 		// Returns the text after "GMT"; with no "GMT" the index is -1, so the substring begins at
 		// position 2.
-		int	index	=	TimeZone.indexOf("GMT");
-		return	TimeZone.substring(index+3, TimeZone.length());
+		int	index	=	timeZone.indexOf("GMT");
+		return	timeZone.substring(index+3, timeZone.length());
 	}
 
 	/**
@@ -390,8 +390,7 @@ public class EditEventHelper {
 		int	start	=	rrule.indexOf("on");
 		int	end		=	rrule.indexOf(";");
 		String	weeks	=	rrule.substring(start+3, end);
-		String[]	pp	=	weeks.split(",");
-		return	pp;
+		return	weeks.split(",");
 	}
 	
 	private	static	String getOn(final String rrule) {
@@ -400,42 +399,42 @@ public class EditEventHelper {
 		
 		int	start	=	rrule.indexOf("BYDAY=");
 		// The BYDAY value runs to the next ";" (or the end), and is split by commas.
-		String[]	pp	=	rrule.substring(start+6, rrule.length()).split(";")[0].split(",");
+		String[]	days	=	rrule.substring(start+6, rrule.length()).split(";")[0].split(",");
 		
-		ArrayList<String>	bb	=	new ArrayList<String>();
-		for	(String	h	:	pp)	{
+		ArrayList<String>	labels	=	new ArrayList<String>();
+		for	(String	day	:	days)	{
 			
-			if	(h.equals("SU"))	{
+			if	(day.equals("SU"))	{
 				
-				bb.add("Sun");
-			} if	(h.equals("MO"))	{
+				labels.add("Sun");
+			} if	(day.equals("MO"))	{
 				
-				bb.add("Mon");
-			} if	(h.equals("TU"))	{
+				labels.add("Mon");
+			} if	(day.equals("TU"))	{
 				
-				bb.add("Tue");
-			}if	(h.equals("WE"))	{
+				labels.add("Tue");
+			}if	(day.equals("WE"))	{
 				
-				bb.add("Wed");
-			}if	(h.equals("TH"))	{
+				labels.add("Wed");
+			}if	(day.equals("TH"))	{
 				
-				bb.add("Thu");
-			}if	(h.equals("FR"))	{
+				labels.add("Thu");
+			}if	(day.equals("FR"))	{
 				
-				bb.add("Fri");
-			}if	(h.equals("SA"))	{
+				labels.add("Fri");
+			}if	(day.equals("SA"))	{
 				
-				bb.add("Sat");
+				labels.add("Sat");
 			}
 		}
 		
-		for	(int i=0;i<bb.size();i++)	{
+		for	(int i=0;i<labels.size();i++)	{
 			
-			if(i	!=	(bb.size()-1)) {
+			if(i	!=	(labels.size()-1)) {
 				
-				on	=	on+bb.get(i)	+	",";
+				on	=	on+labels.get(i)	+	",";
 			} else	{
-				on	=	on+bb.get(i);
+				on	=	on+labels.get(i);
 			}
 		}
 		
@@ -450,7 +449,7 @@ public class EditEventHelper {
 	 */
 	public	static	String getRRule2Show(String rrule,GregorianCalendar gc) {
 		
-		GregorianCalendar	gg	=	(GregorianCalendar) gc.clone();
+		GregorianCalendar	date	=	(GregorianCalendar) gc.clone();
 		
 		String	repeat	=	"";
 		String	on	=	"";
@@ -461,17 +460,16 @@ public class EditEventHelper {
 		} else if(rrule.contains("WEEKLY")) {
 			
 			repeat	=	"week";
-			String	pp	=	getOn(rrule);
-			on	=	" on "+pp;
+			on	=	" on "+getOn(rrule);
 		} else if(rrule.contains("MONTHLY")) {
 			
 			repeat	=	"month";
 			if	(!rrule.contains("BYDAY=")) {
 				
 				// The day shown is taken from gc, not from the rule.
-				on	=	" on "+gg.get(Calendar.DAY_OF_MONTH);
+				on	=	" on "+date.get(Calendar.DAY_OF_MONTH);
 			} else	{
-				on	=	getMon(gg);
+				on	=	getMon(date);
 			}
 		} else if	(rrule.contains("YEARLY")) {
 			
@@ -481,12 +479,12 @@ public class EditEventHelper {
 		String	interval	=	"";
 		if(rrule.contains("INTERVAL")) {
 			
-			int	tt	=	rrule.indexOf("INTERVAL=");
+			int	intervalStart	=	rrule.indexOf("INTERVAL=");
 			// Digits are gathered from a window of at most 12 characters starting at INTERVAL=, so
 			// a digit from a following part can join the number.
-			if	(rrule.length()<=tt+11) {
+			if	(rrule.length()<=intervalStart+11) {
 				
-				for	(int i=tt;i<rrule.length();i++)	{
+				for	(int i=intervalStart;i<rrule.length();i++)	{
 					
 					if(	(rrule.charAt(i)	>=	'0')	&&	(rrule.charAt(i)	<=	'9')) {
 						
@@ -495,7 +493,7 @@ public class EditEventHelper {
 				}	
 			} else	{
 
-				for	(int i=tt;i<=tt+11;i++)	{
+				for	(int i=intervalStart;i<=intervalStart+11;i++)	{
 					
 					if(	(rrule.charAt(i)	>=	'0')	&&	(rrule.charAt(i)	<=	'9')) {
 						
@@ -519,29 +517,29 @@ public class EditEventHelper {
 		
 		if(rrule.contains("UNTIL="))	{
 			
-			int	sta	=	rrule.indexOf("UNTIL=");
+			int	untilStart	=	rrule.indexOf("UNTIL=");
 			// UNTIL is read as its first eight characters in yyyyMMdd form.
-			String	ss	=	rrule.substring(sta+6, sta+14);
+			String	until	=	rrule.substring(untilStart+6, untilStart+14);
 			
-			int	y	=	Integer.parseInt(ss.substring(0, 4));
-			int	m	=	Integer.parseInt(ss.substring(4,6))-1;
-			int	d	=	Integer.parseInt(ss.substring(6, 8));
+			int	y	=	Integer.parseInt(until.substring(0, 4));
+			int	m	=	Integer.parseInt(until.substring(4,6))-1;
+			int	d	=	Integer.parseInt(until.substring(6, 8));
 			
-			gg.set(Calendar.YEAR, y);
-			gg.set(Calendar.MONTH,m);
-			gg.set(Calendar.DAY_OF_MONTH, d);
+			date.set(Calendar.YEAR, y);
+			date.set(Calendar.MONTH,m);
+			date.set(Calendar.DAY_OF_MONTH, d);
 			
 			SimpleDateFormat	sdf	=	new SimpleDateFormat("yyyy-MM-dd");
 			sdf.setTimeZone(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
-			last	=	"until "+sdf.format(gg.getTime());
+			last	=	"until "+sdf.format(date.getTime());
 		} else if	(rrule.contains("COUNT="))	{
 			
 			String	time	=	"";
-			int	tt	=	rrule.indexOf("COUNT=");
+			int	countStart	=	rrule.indexOf("COUNT=");
 			
-			if	(rrule.length()<=tt+11) {
+			if	(rrule.length()<=countStart+11) {
 				
-				for	(int i=tt;i<rrule.length();i++)	{
+				for	(int i=countStart;i<rrule.length();i++)	{
 					
 					if(	(rrule.charAt(i)	>=	'0')	&&	(rrule.charAt(i)	<=	'9')) {
 						
@@ -552,7 +550,7 @@ public class EditEventHelper {
 				
 				// The COUNT window holds 11 characters, one fewer than the INTERVAL window;
 				// without digits the count shows as 5.
-				for	(int i=tt;i<tt+11;i++) {
+				for	(int i=countStart;i<countStart+11;i++) {
 					
 					if(	(rrule.charAt(i)	>=	'0')	&&	(rrule.charAt(i)	<=	'9')) {
 						
@@ -736,18 +734,18 @@ public class EditEventHelper {
 	public	static	String getTimesByRRule(String	rrule) {
 		
 		rrule	=	rrule.trim();
-		String	str2	=	"";
+		String	digits	=	"";
 		// Reads digits from the six characters that start 15 before the end; this fits text ending
 		// in " occurrences", which is 12 characters.
 		for (int i=rrule.length()-15;	i<=rrule.length()-10;i++)	{
 			
 			if((rrule.charAt(i)	>=	'0')	&&	(rrule.charAt(i)	<=	'9')) {
 				
-				str2	=	str2	+	rrule.charAt(i);
+				digits	=	digits	+	rrule.charAt(i);
 			}
 		}
 		
-		return	str2;
+		return	digits;
 	}
 	
 	/**
@@ -758,18 +756,18 @@ public class EditEventHelper {
 	public	static	int getIntervalByRRule(String	rrule) {
 		
 		rrule		=	rrule.trim();
-		String	str2	=	"";
+		String	digits	=	"";
 		// Reads digits among the first ten characters, e.g. "Every 2 week" gives 2; with no digit
 		// parseInt throws.
 		for (int i=0;i<10;i++) {
 			
 			if((rrule.charAt(i)	>=	'0')	&&	(rrule.charAt(i)	<=	'9')) {
 				
-				str2	=	str2	+	rrule.charAt(i);
+				digits	=	digits	+	rrule.charAt(i);
 			}
 		}
 		
-		return	Integer.parseInt(str2);	
+		return	Integer.parseInt(digits);	
 	}
 	
 	/**
