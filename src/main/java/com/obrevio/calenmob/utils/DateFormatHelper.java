@@ -16,9 +16,9 @@ public class DateFormatHelper {
 		// default.
 		int timeModel = 1;
 		try {
-			String timeZoneModel = Settings.System.getString(context.getContentResolver(),
+			String timeSetting = Settings.System.getString(context.getContentResolver(),
 					android.provider.Settings.System.TIME_12_24);
-			if(timeZoneModel == null ? DateFormat.is24HourFormat(context) : timeZoneModel.equals("24")) {
+			if(timeSetting == null ? DateFormat.is24HourFormat(context) : timeSetting.equals("24")) {
 				timeModel = 1;
 				Log.i("=========>", "24小时制，返回1");
 			} else {
@@ -37,38 +37,36 @@ public class DateFormatHelper {
 	 * @Description: 返回日期格式 
 	 */
 	public static int findDateFormatBySettings(Context context) {
-		int radio = -1;
+		int dayPosition = -1;
 		try {
 			String str = Settings.System.getString(context.getContentResolver(),
 					android.provider.Settings.System.DATE_FORMAT);
 			if(TextUtils.isEmpty(str)) {
-				char[] chars = null;
-				chars = DateFormat.getDateFormatOrder(context);
+				char[] chars = DateFormat.getDateFormatOrder(context);
 				Log.i("month", String.valueOf(chars).toLowerCase());
 				// With no stored pattern, the locale's order decides the result, e.g.
 				// {'M','d','y'} becomes "mdy" and gives 1. An order without 'd' gives -1.
-				return radio = String.valueOf(chars).toLowerCase().indexOf("d");
+				return dayPosition = String.valueOf(chars).toLowerCase().indexOf("d");
 			} else {
-				final String newVal = str;
-				str = newVal.toLowerCase();
+				str = str.toLowerCase();
 				Log.i("month", str);
 				// The result is the day's position: "dd-MM-yyyy" gives 0, "yyyy-MM-dd" gives 2,
 				// and anything else gives 1.
 				if(str.startsWith("dd")) {
 					Log.i("month", "返回0");
-					return radio = 0;
+					return dayPosition = 0;
 				} else if(str.endsWith("dd")) {
 					Log.i("month", "返回2");
-					return radio = 2;
+					return dayPosition = 2;
 				} else {
 					Log.i("month", "返回1");
-					return radio = 1;
+					return dayPosition = 1;
 				}
 			}
 		} catch (Exception e) {
 			Log.e("AccessDateFormat", "读取不到日期格式的设置" + e.getMessage());
 		}
-		return radio;
+		return dayPosition;
 	}
 
 }

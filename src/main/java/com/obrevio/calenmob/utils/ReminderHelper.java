@@ -25,8 +25,8 @@ public class ReminderHelper {
     /**
      * getAllReminder starts a new mList on each call, so a result holds only that event's rows.
      */
-    public ReminderHelper(Context mContext) {
-        mContentResolver = mContext.getContentResolver();
+    public ReminderHelper(Context context) {
+        mContentResolver = context.getContentResolver();
         mList = new ArrayList<DOReminder>();
     }
 

@@ -21,8 +21,6 @@ public class WeekCalendarView {
 
     public WeekCalendarView(GregorianCalendar gc){
 
-        mCalendar = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
-
         // 今天是星期几
         int dayOfWeek_c = gc.get(Calendar.DAY_OF_WEEK);
         // Sets the first day of week on the caller's gc itself, so the caller sees the change.
