@@ -55,7 +55,7 @@ public class AllDayEvents {
 	 * Number of rows added in the current addAllDayEvents pass. The expand listener reads it
 	 * later, when the user taps, so it holds the final count for the pass.
 	 */
-	private int dayCount;
+	private int rowCount;
 	/**
 	 * Width in pixels of the all-day area, as given by the caller; every row and container size
 	 * below is derived from it.
@@ -70,7 +70,7 @@ public class AllDayEvents {
 	 * Offset of temp's time zone at the day's start in milliseconds, daylight saving included; used
 	 * to line up local day bounds with all-day events, which are compared here as UTC values.
 	 */
-	private long raw;
+	private long dayOffset;
     private ArrayList<DOEvent> mLocalEventList;
     private LinearLayout mLinearLayoutTop;
 	private LinearLayout mAddViewLayout;
@@ -146,49 +146,49 @@ public class AllDayEvents {
         
 		long endMillis = temp.getTimeInMillis();
 		// The day's own offset, so that a day in daylight saving lines up with UTC midnight too.
-		raw = temp.getTimeZone().getOffset(startMillis);
+		dayOffset = temp.getTimeZone().getOffset(startMillis);
 		mLocalEventList = mCalendarHelper.getAllEvents(mActivity,startMillis,endMillis);
-		ArrayList<DOEvent> filteredevendts = new ArrayList<DOEvent>();
+		ArrayList<DOEvent> filtered = new ArrayList<DOEvent>();
         if (mLocalEventList != null && mLocalEventList.size() > 0){
         	for (int i = 0; i < mLocalEventList.size(); i++) {
-        		// An all-day event is kept only when it covers the whole day once shifted by raw.
-        		// Example in UTC+1: raw is 3600000, so raw+startMillis is UTC midnight of the day.
+        		// An all-day event is kept only when it covers the whole day once shifted by dayOffset.
+        		// Example in UTC+1: dayOffset is 3600000, so dayOffset+startMillis is UTC midnight of the day.
         		// A one-day event with begin at that midnight and end at the next UTC midnight
         		// passes, since begin equals the shifted start and the shifted end falls 1 ms
         		// before end.
         		DOEvent doEvent = mLocalEventList.get(i);
         		 //单日的全天事件
         		if (doEvent.getAllDay().intValue() == 1 &&
-        				raw+startMillis >= doEvent.getBegin() &&
- 						 raw+endMillis < doEvent.getEnd())
+        				dayOffset+startMillis >= doEvent.getBegin() &&
+ 						 dayOffset+endMillis < doEvent.getEnd())
         		{
-        			filteredevendts.add(doEvent);
+        			filtered.add(doEvent);
         		}
         		 //普通事件
         		if (doEvent.getAllDay().intValue() == 0)
         		{
         			// Timed events all pass this filter; addAllDayEvents then drops those of 24
         			// hours or less.
-        			filteredevendts.add(doEvent);
+        			filtered.add(doEvent);
         		}
         	}
 		}
         // Builds the rows right away, from inside the constructor.
-        addAllDayEvents(filteredevendts);
+        addAllDayEvents(filtered);
 	}
 	/**
 	 * Sets the three status icons in the detail dialog from the event's alarm flag, its end value
 	 * and its attendee rows.
 	 */
-	private void getIconVisiable(DOEvent dronly, ImageView remindImage, ImageView repeatImage, ImageView attendeeImage) {
-		 if (dronly.getHasAlarm() == 1) {
+	private void getIconVisiable(DOEvent event, ImageView remindImage, ImageView repeatImage, ImageView attendeeImage) {
+		 if (event.getHasAlarm() == 1) {
 			 remindImage.setVisibility(View.VISIBLE);
 		}else{
 			remindImage.setVisibility(View.GONE);
 		}
 		 // An event whose dtend is 0 is treated as repeating here, the same test the action
 		 // handlers use to pick the repeating-event dialogs.
-		 if (dronly.getDtend()==0) {
+		 if (event.getDtend()==0) {
 			 repeatImage.setVisibility(View.VISIBLE);
 		}else{
 			repeatImage.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class AllDayEvents {
 		 ContentResolver cr = mActivity.getContentResolver();
 		 // Queries the calendar provider's attendee table for this event id; any returned row
 		 // shows the attendee icon.
-		 Cursor	cur = CalendarContract.Attendees.query(cr, dronly.getEvent_id(), projection);
+		 Cursor	cur = CalendarContract.Attendees.query(cr, event.getEvent_id(), projection);
 		 if (cur!=null&&cur.getCount()>0) {
 			 attendeeImage.setVisibility(View.VISIBLE);
 		 }else{
@@ -237,7 +237,7 @@ public class AllDayEvents {
 	 */
 	public void addAllDayEvents(final ArrayList<DOEvent> localEventList) {
 		mAddViewLayout.removeAllViews();
-		dayCount =0;
+		rowCount =0;
 		if (!localEventList.isEmpty()) {
 			for (int i = 0; i < localEventList.size(); i++) {
 				final long beginVal = localEventList.get(i).getBegin();
@@ -315,21 +315,21 @@ public class AllDayEvents {
 					mAddViewLayout.addView(view);
 					// Counted after the row is added, so the first row sees 1 and the branches
 					// below size for 1, 2 or 3 rows.
-					dayCount++;
+					rowCount++;
 					mTxt.setGravity(Gravity.BOTTOM);
 					// Example with mWidth 1080: txtHeightMax is 77, so the strip is 89 px for one
 					// row, 166 px for two and 243 px for three.
-					if (dayCount<=3) {
-						// After the increment dayCount is at least 1, so this branch handles the
+					if (rowCount<=3) {
+						// After the increment rowCount is at least 1, so this branch handles the
 						// first row.
-						if (dayCount==0|dayCount==1) {
+						if (rowCount==0|rowCount==1) {
 							mTxt.setCompoundDrawables(null, null, null,null);
 							all.setHeight(txtHeightMax);
 							all.setWidth(mWidth-mWidth/8);
 							LinearLayout.LayoutParams mparams =new LinearLayout.LayoutParams(mWidth, (txtHeightMax+12));
 							mLinearLayoutTop.setLayoutParams(mparams);
 						}
-						if (dayCount==2) {
+						if (rowCount==2) {
 							mTxt.setCompoundDrawables(null, null, null,null);
 							all.setHeight(txtHeightMax*2);
 							all.setWidth(mWidth-mWidth/8);
@@ -337,7 +337,7 @@ public class AllDayEvents {
 							mLinearLayoutTop.setLayoutParams(frameParams02);
 						}
 						// Three rows fill the strip, so no toggle arrow is shown yet.
-						if (dayCount==3) {
+						if (rowCount==3) {
 							mTxt.setCompoundDrawables(null, null, null,null);
 							all.setHeight(txtHeightMax*3+12);
 							all.setWidth(mWidth-mWidth/8);
@@ -356,12 +356,12 @@ public class AllDayEvents {
 						LinearLayout.LayoutParams frameParams04 =new LinearLayout.LayoutParams(mWidth, (txtHeightMax*3+20));
 						mLinearLayoutTop.setLayoutParams(frameParams04);
 						// Set again for every row past the third; each new listener replaces the
-						// last, and all of them read dayCount and mClickCount from the fields when
+						// last, and all of them read rowCount and mClickCount from the fields when
 						// tapped.
 						mTxt.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								// Expands both containers to dayCount rows of txtHeightMax plus 5
+								// Expands both containers to rowCount rows of txtHeightMax plus 5
 								// px each. Example: 5 rows at width 1080 give 5*77+25 = 410 px.
 								if (mClickCount == 0) {
 									Drawable img = mActivity.getResources().getDrawable(R.drawable.up_down);
@@ -369,7 +369,7 @@ public class AllDayEvents {
 									mTxt.setCompoundDrawables(null, null, null, img);
 									
 									LinearLayout.LayoutParams frameParams2 =new LinearLayout.LayoutParams(mWidth, 
-											(dayCount*txtHeightMax)+(dayCount*5));
+											(rowCount*txtHeightMax)+(rowCount*5));
 									mLinearLayoutTop.setLayoutParams(frameParams2);
 									
 									mAddViewLayout.setLayoutParams(frameParams2);
@@ -515,7 +515,7 @@ public class AllDayEvents {
 				 					    			mActivity,
 				 					    			android.R.layout.simple_list_item_single_choice,
 				 					    			labelArray);
-				 			 				AlertDialog mAlertDialog0 = new AlertDialog.Builder(mActivity)
+				 			 				AlertDialog choiceDialog = new AlertDialog.Builder(mActivity)
 				 			 				.setTitle("Delete")
 				 			 				.setSingleChoiceItems(labelAdapter, which, 
 				 			 					new DialogInterface.OnClickListener() {
@@ -530,9 +530,9 @@ public class AllDayEvents {
 				 							new DialogInterface.OnClickListener() {
 				 							public void onClick(DialogInterface dialog, int whichButton) 
 				 							{
-		 										boolean ALL;
+		 										boolean allDay;
 		 										String rRule = myChoiceEvent.getRrule();
-		 										if(myChoiceEvent.getAllDay()==0){ALL = false;}else{ALL = true;}
+		 										if(myChoiceEvent.getAllDay()==0){allDay = false;}else{allDay = true;}
 		 										long dtstart;
 		 										long id;
 		 										dtstart = myChoiceEvent.getDtstart();
@@ -569,14 +569,14 @@ public class AllDayEvents {
 		 													// Otherwise the series is kept but ends just before
 		 													// this occurrence: the existing rule is parsed and
 		 													// its UNTIL replaced.
-		 													EventRecurrence tempEr = new EventRecurrence();
-															tempEr.parse(rRule);
+		 													EventRecurrence eventRecurrence = new EventRecurrence();
+															eventRecurrence.parse(rRule);
 															
 															Time dDate = new Time();
 				   											dDate.switchTimezone(MyApplication.DOSETTING.getDefault_timezone());
 															// All-day occurrences are read in UTC; others in the
 															// app's default zone.
-															if(ALL) dDate.timezone = Time.TIMEZONE_UTC;
+															if(allDay) dDate.timezone = Time.TIMEZONE_UTC;
 															dDate.set(myChoiceEvent.getBegin());
 															// One second before this occurrence's begin, then
 															// normalised. Example: an occurrence at 09:00:00
@@ -587,13 +587,13 @@ public class AllDayEvents {
 															dDate.switchTimezone(Time.TIMEZONE_UTC);
 															// UNTIL is written as an RFC 2445 UTC timestamp, so
 															// the value is switched to UTC first.
-															tempEr.until = dDate.format2445();
+															eventRecurrence.until = dDate.format2445();
 				                 										
 		 													ContentValues valuesf = new ContentValues();
 		 													// DTSTART is written back unchanged along with the
 		 													// new RRULE.
 		 													valuesf.put(CalendarContract.Events.DTSTART, dtstart);
-		 													valuesf.put(CalendarContract.Events.RRULE, tempEr.toString());
+		 													valuesf.put(CalendarContract.Events.RRULE, eventRecurrence.toString());
 		 													ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
 		 													mCalendarHelper.modifyEventForCalendar(mActivity, id,valuesf);
 		 													mStartCalendar=(GregorianCalendar) temp.clone();
@@ -622,18 +622,18 @@ public class AllDayEvents {
 				 							}}).setNegativeButton(android.R.string.cancel, null).show();
 				 			 				// Saved in the field so the item callback can reach
 				 			 				// this dialog's OK button.
-				 			 				mAlertDialog = mAlertDialog0;
+				 			 				mAlertDialog = choiceDialog;
 				 					    	// Always true here, because which was reset to -1
 				 					    	// before the dialog was built.
 				 					    	if(which ==-1){
-				 					    		mAlertDialog0.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+				 					    		choiceDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 				 					    	}
 				 							}
 				 							else{
 				 								// Non-repeating event: a plain yes/no confirmation,
 				 								// then a single delEvents call.
-				 								AlertDialog.Builder alertBuilder2= new AlertDialog.Builder(mActivity);
-			 	 					    		AlertDialog mAlertDialog2 = alertBuilder2
+				 								AlertDialog.Builder confirmBuilder= new AlertDialog.Builder(mActivity);
+			 	 					    		AlertDialog confirmDialog = confirmBuilder
 			 	 					    		.setTitle("Delete?")
 			 	 					    		.setMessage("Are you sure to delete this event?")
 			 	 					    		.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
@@ -657,7 +657,7 @@ public class AllDayEvents {
 			 	 					    			public void onClick(DialogInterface arg0, int arg1) {
 			 	 					    			}
 			 	 					    		}).create();
-			 	 					    		mAlertDialog2.show();
+			 	 					    		confirmDialog.show();
 				 							}
 									
 										}
@@ -687,7 +687,7 @@ public class AllDayEvents {
 				 					    			mActivity,
 				 					    			android.R.layout.simple_list_item_single_choice,
 				 					    			labelArray2);
-				 			 				AlertDialog mAlertDialog0 = new AlertDialog.Builder(mActivity)
+				 			 				AlertDialog choiceDialog = new AlertDialog.Builder(mActivity)
 				 			 				.setTitle("Edit")
 				 			 				.setSingleChoiceItems(labelAdapter2, which, 
 				 			 					new DialogInterface.OnClickListener() {
@@ -730,9 +730,9 @@ public class AllDayEvents {
 		 											}
 		 										}
 				 							}}).setNegativeButton(android.R.string.cancel, null).show();
-				 			 				mAlertDialog = mAlertDialog0;
+				 			 				mAlertDialog = choiceDialog;
 				 					    	if(which ==-1){
-				 					    		mAlertDialog0.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+				 					    		choiceDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 				 					    	}
 				 							}
 				 							else{
@@ -771,7 +771,7 @@ public class AllDayEvents {
 				 					    			mActivity,
 				 					    			android.R.layout.simple_list_item_single_choice,
 				 					    			labelArray);
-				 			 				AlertDialog mAlertDialog0 = new AlertDialog.Builder(mActivity)
+				 			 				AlertDialog choiceDialog = new AlertDialog.Builder(mActivity)
 				 			 				.setTitle("Delete")
 				 			 				.setSingleChoiceItems(labelAdapter, which, 
 				 			 					new DialogInterface.OnClickListener() {
@@ -784,9 +784,9 @@ public class AllDayEvents {
 				 							new DialogInterface.OnClickListener() {
 				 							public void onClick(DialogInterface dialog, int whichButton) 
 				 							{
-		 										boolean ALL;
+		 										boolean allDay;
 		 										String rRule = myChoiceEvent.getRrule();
-		 										if(myChoiceEvent.getAllDay()==0){ALL = false;}else{ALL = true;}
+		 										if(myChoiceEvent.getAllDay()==0){allDay = false;}else{allDay = true;}
 		 										long dtstart;
 		 										long id;
 		 										dtstart = myChoiceEvent.getDtstart();
@@ -813,21 +813,21 @@ public class AllDayEvents {
 		 												}
 		 												else//is not the first one //so here the 'until' or 'count' value should be changed
 		 												{
-		 													EventRecurrence tempEr = new EventRecurrence();
-															tempEr.parse(rRule);
+		 													EventRecurrence eventRecurrence = new EventRecurrence();
+															eventRecurrence.parse(rRule);
 															
 															Time dDate = new Time();
 				   											dDate.switchTimezone(MyApplication.DOSETTING.getDefault_timezone());
-															if(ALL) dDate.timezone = Time.TIMEZONE_UTC;
+															if(allDay) dDate.timezone = Time.TIMEZONE_UTC;
 															dDate.set(myChoiceEvent.getBegin());
 															dDate.second--;
 															dDate.normalize(false);
 															dDate.switchTimezone(Time.TIMEZONE_UTC);
-															tempEr.until = dDate.format2445();
+															eventRecurrence.until = dDate.format2445();
 				                 										
 		 													ContentValues valuesf = new ContentValues();
 		 													valuesf.put(CalendarContract.Events.DTSTART, dtstart);
-		 													valuesf.put(CalendarContract.Events.RRULE, tempEr.toString());
+		 													valuesf.put(CalendarContract.Events.RRULE, eventRecurrence.toString());
 		 													ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
 		 													mCalendarHelper.modifyEventForCalendar(mActivity, id,valuesf);
 		 													mStartCalendar=(GregorianCalendar) temp.clone();
@@ -852,14 +852,14 @@ public class AllDayEvents {
 		 												break;
 		 										}
 				 							}}).setNegativeButton(android.R.string.cancel, null).show();
-				 			 				mAlertDialog = mAlertDialog0;
+				 			 				mAlertDialog = choiceDialog;
 				 					    	if(which ==-1){
-				 					    		mAlertDialog0.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+				 					    		choiceDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 				 					    	}
 				 							}
 				 							else{
-				 								AlertDialog.Builder alertBuilder2= new AlertDialog.Builder(mActivity);
-			 	 					    		AlertDialog mAlertDialog2 = alertBuilder2
+				 								AlertDialog.Builder confirmBuilder= new AlertDialog.Builder(mActivity);
+			 	 					    		AlertDialog confirmDialog = confirmBuilder
 			 	 					    		.setTitle("Delete?")
 			 	 					    		.setMessage("Are you sure to delete this event?")
 			 	 					    		.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
@@ -883,7 +883,7 @@ public class AllDayEvents {
 			 	 					    			public void onClick(DialogInterface arg0, int arg1) {
 			 	 					    			}
 			 	 					    		}).create();
-			 	 					    		mAlertDialog2.show();
+			 	 					    		confirmDialog.show();
 				 							}
 									
 									}
@@ -904,7 +904,7 @@ public class AllDayEvents {
 				}
 			}
 		}
-		if (dayCount == 0) {
+		if (rowCount == 0) {
 			// With no rows, the strip shrinks to one row plus 12 px and the arrow and toggle are
 			// turned off.
 			LinearLayout.LayoutParams frameParams01 =new LinearLayout.LayoutParams(mWidth, (txtHeightMax+12));
@@ -958,8 +958,8 @@ public class AllDayEvents {
  	        	for (int i = 0; i < mUpdateLocalEventList.size(); i++) {
  	        		DOEvent doEvent = mUpdateLocalEventList.get(i);
  	        		if (doEvent.getAllDay().intValue() == 1 &&
- 	        				raw+startMillis >= doEvent.getBegin() &&
-	        				 raw+endMillis < doEvent.getEnd())
+ 	        				dayOffset+startMillis >= doEvent.getBegin() &&
+	        				 dayOffset+endMillis < doEvent.getEnd())
  	        		{
  	        			filteredEvents.add(doEvent);
  	        		}

@@ -55,8 +55,8 @@ public class WeekAllDayEvents {
 
 	private Activity mActivity;
 	@SuppressWarnings("unused")
-	private int mTemp = 0;
-	private int localTemp;
+	private int mRowCount = 0;
+	private int rowCount;
 	private int width;
 
 	/**
@@ -95,15 +95,15 @@ public class WeekAllDayEvents {
 
 	private WeekShowEvents mWeekShowEvents;
 
-	private int mUpdateTemp;
+	private int mUpdateRowCount;
 	
 
 	public WeekAllDayEvents(
 			FragmentActivity weekActivity,ViewDateUtil mViewDate,
 			FrameLayout allDayFrame, ArrayList<DOEvent> localEventList,
-			int temp, DOFragmentNeed doFragmentNeed) {
+			int rows, DOFragmentNeed doFragmentNeed) {
 		mActivity = weekActivity;
-		mTemp = temp;
+		mRowCount = rows;
 		mAllDayMyFrame = allDayFrame;
 
 		mViewDateUtil = mViewDate;
@@ -117,16 +117,16 @@ public class WeekAllDayEvents {
 
 		// The row is laid out at once, so the frame must already be attached and the event list
 		// filled when this object is built.
-		addAllDayEvents(mLocalEventList, mTemp);
+		addAllDayEvents(mLocalEventList, mRowCount);
 	}
 
 	/**
 	 * Sets the reminder, repeat and attendee icons of the popup for one event; it queries the
 	 * attendee table on every call.
 	 */
-	private void getIconVisiable(DOEvent d, ImageView mRemindIcon,ImageView mRepeatIcon,ImageView mAttendeeIcon)
+	private void getIconVisiable(DOEvent event, ImageView mRemindIcon,ImageView mRepeatIcon,ImageView mAttendeeIcon)
 	{
-		if(d.getHasAlarm()==1)
+		if(event.getHasAlarm()==1)
 		{
 			mRemindIcon.setVisibility(View.VISIBLE);
 		}
@@ -136,7 +136,7 @@ public class WeekAllDayEvents {
 		}
 		// A dtend of 0 is read as a repeating event here; the edit and delete paths test the same
 		// value to offer the "this one or all" choice.
-		if(d.getDtend()==0)
+		if(event.getDtend()==0)
 		{
 			mRepeatIcon.setVisibility(View.VISIBLE);
 		}
@@ -155,7 +155,7 @@ public class WeekAllDayEvents {
 				CalendarContract.Attendees.ATTENDEE_TYPE};
 
 		ContentResolver cr = mActivity.getContentResolver();
-		Cursor cur = CalendarContract.Attendees.query(cr, d.getEvent_id(),projection);
+		Cursor cur = CalendarContract.Attendees.query(cr, event.getEvent_id(),projection);
 		// A null cursor and an empty cursor are treated alike: the attendee icon keeps its space
 		// but is not drawn.
 		if(cur!=null&&(cur.getCount()>0)){
@@ -215,9 +215,9 @@ public class WeekAllDayEvents {
 
 
 	public void addAllDayEvents(ArrayList<DOEvent> localEventList,
-								int temp) {
+								int rows) {
 
-		localTemp = temp;
+		rowCount = rows;
 		// The slot map is rebuilt on each call, so events placed by an earlier call never block
 		// slots in this one.
 		mAllDayTextViewMap = new HashMap<Integer, ArrayList<WeekAllDayTextUtil>>();
@@ -404,18 +404,18 @@ public class WeekAllDayEvents {
 				// With up to three rows the frame is sized to fit exactly and the label cannot be
 				// clicked. With more, it is capped at three rows and the label switches between
 				// full height and collapsed.
-				if (localTemp <= 3) {
-					if (localTemp == 0 || localTemp == 1) {
+				if (rowCount <= 3) {
+					if (rowCount == 0 || rowCount == 1) {
 						TableRow.LayoutParams fp = new TableRow.LayoutParams(
 								LayoutParams.MATCH_PARENT, mHeight);
 						mAllDayMyFrame.setLayoutParams(fp);
 					}
-					if (localTemp == 2) {
+					if (rowCount == 2) {
 						TableRow.LayoutParams fp = new TableRow.LayoutParams(
 								LayoutParams.MATCH_PARENT, 2 * mHeight);
 						mAllDayMyFrame.setLayoutParams(fp);
 					}
-					if (localTemp == 3) {
+					if (rowCount == 3) {
 						mTxt.setCompoundDrawables(null, null, null, null);
 						TableRow.LayoutParams fp = new TableRow.LayoutParams(
 								LayoutParams.MATCH_PARENT, 3 * mHeight);
@@ -435,7 +435,7 @@ public class WeekAllDayEvents {
 						@Override
 						public void onClick(View v) {
 							// mClickCount holds the switch state: 0 is collapsed at 3 rows, 1 is
-							// expanded to localTemp rows.
+							// expanded to rowCount rows.
 							if (mClickCount == 0) {
 								Drawable image = mActivity.getResources()
 										.getDrawable(R.drawable.up_down);
@@ -445,7 +445,7 @@ public class WeekAllDayEvents {
 								mTxt.setCompoundDrawables(null, null, null,
 										image);
 								TableRow.LayoutParams frameParams = new TableRow.LayoutParams(
-										LayoutParams.MATCH_PARENT, localTemp
+										LayoutParams.MATCH_PARENT, rowCount
 										* mHeight);
 								mAllDayMyFrame
 										.setLayoutParams(frameParams);
@@ -782,7 +782,7 @@ public class WeekAllDayEvents {
 												mActivity,
 												android.R.layout.simple_list_item_single_choice,
 												labelArray);
-										AlertDialog dialogbb = new Builder(
+										AlertDialog choiceDialog = new Builder(
 												mActivity)
 												.setTitle(
 														"Delete")
@@ -824,7 +824,7 @@ public class WeekAllDayEvents {
 																case 0:
 																	if (dtstart == myChoiceEvent
 																									.getBegin()) {
-																		int ss = mCalendarHelper
+																		int result = mCalendarHelper
 																										.delEvents(
 																												mActivity,
 																												myChoiceEvent
@@ -834,8 +834,8 @@ public class WeekAllDayEvents {
 																		// delEvents returning -1 or 0 means nothing was
 																		// removed; the view is reloaded only after a
 																		// success.
-																		if (ss == -1
-																										|| ss == 0) {
+																		if (result == -1
+																										|| result == 0) {
 																											Toast.makeText(
 																												mActivity,
 																												"Failed!",
@@ -896,15 +896,15 @@ public class WeekAllDayEvents {
 																	}
 																	break;
 																case 1:
-																	int ss = mCalendarHelper
+																	int result = mCalendarHelper
 																									.delEvents(
 																											mActivity,
 																											myChoiceEvent
 																											.getEvent_id()
 																											.longValue());
 
-																	if (ss == -1
-																									|| ss == 0) {
+																	if (result == -1
+																									|| result == 0) {
 																										Toast.makeText(
 																											mActivity,
 																											"Failed!",
@@ -930,9 +930,9 @@ public class WeekAllDayEvents {
 														null).show();
 										// Kept in a field so the single-choice listener can enable
 										// OK; OK starts disabled until an option is picked.
-										mAlertDialog = dialogbb;
+										mAlertDialog = choiceDialog;
 										if (which == -1) {
-                                                dialogbb.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                                                choiceDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                             }
 									} else {
 										AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -945,11 +945,11 @@ public class WeekAllDayEvents {
 
 													@Override
 													public void onClick(DialogInterface arg0, int arg1) {
-														int ss = mCalendarHelper.delEvents(
+														int result = mCalendarHelper.delEvents(
 																									mActivity,
 																									myChoiceEvent.getEvent_id().longValue());
 
-														if (ss == -1 || ss == 0) {
+														if (result == -1 || result == 0) {
 															Toast.makeText(mActivity, "Failed!",
 																									Toast.LENGTH_SHORT).show();
 
@@ -997,7 +997,7 @@ public class WeekAllDayEvents {
 												mActivity,
 												android.R.layout.simple_list_item_single_choice,
 												labelArray);
-										AlertDialog dialogaa = new Builder(
+										AlertDialog choiceDialog = new Builder(
 												mActivity)
 												.setTitle(
 														"Edit")
@@ -1072,9 +1072,9 @@ public class WeekAllDayEvents {
 												.setNegativeButton(
 														android.R.string.cancel,
 														null).show();
-										mAlertDialog = dialogaa;
+										mAlertDialog = choiceDialog;
 										if (which == -1) {
-                                                dialogaa.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                                                choiceDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                             }
 									} else {
 										Intent intent = new Intent();
@@ -1114,7 +1114,7 @@ public class WeekAllDayEvents {
 												mActivity,
 												android.R.layout.simple_list_item_single_choice,
 												labelArray);
-										AlertDialog dialogbb = new Builder(
+										AlertDialog choiceDialog = new Builder(
 												mActivity)
 												.setTitle(
 														"Delete")
@@ -1156,15 +1156,15 @@ public class WeekAllDayEvents {
 																case 0:
 																	if (dtstart == myChoiceEvent
 																									.getBegin()) {
-																		int ss = mCalendarHelper
+																		int result = mCalendarHelper
 																										.delEvents(
 																												mActivity,
 																												myChoiceEvent
 																												.getEvent_id()
 																												.longValue());
 
-																		if (ss == -1
-																										|| ss == 0) {
+																		if (result == -1
+																										|| result == 0) {
 																											Toast.makeText(
 																												mActivity,
 																												"Failed!",
@@ -1217,15 +1217,15 @@ public class WeekAllDayEvents {
 																	}
 																	break;
 																case 1:
-																	int ss = mCalendarHelper
+																	int result = mCalendarHelper
 																									.delEvents(
 																											mActivity,
 																											myChoiceEvent
 																											.getEvent_id()
 																											.longValue());
 
-																	if (ss == -1
-																									|| ss == 0) {
+																	if (result == -1
+																									|| result == 0) {
 																										Toast.makeText(
 																											mActivity,
 																											"Failed!",
@@ -1249,9 +1249,9 @@ public class WeekAllDayEvents {
 												.setNegativeButton(
 														android.R.string.cancel,
 														null).show();
-										mAlertDialog = dialogbb;
+										mAlertDialog = choiceDialog;
 										if (which == -1) {
-                                                dialogbb.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                                                choiceDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                             }
 									} else {
 										AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -1264,11 +1264,11 @@ public class WeekAllDayEvents {
 
 													@Override
 													public void onClick(DialogInterface arg0, int arg1) {
-														int ss = mCalendarHelper.delEvents(
+														int result = mCalendarHelper.delEvents(
 																									mActivity,
 																									myChoiceEvent.getEvent_id().longValue());
 
-														if (ss == -1 || ss == 0) {
+														if (result == -1 || result == 0) {
 															Toast.makeText(mActivity, "Failed!",
 																									Toast.LENGTH_SHORT).show();
 
@@ -1317,7 +1317,7 @@ public class WeekAllDayEvents {
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			// 更新界面
-			addAllDayEvents(mUpdateLocalEventList, mUpdateTemp);
+			addAllDayEvents(mUpdateLocalEventList, mUpdateRowCount);
 			return false;
 		}
 	});
@@ -1357,7 +1357,7 @@ public class WeekAllDayEvents {
 					.getAllEvents(mActivity,
 							startMillis,endMillis);
 			// The row count is read from a fresh WeekShowEvents, so it matches the reloaded data.
-			mUpdateTemp = mWeekShowEvents.mTemp;
+			mUpdateRowCount = mWeekShowEvents.mTemp;
 			mHandler.sendEmptyMessage(0);
 
 		}
