@@ -14,9 +14,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -62,8 +60,7 @@ public class AllDayEvents {
 	 */
 	private int mWidth;
 	/**
-	 * Private copy of the selected day. After the constructor it holds that day at 23:59:59.999,
-	 * which affects the currentDay and before() checks in addAllDayEvents.
+	 * Private copy of the selected day. After the constructor it holds that day at 23:59:59.999.
 	 */
 	private GregorianCalendar temp;
 	/**
@@ -241,7 +238,7 @@ public class AllDayEvents {
 		if (!localEventList.isEmpty()) {
 			for (int i = 0; i < localEventList.size(); i++) {
 				final long beginVal = localEventList.get(i).getBegin();
-				// Begin and end are read in UTC, so beginDay and the hour counts do not depend on
+				// Begin and end are read in UTC, so the hour counts do not depend on
 				// the device zone.
 				final GregorianCalendar start = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 		        start.setTimeInMillis(beginVal);
@@ -250,11 +247,6 @@ public class AllDayEvents {
 				endGC.setTimeInMillis(endVal);
 				final String allDayTitle = localEventList.get(i).getTitle();
                 final DOEvent myChoiceEvent = localEventList.get(i);
-                final int beginDay=start.get(GregorianCalendar.DAY_OF_MONTH);
-				endGC.get(GregorianCalendar.DAY_OF_MONTH);
-				// temp sits at the end of the selected day here, so temp.before(endGC) is true
-				// only for events that end after that day's last millisecond.
-				final int currentDay=temp.get(GregorianCalendar.DAY_OF_MONTH);
 				int eventAllday = localEventList.get(i).getAllDay();
 				// Whole hours and whole days, truncated. Example: 26.5 hours gives diffhour 26 and
 				// diffday 1.
@@ -267,12 +259,6 @@ public class AllDayEvents {
 				boolean isshort=(eventAllday==0&& diffday>0 &&start.before(endGC)&&diffhour>24);
 				// Every all-day event already passes isallday, so this adds no further rows.
 				boolean islong=(eventAllday==1 &&diffday>1);
-				int showtime = 0;
-				if ((((eventAllday==1)&&(endGC.get(GregorianCalendar.DAY_OF_MONTH)==temp.get(GregorianCalendar.DAY_OF_MONTH)&&(diffday==1)))
-						||((((beginDay<=currentDay)&&(temp.before(endGC))))
-								||(start.before(temp)&&temp.before(endGC)))) ) {
-					showtime =1;
-				}
 				if (isallday||isshort||islong) {
 					
 					final View view = LayoutInflater.from(mActivity).inflate(R.layout.day_allday_txt, null);
@@ -298,7 +284,7 @@ public class AllDayEvents {
 					// Rows leave one eighth of the width free, for the label beside the strip.
 					all.setWidth(mWidth-mWidth/8);
 					all.setHeight(txtHeightMax);
-					LinearLayout.LayoutParams frameParams0 = new LinearLayout.LayoutParams((int)(-(mWidth/8)),
+					LinearLayout.LayoutParams frameParams0 = new LinearLayout.LayoutParams(-(mWidth/8),
 							(mWidth/14));
 					all.setLayoutParams(frameParams0);
 					
@@ -521,7 +507,7 @@ public class AllDayEvents {
 				 			 					new DialogInterface.OnClickListener() {
 					 							public void onClick(DialogInterface dialog, int whichButton) {
 					 								which = whichButton;
-													// Reads mAlertDialog, which is set at 465 just after
+													// Reads mAlertDialog, which is set just after
 													// show(), before the user can tap an item.
 													mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
 					 							}
@@ -547,7 +533,7 @@ public class AllDayEvents {
 		 												if(dtstart==myChoiceEvent.getBegin())//the first one
 		 												{
 		 													int result = mCalendarHelper.
-		 															delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
+		 															delEvents(mActivity, myChoiceEvent.getEvent_id());
 		 													// delEvents results of 0 and -1 both count as
 		 													// failure; any other value counts as success and
 		 													// triggers a reload.
@@ -594,7 +580,6 @@ public class AllDayEvents {
 		 													// new RRULE.
 		 													valuesf.put(CalendarContract.Events.DTSTART, dtstart);
 		 													valuesf.put(CalendarContract.Events.RRULE, eventRecurrence.toString());
-		 													ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
 		 													mCalendarHelper.modifyEventForCalendar(mActivity, id,valuesf);
 		 													mStartCalendar=(GregorianCalendar) temp.clone();
 		                                                  	// The reload runs off the main thread; its result
@@ -604,7 +589,7 @@ public class AllDayEvents {
 		 												break;
 		 											case 1://delete the event
 		 												int result = mCalendarHelper.
-		 												delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
+		 												delEvents(mActivity, myChoiceEvent.getEvent_id());
 		 												if(result != -1 && result != 0)
 		 												{
 		 													Toast.makeText(mActivity, "Deleted Successfully!",
@@ -639,7 +624,7 @@ public class AllDayEvents {
 			 	 					    		.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 			 	 					    			@Override
 			 	 					    			public void onClick(DialogInterface arg0, int arg1) {
-			 	 					    				int row=mCalendarHelper.delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
+			 	 					    				int row=mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
 			 	 					    				if (row!= -1 && row != 0) {
 			 	 						    		    	Toast.makeText(mActivity, "Deleted Successfully!",
 			 	 						    		    		Toast.LENGTH_SHORT).show();
@@ -797,7 +782,7 @@ public class AllDayEvents {
 		 												if(dtstart==myChoiceEvent.getBegin())//the first one
 		 												{
 		 													int result = mCalendarHelper.
-		 															delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
+		 															delEvents(mActivity, myChoiceEvent.getEvent_id());
 		 													if(result != -1 && result != 0)
 		 													{
 		 														Toast.makeText(mActivity, "Deleted Successfully!",
@@ -828,7 +813,6 @@ public class AllDayEvents {
 		 													ContentValues valuesf = new ContentValues();
 		 													valuesf.put(CalendarContract.Events.DTSTART, dtstart);
 		 													valuesf.put(CalendarContract.Events.RRULE, eventRecurrence.toString());
-		 													ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
 		 													mCalendarHelper.modifyEventForCalendar(mActivity, id,valuesf);
 		 													mStartCalendar=(GregorianCalendar) temp.clone();
 		                                                  	new Thread(calendarUpdater).start();
@@ -836,7 +820,7 @@ public class AllDayEvents {
 		 												break;
 		 											case 1://delete the event
 		 												int result = mCalendarHelper.
-		 												delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
+		 												delEvents(mActivity, myChoiceEvent.getEvent_id());
 		 												if(result != -1 && result != 0)
 		 												{
 		 													Toast.makeText(mActivity, "Deleted Successfully!",
@@ -865,7 +849,7 @@ public class AllDayEvents {
 			 	 					    		.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 			 	 					    			@Override
 			 	 					    			public void onClick(DialogInterface arg0, int arg1) {
-			 	 					    				int row=mCalendarHelper.delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
+			 	 					    				int row=mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
 			 	 					    				if (row!= -1 && row != 0) {
 			 	 						    		    	Toast.makeText(mActivity, "Deleted Successfully!",
 			 	 						    		    		Toast.LENGTH_SHORT).show();

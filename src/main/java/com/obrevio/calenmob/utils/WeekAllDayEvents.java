@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -359,22 +358,6 @@ public class WeekAllDayEvents {
 					|| day5 == endDay && dayMonth5 == endMonth && dayYear5 == endYear
 					|| day6 == endDay && dayMonth6 == endMonth && dayYear6 == endYear
 					|| day7 == endDay && dayMonth7 == endMonth && dayYear7 == endYear);
-
-			boolean endsInWeek = day1 == endDay && dayMonth1 == endMonth && dayYear1 == endYear
-					|| day2 == endDay && dayMonth2 == endMonth && dayYear2 == endYear
-					|| day3 == endDay && dayMonth3 == endMonth && dayYear3 == endYear
-					|| day4 == endDay && dayMonth4 == endMonth && dayYear4 == endYear
-					|| day5 == endDay && dayMonth5 == endMonth && dayYear5 == endYear
-					|| day6 == endDay && dayMonth6 == endMonth && dayYear6 == endYear
-					|| day7 == endDay && dayMonth7 == endMonth && dayYear7 == endYear;
-
-			// Compares only the day of the month, so a day with the same number in another month
-			// counts as a match.
-			boolean beginNotInWeek = day1 != beginDay && day2 != beginDay && day3 != beginDay
-					&& day4 != beginDay && day5 != beginDay
-					&& day6 != beginDay && day7 != beginDay;
-
-			boolean beginBeforeWeek=calBegin.before(mViewDateUtil.getGc1());
 
 			// Ends inside the week but began before it; the bar runs from the first day column to
 			// the end column.
@@ -883,10 +866,6 @@ public class WeekAllDayEvents {
 																												Events.RRULE,
 																												eventRecurrence
 																														.toString());
-																		ContentUris
-																										.withAppendedId(
-																												Events.CONTENT_URI,
-																												id);
 																		mCalendarHelper
 																										.modifyEventForCalendar(
 																												mActivity,
@@ -1204,10 +1183,6 @@ public class WeekAllDayEvents {
 																												Events.RRULE,
 																												eventRecurrence
 																														.toString());
-																		ContentUris
-																										.withAppendedId(
-																												Events.CONTENT_URI,
-																												id);
 																		mCalendarHelper
 																										.modifyEventForCalendar(
 																												mActivity,
