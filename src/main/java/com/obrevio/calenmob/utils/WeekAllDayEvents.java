@@ -580,7 +580,7 @@ public class WeekAllDayEvents {
 				mAllDayTextViewHelper.setAllY(y); // 即用事件显示的Y轴的坐标值
 
 				// A one-day event whose day falls before the week (by day-of-month) is neither
-				// given a slot nor drawn; the same test is repeated as t below.
+				// given a slot nor drawn; the same test is repeated as outsideWeek below.
 				boolean hideAllDay = beginDay < mViewDateUtil.getGc1().get(Calendar.DAY_OF_MONTH)
 						&& mViewDateUtil.getGc7().get(Calendar.DAY_OF_MONTH) > endDay
 						&& diffDays == 1;
@@ -630,13 +630,13 @@ public class WeekAllDayEvents {
 			}	
 				
 				
-				boolean t =  beginDay < mViewDateUtil.getGc1().get(
+				boolean outsideWeek =  beginDay < mViewDateUtil.getGc1().get(
 						Calendar.DAY_OF_MONTH)
 						&& mViewDateUtil.getGc7().get(
 								Calendar.DAY_OF_MONTH) > endDay && diffDays == 1;
 				// Uses the non-short-circuit &, so both parts are always evaluated; spans shorter
 				// than one whole day are never added to the frame.
-				if (diffDays >= 1 & !t) {
+				if (diffDays >= 1 & !outsideWeek) {
 					mAllDayMyFrame.addView(allTxt);
 				}
 
@@ -1303,26 +1303,26 @@ public class WeekAllDayEvents {
 		@Override
 		public void run() {
 
-			int dayInSun = mViewDateUtil.getGc1().get(
+			int firstDay = mViewDateUtil.getGc1().get(
 					Calendar.DAY_OF_MONTH);
-			int dayInSat = mViewDateUtil.getGc7().get(
+			int lastDay = mViewDateUtil.getGc7().get(
 					Calendar.DAY_OF_MONTH);
-			int dayInSunMonth = mViewDateUtil.getGc1().get(
+			int firstMonth = mViewDateUtil.getGc1().get(
 					Calendar.MONTH);
-			int dayInSunYear = mViewDateUtil.getGc1().get(
+			int firstYear = mViewDateUtil.getGc1().get(
 					Calendar.YEAR);
-			int dayInSatMonth = mViewDateUtil.getGc7().get(
+			int lastMonth = mViewDateUtil.getGc7().get(
 					Calendar.MONTH);
-			int dayInSatYear = mViewDateUtil.getGc7().get(
+			int lastYear = mViewDateUtil.getGc7().get(
 					Calendar.YEAR);
 			Calendar calBeginTime = Calendar.getInstance();
 			// Calendar.set keeps the current milliseconds, so the range can start up to 999 ms
 			// after midnight.
-			calBeginTime.set(dayInSunYear,dayInSunMonth,dayInSun,0,0,0);
+			calBeginTime.set(firstYear,firstMonth,firstDay,0,0,0);
 			long startMillis = calBeginTime.getTimeInMillis();
 			Calendar calEndTime = Calendar.getInstance();
 			// The range ends at 23:59:59 of the last shown day, local time.
-			calEndTime.set(dayInSatYear,dayInSatMonth, dayInSat,23,59,59);
+			calEndTime.set(lastYear,lastMonth, lastDay,23,59,59);
 			long endMillis = calEndTime.getTimeInMillis();
 
 			mWeekShowEvents = new WeekShowEvents(mActivity,mViewDateUtil);
