@@ -382,7 +382,7 @@ public class DayFragment extends Fragment implements Activity2FragmentInterface,
         mCaEvents = new CaculateHourEventsNum(mActivity,
                 mViewDateUtil.getGC(), 1);
         new AddHourEvents(mActivity, mCaEvents.countNum,
-                mCaEvents.hhh, mViewDateUtil, mDoFragmentNeed,
+                mCaEvents.mShortEventList, mViewDateUtil, mDoFragmentNeed,
                 mViewFlipper);
         new AllDayEvents(mActivity, mViewDateUtil, mWidth,
                 mAddAlldayLinearLayout, mAllDayLinearTop, mTypeface, mText);

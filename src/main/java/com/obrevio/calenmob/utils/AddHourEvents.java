@@ -226,7 +226,7 @@ public class AddHourEvents {
         // The events passed in come from the CaculateHourEventsNum built for this day, and the
         // countNum argument is the one given to the constructor. The localEventList constructor
         // argument is not used for drawing.
-        add24HourEvents(mViewFlipper, mCalEvNum.hhh, countNum);
+        add24HourEvents(mViewFlipper, mCalEvNum.mShortEventList, countNum);
         // Starts a loop that keeps a reference to this object until its page leaves the window.
         // It refreshes the red current-time line about every 100 seconds.
         new TimeThread().start();
@@ -386,7 +386,7 @@ public class AddHourEvents {
                         // The column width comes from the CaculateHourEventsNum lookup for this
                         // event's getLeixin value. x moves right by one column width per
                         // getLie_num step, starting after the time gutter at mWidth / 8.
-                        txtWIDTH = mCalEvNum.mappp.get(localEventList.get(i).getLeixin());
+                        txtWIDTH = mCalEvNum.mLeixinWidthMap.get(localEventList.get(i).getLeixin());
                         x = localEventList.get(i).getLie_num() * txtWIDTH + (mWidth / 8);
                         Log.e("---------------------leixin---------------", "title=" + eventTitle + ",leixin=" + localEventList.get(i).getLeixin());
                         TextView mTextView = new TextView(mActivity);
@@ -1258,7 +1258,7 @@ public class AddHourEvents {
             mTempCal = (GregorianCalendar) mViewDateUtil.getGC().clone();
 
             mCalEvNum = new CaculateHourEventsNum(mActivity, mTempCal, 1);
-            add24HourEvents(mViewFlipper, mCalEvNum.hhh, mCalEvNum.countNum);
+            add24HourEvents(mViewFlipper, mCalEvNum.mShortEventList, mCalEvNum.countNum);
             return false;
         }
     });

@@ -20,11 +20,11 @@ import java.util.TimeZone;
  */
 public class CaculateHourEventsNum {
 	public ArrayList<DOEvent> mLocalEventList;
-	public ArrayList<DOEvent> mLocalEventList1;
-	public ArrayList<DOEvent> hhh;
+	public ArrayList<DOEvent> mLocalEventListCopy;
+	public ArrayList<DOEvent> mShortEventList;
 	public int [] countNum;
 
-	public  Map<Integer,Integer> mappp;
+	public  Map<Integer,Integer> mLeixinWidthMap;
 	private ArrayList<TextViewHelperCaculator> mTextViewList;
 
 	private TextViewHelperCaculator mTextViewHelperCaculator;
@@ -47,13 +47,12 @@ public class CaculateHourEventsNum {
 		 
 		  mLocalEventList = mShowEvents.mLocalEventList;
 
-		 // Removals happen on the copy hhh, because removing from the list being iterated would
-		 // throw ConcurrentModificationException.
-		 mLocalEventList1=(ArrayList<DOEvent>) mLocalEventList.clone();		 
-		 hhh=new ArrayList<DOEvent>();
-		 hhh=(ArrayList<DOEvent>) mLocalEventList1.clone();
+		 // Removals happen on the copy mShortEventList, because removing from the list being
+		 // iterated would throw ConcurrentModificationException.
+		 mLocalEventListCopy=(ArrayList<DOEvent>) mLocalEventList.clone();		 
+		 mShortEventList=(ArrayList<DOEvent>) mLocalEventListCopy.clone();
 		 // 去掉持续24小时及以上的事件
-		 for (DOEvent dd : mLocalEventList1) {
+		 for (DOEvent dd : mLocalEventListCopy) {
 			 boolean mBd;
 				GregorianCalendar GreBegin = new GregorianCalendar(
 						TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
@@ -81,14 +80,14 @@ public class CaculateHourEventsNum {
 				// Events of 24 hours or more are taken out before layout; diffHours rounds down,
 				// so 23h59m stays in.
 				if (diffHours >= 24) {
-					hhh.remove(dd);
+					mShortEventList.remove(dd);
 					
 				}
 		}
 
 		// infor must run before the per-hour buckets below; it sets lie_num/leixin on the events
-		// in hhh.
-		infor(hhh,flag);
+		// in mShortEventList.
+		infor(mShortEventList,flag);
 
 		
 		// One bucket per hour 0-23; events are filed under the hour they start.
@@ -330,7 +329,7 @@ public class CaculateHourEventsNum {
 }
 	/**
 	 * Assigns columns (lie_num) and overlap groups (leixin) in order of start time, then stores a
-	 * column width for each group in mappp.
+	 * column width for each group in mLeixinWidthMap.
 	 */
 	private void infor(ArrayList<DOEvent> localEventList,int flag) {
 		ArrayList<DOEvent> list1=new ArrayList<DOEvent>();
@@ -352,7 +351,7 @@ public class CaculateHourEventsNum {
 			}
 		}
 		Log.e("list", localEventList+"---");
-		mappp=new HashMap<Integer, Integer>();
+		mLeixinWidthMap=new HashMap<Integer, Integer>();
 		int wwwwidth;
 		int sssss ;
 		// A group's width is the available width split over its highest column index + 1; for
@@ -376,9 +375,9 @@ public class CaculateHourEventsNum {
 	        	wwwwidth = width / 8 / (sssss + 1);
 	        }
 		  
-		  mappp.put(i, wwwwidth);
+		  mLeixinWidthMap.put(i, wwwwidth);
 		}
-		Log.e("mappp::", mappp+"--");
+		Log.e("mappp::", mLeixinWidthMap+"--");
 	}
 	/**
 	 * Returns the index of the unused event (bool true) with the earliest start, ties going to the

@@ -172,37 +172,37 @@ public class WeekEvents {
 			case 1:
 				mTempCal = (GregorianCalendar) mViewDateUtil.getGc1().clone();
 				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc1(), 2);
-                add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
 				break;
 			case 2:
 				mTempCal = (GregorianCalendar) mViewDateUtil.getGc2().clone();
 				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc2(), 2);
-                add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
 				break;
 			case 3:
 				mTempCal = (GregorianCalendar) mViewDateUtil.getGc3().clone();
 				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc3(), 2);
-                add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
 				break;
 			case 4:
 				mTempCal = (GregorianCalendar) mViewDateUtil.getGc4().clone();
 				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc4(), 2);
-                add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
 				break;
 			case 5:
 				mTempCal = (GregorianCalendar) mViewDateUtil.getGc5().clone();
 				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc5(), 2);
-                add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
 				break;
 			case 6:
 				mTempCal = (GregorianCalendar) mViewDateUtil.getGc6().clone();
 				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc6(), 2);
-                add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
 				break;
 			case 7:
 				mTempCal = (GregorianCalendar) mViewDateUtil.getGc7().clone();
 				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc7(), 2);
-                add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
 				break;
 			default:
 				break;
@@ -353,7 +353,7 @@ public class WeekEvents {
                     if(mBd){
                         // The block width comes from the event's leixin key, and x shifts the
                         // block by its lie_num slot inside the day column.
-                        txtWIDTH =  mCalEvNum.mappp.get(localEventList.get(j).getLeixin());
+                        txtWIDTH =  mCalEvNum.mLeixinWidthMap.get(localEventList.get(j).getLeixin());
                         x = localEventList.get(j).getLie_num() * txtWIDTH + mWidth * mOffSetBegin / 8;
                         // temp becomes the largest count of overlapping events in any hour the
                         // event covers. Hours 0..23 index countNum, so endTimeHour must stay at or
@@ -1416,37 +1416,37 @@ public class WeekEvents {
     			case 1:
     				mTempCal = (GregorianCalendar) mViewDateUtil.getGc1().clone();
     				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc1(), 2);
-                    add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                    add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
     				break;
     			case 2:
     				mTempCal = (GregorianCalendar) mViewDateUtil.getGc2().clone();
     				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc2(), 2);
-                    add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                    add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
     				break;
     			case 3:
     				mTempCal = (GregorianCalendar) mViewDateUtil.getGc3().clone();
     				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc3(), 2);
-                    add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                    add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
     				break;
     			case 4:
     				mTempCal = (GregorianCalendar) mViewDateUtil.getGc4().clone();
     				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc4(), 2);
-                    add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                    add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
     				break;
     			case 5:
     				mTempCal = (GregorianCalendar) mViewDateUtil.getGc5().clone();
     				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc5(), 2);
-                    add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                    add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
     				break;
     			case 6:
     				mTempCal = (GregorianCalendar) mViewDateUtil.getGc6().clone();
     				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc6(), 2);
-                    add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                    add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
     				break;
     			case 7:
     				mTempCal = (GregorianCalendar) mViewDateUtil.getGc7().clone();
     				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc7(), 2);
-                    add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                    add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
     				break;
     			default:
     				break;
