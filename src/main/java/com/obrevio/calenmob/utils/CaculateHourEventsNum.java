@@ -85,9 +85,9 @@ public class CaculateHourEventsNum {
 				}
 		}
 
-		// infor must run before the per-hour buckets below; it sets lie_num/leixin on the events
-		// in mShortEventList.
-		infor(mShortEventList,flag);
+		// placeEvents must run before the per-hour buckets below; it sets lie_num/leixin on the
+		// events in mShortEventList.
+		placeEvents(mShortEventList,flag);
 
 		
 		// One bucket per hour 0-23; events are filed under the hour they start.
@@ -103,7 +103,6 @@ public class CaculateHourEventsNum {
 			GregorianCalendar endGC1 = new GregorianCalendar(
 					TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 			endGC1.setTimeInMillis(mLocalEventList.get(l).getEnd());
-			int beginAllDay = mLocalEventList.get(l).getAllDay();
 			// 得到事件的开始时间的小时
 			int beginHour = beginGC1.get(GregorianCalendar.HOUR_OF_DAY);
 
@@ -146,8 +145,6 @@ public class CaculateHourEventsNum {
 				GregorianCalendar endGC = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 				endGC.setTimeInMillis(mLocalEventList.get(r).getEnd());
 				// 得到事件的开始时间的时和分
-				long beginTime = beginGC.getTimeInMillis();
-				long endTime = endGC.getTimeInMillis();
 				int beginMin = beginGC.get(GregorianCalendar.MINUTE);
 				int beginHour = beginGC.get(GregorianCalendar.HOUR_OF_DAY);
 				int beginDay = beginGC.get(GregorianCalendar.DAY_OF_MONTH);
@@ -331,7 +328,7 @@ public class CaculateHourEventsNum {
 	 * Assigns columns (lie_num) and overlap groups (leixin) in order of start time, then stores a
 	 * column width for each group in mLeixinWidthMap.
 	 */
-	private void infor(ArrayList<DOEvent> localEventList,int flag) {
+	private void placeEvents(ArrayList<DOEvent> localEventList,int flag) {
 		ArrayList<DOEvent> list1=new ArrayList<DOEvent>();
 		if(localEventList==null||localEventList.isEmpty()){
 			return ;
@@ -352,30 +349,30 @@ public class CaculateHourEventsNum {
 		}
 		Log.e("list", localEventList+"---");
 		mLeixinWidthMap=new HashMap<Integer, Integer>();
-		int wwwwidth;
-		int sssss ;
+		int columnWidth;
+		int maxLie ;
 		// A group's width is the available width split over its highest column index + 1; for
 		// example 3 columns on 700px give 233px.
 		for(int i=0;i<=leixin_sum;i++){
-			sssss =0;
+			maxLie =0;
 		for(int x=0;x<localEventList.size();x++){
-			int leixinee=Integer.valueOf(localEventList.get(x).getLeixin());
-			int lieee=Integer.valueOf(localEventList.get(x).getLie_num());
-			if(leixinee==i){
-			if(sssss<=lieee){
-				sssss=lieee;
+			int leixin=localEventList.get(x).getLeixin();
+			int lie=localEventList.get(x).getLie_num();
+			if(leixin==i){
+			if(maxLie<=lie){
+				maxLie=lie;
 			}
 			}
 		}
 		  if(flag == 1)
 	        {
-	        	wwwwidth = mWidth / (sssss + 1);
+	        	columnWidth = mWidth / (maxLie + 1);
 	        }else
 	        {
-	        	wwwwidth = width / 8 / (sssss + 1);
+	        	columnWidth = width / 8 / (maxLie + 1);
 	        }
 		  
-		  mLeixinWidthMap.put(i, wwwwidth);
+		  mLeixinWidthMap.put(i, columnWidth);
 		}
 		Log.e("mappp::", mLeixinWidthMap+"--");
 	}
@@ -384,28 +381,28 @@ public class CaculateHourEventsNum {
 	 * latest end, and marks it used.
 	 */
 	private int zuixiao( ArrayList<DOEvent> localEventList) {
-		// When no event is unused, int_ce stays at this starting value and index 0 is returned.
-		long int_ce=100000;
+		// When no event is unused, minBegin stays at this starting value and index 0 is returned.
+		long minBegin=100000;
 		int lie=0;
 		Boolean b=true;
 		for(int i =0;i<localEventList.size();i++){			
 		boolean boole=localEventList.get(i).isBool();
 		if(b==true&&boole==true){
-			int_ce=localEventList.get(i).getBegin();
+			minBegin=localEventList.get(i).getBegin();
 			b=false;
 		}
 	}
 			
-		long int_end=0;
+		long maxEnd=0;
 		for(int i =0;i<localEventList.size();i++){
 			long start=localEventList.get(i).getBegin();
 			long end=localEventList.get(i).getEnd();
 			boolean boole=localEventList.get(i).isBool();
-			if(boole==true&&int_ce>=start&&end>=int_end){
+			if(boole==true&&minBegin>=start&&end>=maxEnd){
 					
 					
-					int_ce=start;
-					int_end=end;
+					minBegin=start;
+					maxEnd=end;
 					lie=i;
 			}
 		}
@@ -419,39 +416,36 @@ public class CaculateHourEventsNum {
 	 * list1.
 	 */
 	private    int setlie(int zuixiao,ArrayList<DOEvent> list1,ArrayList<DOEvent> list) {
-		int zzz=0,zzz1=0;
+		int maxLie=0,maxOverlapLie=0;
 		List<Integer> list_c=new ArrayList<Integer>();
 		List<Integer> list_z=new ArrayList<Integer>();
 		List<Integer> lisces=new ArrayList<Integer>();
 		for(int x=0;x<list1.size();x++){
-			long nu0=list1.get(x).getBegin();
-			long nu1=list1.get(x).getEnd();
-			int nu2=list1.get(x).getLie_num();
-			int nu3=list1.get(x).getLeixin();
-			long num0=list.get(zuixiao).getBegin();
-			long num1=list.get(zuixiao).getEnd();
-			int num2=list.get(zuixiao).getLie_num();
-			int num3=list.get(zuixiao).getLeixin();
+			long placedBegin=list1.get(x).getBegin();
+			long placedEnd=list1.get(x).getEnd();
+			int placedLie=list1.get(x).getLie_num();
+			long begin=list.get(zuixiao).getBegin();
+			long end=list.get(zuixiao).getEnd();
 			
 			// Two events overlap when the ranges cross or are exactly the same; just touching at
 			// one end does not count.
-			if((num0<nu1&&nu1<num1)||(num0<nu0&&nu0<num1)
-					||(nu0<num0&&num0<nu1)||
-					(nu0<num1&&num1<nu1)||
-					(nu0==num0&&nu1==num1)){
-				 list_c.add(nu2);
+			if((begin<placedEnd&&placedEnd<end)||(begin<placedBegin&&placedBegin<end)
+					||(placedBegin<begin&&begin<placedEnd)||
+					(placedBegin<end&&end<placedEnd)||
+					(placedBegin==begin&&placedEnd==end)){
+				 list_c.add(placedLie);
 				 
-				 if(zzz<=nu2){
-					 zzz=nu2;
-					 zzz1=nu2;
+				 if(maxLie<=placedLie){
+					 maxLie=placedLie;
+					 maxOverlapLie=placedLie;
 				 }
 				
 			}else{
 				
-				list_z.add(nu2);
+				list_z.add(placedLie);
 			}
 		}
-		 boolean boole1=false;	
+		 boolean hasFreeLie=false;	
 		for(int yy =0;yy<list_z.size();yy++){
 			for(int y=0;y<list_c.size();y++){
 				if(list_c.get(y)==list_z.get(yy)){					
@@ -466,42 +460,38 @@ public class CaculateHourEventsNum {
 		}
 		
 		 if(list_z.size()!=0){
-			 boole1=true;
+			 hasFreeLie=true;
 		 }
-		if(boole1==true){
+		if(hasFreeLie==true){
 			
 			// 100 is a starting value above any column number; the lowest free column is chosen.
-			int fff=100;		
+			int minFreeLie=100;		
 		for(int zz=0;zz<list_z.size();zz++){			
-			if(fff>list_z.get(zz)){			
-				fff=list_z.get(zz);
+			if(minFreeLie>list_z.get(zz)){			
+				minFreeLie=list_z.get(zz);
 			}
 		}
 		
 		list.get(zuixiao).setLeixin(leixin_sum);
 		// Lowest free column 0 with no overlap at all starts a new group.
-		if(fff==0){
+		if(minFreeLie==0){
 			
-			boolean boff=false;
+			boolean overlaps=false;
 			for(int s=0;s<list1.size();s++){
-				long nu0=list1.get(s).getBegin();
-				long nu1=list1.get(s).getEnd();
-				int nu2=list1.get(s).getLie_num();
-				int nu3=list1.get(s).getLeixin();
-				long num0=list.get(zuixiao).getBegin();
-				long num1=list.get(zuixiao).getEnd();
-				int num2=list.get(zuixiao).getLie_num();
-				int num3=list.get(zuixiao).getLeixin();
+				long placedBegin=list1.get(s).getBegin();
+				long placedEnd=list1.get(s).getEnd();
+				long begin=list.get(zuixiao).getBegin();
+				long end=list.get(zuixiao).getEnd();
 				
-				if((num0<nu1&&nu1<num1)||(num0<nu0&&nu0<num1)
-						||(nu0<num0&&num0<nu1)||
-						(nu0<num1&&num1<nu1)||
-						(nu0==num0&&nu1==num1)){
+				if((begin<placedEnd&&placedEnd<end)||(begin<placedBegin&&placedBegin<end)
+						||(placedBegin<begin&&begin<placedEnd)||
+						(placedBegin<end&&end<placedEnd)||
+						(placedBegin==begin&&placedEnd==end)){
 					list.get(zuixiao).setLeixin(leixin_sum);
-					boff=true;
+					overlaps=true;
 				}
 			}
-			if(boff==false){
+			if(overlaps==false){
 				leixin_sum++;
 				list.get(zuixiao).setLeixin(leixin_sum);
 			}
@@ -509,7 +499,7 @@ public class CaculateHourEventsNum {
 			
 			
 		}		
-			list.get(zuixiao).setLie_num(fff);
+			list.get(zuixiao).setLie_num(minFreeLie);
 			GregorianCalendar gre = new GregorianCalendar(
 					TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 			GregorianCalendar gre2 = new GregorianCalendar(
@@ -527,7 +517,7 @@ public class CaculateHourEventsNum {
 				list.get(zuixiao).setLeixin(leixin_sum);
 				// No free column: the event takes the next column after the highest one in use
 				// among the overlapping events.
-				list.get(zuixiao).setLie_num(zzz1+1);
+				list.get(zuixiao).setLie_num(maxOverlapLie+1);
 				
 			
 			
