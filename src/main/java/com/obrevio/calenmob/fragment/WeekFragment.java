@@ -198,7 +198,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 		// here is also used in jump2Date, myResult and onActivityResult.
 		mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc1(), 2);
 		@SuppressWarnings("unused")
-		WeekAllDayEvents wadE = new WeekAllDayEvents(mActivity, mViewDateUtil, mAllDayFrame, mWeekShowEvents.ss, mWeekShowEvents.mTemp, mDoFragmentNeed);
+		WeekAllDayEvents wadE = new WeekAllDayEvents(mActivity, mViewDateUtil, mAllDayFrame, mWeekShowEvents.mEventList, mWeekShowEvents.mMaxStripCount, mDoFragmentNeed);
 
 		@SuppressWarnings("unused")
 		WeekEvents wE = new WeekEvents(mActivity, mCalEvNum.countNum, mCalEvNum.mLocalEventList, mDoFragmentNeed, mViewDateUtil, mWeekViewFlipper);
@@ -355,7 +355,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 		@SuppressWarnings("unused")
 		WeekEvents wE = new WeekEvents(mActivity, mCalEvNum.countNum, mCalEvNum.mLocalEventList, mDoFragmentNeed, mViewDateUtil, mWeekViewFlipper);
 		@SuppressWarnings("unused")
-		WeekAllDayEvents wadE = new WeekAllDayEvents(mActivity, mViewDateUtil, mAllDayFrame, mWeekShowEvents.ss, mWeekShowEvents.mTemp, mDoFragmentNeed);
+		WeekAllDayEvents wadE = new WeekAllDayEvents(mActivity, mViewDateUtil, mAllDayFrame, mWeekShowEvents.mEventList, mWeekShowEvents.mMaxStripCount, mDoFragmentNeed);
 		// This is stored last so mGc and mTempCurrentGre match the week now on screen.
 		mGc = (GregorianCalendar) ggc.clone();
 		MyApplication.mTempCurrentGre = ggc;
@@ -464,7 +464,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 		mWeekShowEvents = new WeekShowEvents(mActivity, mViewDateUtil);
 		// 显示全天事件表
 		@SuppressWarnings("unused")
-		WeekAllDayEvents wadE = new WeekAllDayEvents(mActivity, mViewDateUtil, mAllDayFrame, mWeekShowEvents.ss, mWeekShowEvents.mTemp, mDoFragmentNeed);
+		WeekAllDayEvents wadE = new WeekAllDayEvents(mActivity, mViewDateUtil, mAllDayFrame, mWeekShowEvents.mEventList, mWeekShowEvents.mMaxStripCount, mDoFragmentNeed);
 
 		@SuppressWarnings("unused")
 		WeekEvents wE = new WeekEvents(mActivity, mCalEvNum.countNum, mCalEvNum.mLocalEventList, mDoFragmentNeed, mViewDateUtil, mWeekViewFlipper);
@@ -495,7 +495,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 			addTextToWeekDayText(dayInSunTxtView, dayInMonTxtView, dayInTueTxtView, dayInWenTxtView, dayInThuTxtView, dayInFriTxtView, dayInSatTxtView);
 			mWeekShowEvents = new WeekShowEvents(mActivity, mViewDateUtil);
 			@SuppressWarnings("unused")
-			WeekAllDayEvents wadE = new WeekAllDayEvents(mActivity, mViewDateUtil, mAllDayFrame, mWeekShowEvents.ss, mWeekShowEvents.mTemp, mDoFragmentNeed);
+			WeekAllDayEvents wadE = new WeekAllDayEvents(mActivity, mViewDateUtil, mAllDayFrame, mWeekShowEvents.mEventList, mWeekShowEvents.mMaxStripCount, mDoFragmentNeed);
 			@SuppressWarnings("unused")
 			WeekEvents wE = new WeekEvents(mActivity, mCalEvNum.countNum, mCalEvNum.mLocalEventList, mDoFragmentNeed, mViewDateUtil, mWeekViewFlipper);
 			MyApplication.mTempCurrentGre = mNowCalendar;
@@ -574,7 +574,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 			@SuppressWarnings("unused")
 			WeekEvents wE = new WeekEvents(mActivity, mCalEvNum.countNum, mCalEvNum.mLocalEventList, mDoFragmentNeed, mViewDateUtil, mWeekViewFlipper);
 			@SuppressWarnings("unused")
-			WeekAllDayEvents wadE = new WeekAllDayEvents(mActivity, mViewDateUtil, mAllDayFrame, mWeekShowEvents.ss, mWeekShowEvents.mTemp, mDoFragmentNeed);
+			WeekAllDayEvents wadE = new WeekAllDayEvents(mActivity, mViewDateUtil, mAllDayFrame, mWeekShowEvents.mEventList, mWeekShowEvents.mMaxStripCount, mDoFragmentNeed);
 			mGc = (GregorianCalendar) ggC.clone();
 		}
 	}
@@ -604,7 +604,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 			@SuppressWarnings("unused")
 			WeekEvents wE = new WeekEvents(mActivity, mCalEvNum.countNum, mCalEvNum.mLocalEventList, mDoFragmentNeed, mViewDateUtil, mWeekViewFlipper);
 			@SuppressWarnings("unused")
-			WeekAllDayEvents wadE = new WeekAllDayEvents(mActivity, mViewDateUtil, mAllDayFrame, mWeekShowEvents.ss, mWeekShowEvents.mTemp, mDoFragmentNeed);
+			WeekAllDayEvents wadE = new WeekAllDayEvents(mActivity, mViewDateUtil, mAllDayFrame, mWeekShowEvents.mEventList, mWeekShowEvents.mMaxStripCount, mDoFragmentNeed);
 			mGc = (GregorianCalendar) ggC.clone();
 
 		}

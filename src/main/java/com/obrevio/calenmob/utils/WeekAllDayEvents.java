@@ -1357,7 +1357,7 @@ public class WeekAllDayEvents {
 					.getAllEvents(mActivity,
 							startMillis,endMillis);
 			// The row count is read from a fresh WeekShowEvents, so it matches the reloaded data.
-			mUpdateTemp = mWeekShowEvents.mTemp;
+			mUpdateTemp = mWeekShowEvents.mMaxStripCount;
 			mHandler.sendEmptyMessage(0);
 
 		}

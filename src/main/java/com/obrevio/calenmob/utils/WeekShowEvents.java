@@ -20,13 +20,13 @@ public class WeekShowEvents {
 	 * days' own time zone also returns those that only touch its bounds (ending at Gc1 00:00) and
 	 * the all-day events, kept at UTC midnights, of the days beside the week; these are left out.
 	 */
-	public ArrayList<DOEvent> ss = new ArrayList<DOEvent>();
+	public ArrayList<DOEvent> mEventList = new ArrayList<DOEvent>();
 
 	/**
 	 * The most strip events on any one day of the week. The strip holds all-day events and timed
 	 * events longer than 24 hours, as WeekAllDayEvents places them.
 	 */
-	public int mTemp = 0;
+	public int mMaxStripCount = 0;
 
 	public WeekShowEvents(Activity activity, ViewDateUtil viewDateUtil) {
 		GregorianCalendar[] days = { viewDateUtil.getGc1(), viewDateUtil.getGc2(),
@@ -55,11 +55,11 @@ public class WeekShowEvents {
 				}
 			}
 			if (onWeek) {
-				ss.add(event);
+				mEventList.add(event);
 			}
 		}
 		for (int count : counts) {
-			mTemp = Math.max(mTemp, count);
+			mMaxStripCount = Math.max(mMaxStripCount, count);
 		}
 	}
 
