@@ -44,19 +44,13 @@ public class DayShowEvents {
 	public Map<Integer, List<String>> mMapEndTime = new HashMap<Integer, List<String>>();
 
 	// 按一天24个小时处理
-	public DayShowEvents(Context mContext,GregorianCalendar gg) {
+	public DayShowEvents(Context context,GregorianCalendar day) {
 
-		int checkDay = gg.get(Calendar.DATE);
-		int checkMonth = gg.get(Calendar.MONTH);
-		int checkYear = gg.get(Calendar.YEAR);
-		Log.e("-----------000000------", "min="+gg.get(Calendar.MINUTE)+",hour="+gg.get(Calendar.HOUR_OF_DAY)+
-				"day="+gg.get(Calendar.DATE)+",month="+gg.get(Calendar.MONTH)+",year="+gg.get(Calendar.YEAR));
+		int checkDay = day.get(Calendar.DATE);
+		Log.e("-----------000000------", "min="+day.get(Calendar.MINUTE)+",hour="+day.get(Calendar.HOUR_OF_DAY)+
+				"day="+day.get(Calendar.DATE)+",month="+day.get(Calendar.MONTH)+",year="+day.get(Calendar.YEAR));
 		// 初始化实时时间的规范的时间戳
-		GregorianCalendar mXGC = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
-		
-		// The clone replaces the calendar built on the line above, so the range uses gg's own time
-		// zone, not the default timezone setting.
-		mXGC = (GregorianCalendar) gg.clone();
+		GregorianCalendar mXGC = (GregorianCalendar) day.clone();
 		mXGC.set(Calendar.HOUR, 0);
 		mXGC.set(Calendar.HOUR_OF_DAY, 0); // 0点
 		mXGC.set(Calendar.MINUTE, 0);
@@ -78,8 +72,7 @@ public class DayShowEvents {
 
 		mCalendarHelper = new CalenHelper();
 
-		mLocalEventList = null;
-		mLocalEventList = mCalendarHelper.getAllEvents(mContext, startMillis, endMillis);
+		mLocalEventList = mCalendarHelper.getAllEvents(context, startMillis, endMillis);
 		// A failed query (null) is taken as a day without events, so the hours are still built.
 		if (mLocalEventList == null) {
 			mLocalEventList = new ArrayList<DOEvent>();

@@ -62,29 +62,29 @@ public class ViewDateUtil {
             mCalendar = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 
             // 今天是星期几
-            int dayOfWeek_c = gc.get(7);
+            int dayOfWeek_c = gc.get(Calendar.DAY_OF_WEEK);
             // 设置周第一天是哪天（1-7），1是星期天，7是星期六
             gc.setFirstDayOfWeek(WeekHelper.getFirstDayOfWeek2Compute(MyApplication.DOSETTING.getWeek_start()));
             int week_Start = gc.getFirstDayOfWeek();              // 获取每周第一天是哪天
-            GregorianCalendar temp = (GregorianCalendar) gc.clone();
+            GregorianCalendar firstDay = (GregorianCalendar) gc.clone();
 
             // Days are 1 (Sunday) to 7 (Saturday). For example, a week start of Monday (2) on a
             // Wednesday (4) moves back 2 days; a week start of Saturday (7) on a Wednesday moves
             // back 7-4-7 = -4 days, to the previous Saturday.
             if (week_Start <= dayOfWeek_c ) {            // 每周第一天不晚于今天，退回到本周第一天
-                temp.add(Calendar.DATE, week_Start - dayOfWeek_c);
+                firstDay.add(Calendar.DATE, week_Start - dayOfWeek_c);
             } else {                            // 每周第一天在今天之后，需多退回一周
-                temp.add(Calendar.DATE, week_Start - dayOfWeek_c - 7);
+                firstDay.add(Calendar.DATE, week_Start - dayOfWeek_c - 7);
             }
 
-            mWeekCalendarMap.put(1, temp);  // 这一周的第一天
+            mWeekCalendarMap.put(1, firstDay);  // 这一周的第一天
 
             // 以第一天为基准，依次求出其余6天
             for (int i = 1; i < 7; i++)
             {
                 // Each day gets its own clone, because the map keeps the object and a shared
                 // instance would make all seven entries the same date.
-                mCalendar = (GregorianCalendar) temp.clone();
+                mCalendar = (GregorianCalendar) firstDay.clone();
                 mCalendar.add(Calendar.DATE, i);
                 mWeekCalendarMap.put(i + 1, mCalendar);
             }
@@ -142,8 +142,8 @@ public class ViewDateUtil {
     }
 
     // 根据传进来的时间 设置内部保存的年月日
-    public void setGC(GregorianCalendar gg) {
-        mGC = gg;
+    public void setGC(GregorianCalendar gc) {
+        mGC = gc;
     }
 
     public GregorianCalendar getGc1() {
