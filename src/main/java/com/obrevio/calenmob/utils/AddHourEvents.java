@@ -3,15 +3,12 @@ package com.obrevio.calenmob.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -573,7 +570,7 @@ public class AddHourEvents {
                                                                 R.array.delete_repeating_labels)));
                                                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity,
                                                         android.R.layout.simple_list_item_single_choice, labelArray);
-                                                AlertDialog dialogbb = new AlertDialog.Builder(mActivity)
+                                                AlertDialog deleteDialog = new AlertDialog.Builder(mActivity)
                                                         .setTitle("Delete").setSingleChoiceItems(adapter, which,
                                                                 new DialogInterface.OnClickListener() {
 
@@ -599,15 +596,15 @@ public class AddHourEvents {
                                                                             allDay = true;
                                                                         }
                                                                         long dtstart = myChoiceEvent.getDtstart();
-                                                                        long id = (long) myChoiceEvent.getEvent_id();
+                                                                        long id = myChoiceEvent.getEvent_id();
                                                                         switch (which) {
                                                                             case 0:
                                                                                 // Choice 0 when this occurrence is the first one,
                                                                                 // because its begin equals dtstart. Deleting the
                                                                                 // whole series then removes exactly this instance.
                                                                                 if (dtstart == myChoiceEvent.getBegin()) {
-                                                                                    int ss = mCalendarHelper.delEvents((Context) mActivity, (long) myChoiceEvent.getEvent_id());
-                                                                                    if (ss == -1 || ss == 0) {
+                                                                                    int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
+                                                                                    if (row == -1 || row == 0) {
                                                                                         Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
                                                                                     } else {
                                                                                         Toast.makeText(mActivity, "Deleted Successfully!", Toast.LENGTH_SHORT).show();
@@ -635,7 +632,6 @@ public class AddHourEvents {
                                                                                     ContentValues valuesf = new ContentValues();
                                                                                     valuesf.put(Events.DTSTART, dtstart);
                                                                                     valuesf.put(Events.RRULE, eventRecurrence.toString());
-                                                                                    Uri eventUri = ContentUris.withAppendedId(Events.CONTENT_URI, id);
                                                                                     mCalendarHelper.modifyEventForCalendar(mActivity, id, valuesf);
                                                                                     mStartCalendar = (GregorianCalendar) mTempCal.clone();
                                                                                     Thread thread2 = new Thread(calendarUpdater);
@@ -645,8 +641,8 @@ public class AddHourEvents {
                                                                                 break;
 
                                                                             case 1:
-                                                                                int ss = mCalendarHelper.delEvents((Context) mActivity, (long) myChoiceEvent.getEvent_id());
-                                                                                if (ss == -1 || ss == 0) {
+                                                                                int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
+                                                                                if (row == -1 || row == 0) {
                                                                                     Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
                                                                                 } else {
                                                                                     Toast.makeText(mActivity, "Deleted Successfully!!", Toast.LENGTH_SHORT)
@@ -665,11 +661,11 @@ public class AddHourEvents {
                                                 // The single-choice listener enables OK through
                                                 // mAlertDialog. That is why the field must point at
                                                 // the dialog that was just shown.
-                                                mAlertDialog = dialogbb;
+                                                mAlertDialog = deleteDialog;
                                                 // which was reset to -1 above, so OK always starts
                                                 // disabled until the user picks a choice.
                                                 if (which == -1) {
-                                                    dialogbb.getButton(DialogInterface.BUTTON_POSITIVE)
+                                                    deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                                                             .setEnabled(false);
                                                 }
 
@@ -682,7 +678,7 @@ public class AddHourEvents {
                                                         new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog,
                                                                                 int which) {
-                                                                int row = mCalendarHelper.delEvents((Context) mActivity, (long)myChoiceEvent.getEvent_id());
+                                                                int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
                                                                 if (row == -1 || row == 0) {
                                                                     Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
                                                                 } else {
@@ -722,7 +718,7 @@ public class AddHourEvents {
                                                                 R.array.delete_repeating_labels)));
                                                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity,
                                                         android.R.layout.simple_list_item_single_choice, labelArray);
-                                                AlertDialog dialogaa = new AlertDialog.Builder(mActivity)
+                                                AlertDialog editDialog = new AlertDialog.Builder(mActivity)
                                                         .setTitle("Edit").setSingleChoiceItems(adapter, which,
                                                                 new DialogInterface.OnClickListener() {
 
@@ -770,9 +766,9 @@ public class AddHourEvents {
                                                                     }
                                                                 })
                                                         .setNegativeButton(android.R.string.cancel, null).show();
-                                                mAlertDialog = dialogaa;
+                                                mAlertDialog = editDialog;
                                                 if (which == -1) {
-                                                    dialogaa.getButton(DialogInterface.BUTTON_POSITIVE)
+                                                    editDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                                                             .setEnabled(false);
                                                 }
                                             } else {
@@ -804,7 +800,7 @@ public class AddHourEvents {
                                                                 R.array.delete_repeating_labels)));
                                                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity,
                                                         android.R.layout.simple_list_item_single_choice, labelArray);
-                                                AlertDialog dialogbb = new AlertDialog.Builder(mActivity)
+                                                AlertDialog deleteDialog = new AlertDialog.Builder(mActivity)
                                                         .setTitle("Delete").setSingleChoiceItems(adapter, which,
                                                                 new DialogInterface.OnClickListener() {
 
@@ -830,12 +826,12 @@ public class AddHourEvents {
                                                                             allDay = true;
                                                                         }
                                                                         long dtstart = myChoiceEvent.getDtstart();
-                                                                        long id = (long) myChoiceEvent.getEvent_id();
+                                                                        long id = myChoiceEvent.getEvent_id();
                                                                         switch (which) {
                                                                             case 0:
                                                                                 if (dtstart == myChoiceEvent.getBegin()) {
-                                                                                    int ss = mCalendarHelper.delEvents((Context) mActivity, (long) myChoiceEvent.getEvent_id());
-                                                                                    if (ss == -1 || ss == 0) {
+                                                                                    int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
+                                                                                    if (row == -1 || row == 0) {
                                                                                         Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
                                                                                     } else {
                                                                                         Toast.makeText(mActivity, "Deleted Successfully!", Toast.LENGTH_SHORT).show();
@@ -860,7 +856,6 @@ public class AddHourEvents {
                                                                                     ContentValues valuesf = new ContentValues();
                                                                                     valuesf.put(Events.DTSTART, dtstart);
                                                                                     valuesf.put(Events.RRULE, eventRecurrence.toString());
-                                                                                    Uri eventUri = ContentUris.withAppendedId(Events.CONTENT_URI, id);
                                                                                     mCalendarHelper.modifyEventForCalendar(mActivity, id, valuesf);
                                                                                     mStartCalendar = (GregorianCalendar) mTempCal.clone();
                                                                                     Thread thread2 = new Thread(calendarUpdater);
@@ -870,8 +865,8 @@ public class AddHourEvents {
                                                                                 break;
 
                                                                             case 1:
-                                                                                int ss = mCalendarHelper.delEvents((Context) mActivity, (long) myChoiceEvent.getEvent_id());
-                                                                                if (ss == -1 || ss == 0) {
+                                                                                int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
+                                                                                if (row == -1 || row == 0) {
                                                                                     Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
                                                                                 } else {
                                                                                     Toast.makeText(mActivity, "Deleted Successfully!!", Toast.LENGTH_SHORT)
@@ -887,9 +882,9 @@ public class AddHourEvents {
                                                                     }
                                                                 })
                                                         .setNegativeButton(android.R.string.cancel, null).show();
-                                                mAlertDialog = dialogbb;
+                                                mAlertDialog = deleteDialog;
                                                 if (which == -1) {
-                                                    dialogbb.getButton(DialogInterface.BUTTON_POSITIVE)
+                                                    deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                                                             .setEnabled(false);
                                                 }
 
@@ -902,7 +897,7 @@ public class AddHourEvents {
                                                         new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog,
                                                                                 int which) {
-                                                                int row = mCalendarHelper.delEvents((Context) mActivity, (long)myChoiceEvent.getEvent_id());
+                                                                int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
                                                                 if (row == -1 || row == 0) {
                                                                     Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
                                                                 } else {

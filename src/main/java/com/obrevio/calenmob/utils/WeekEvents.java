@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -564,7 +563,7 @@ public class WeekEvents {
 																Arrays.asList(mActivity.getResources().getStringArray(R.array.delete_repeating_labels)));
 														ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity,
 																android.R.layout.simple_list_item_single_choice, labelArray);
-														AlertDialog dialogaa = new AlertDialog.Builder(mActivity).setTitle("Edit")
+														AlertDialog editDialog = new AlertDialog.Builder(mActivity).setTitle("Edit")
 																.setSingleChoiceItems(adapter, which,
 																		new DialogInterface.OnClickListener() {
 																			public void onClick(DialogInterface dialog,
@@ -608,11 +607,11 @@ public class WeekEvents {
 																	}
 																})
 																.setNegativeButton(android.R.string.cancel, null).show();
-														mAlertDialog = dialogaa;
+														mAlertDialog = editDialog;
 														// which is still -1 here, so OK starts disabled
 														// until a row is tapped.
 														if (which == -1) {
-															dialogaa.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+															editDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 														}
 													}
 													else{
@@ -642,7 +641,7 @@ public class WeekEvents {
 																Arrays.asList(mActivity.getResources().getStringArray(R.array.delete_repeating_labels)));
 														ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity,
 																android.R.layout.simple_list_item_single_choice, labelArray);
-														AlertDialog dialogbb = new AlertDialog.Builder(mActivity).setTitle("Delete")
+														AlertDialog deleteDialog = new AlertDialog.Builder(mActivity).setTitle("Delete")
 																.setSingleChoiceItems(adapter, which,
 																		new DialogInterface.OnClickListener() {
 																			public void onClick(DialogInterface dialog,
@@ -667,10 +666,10 @@ public class WeekEvents {
 																				// that it ends before this occurrence.
 																				if(dtstart == myChoiceEvent.getBegin())
 																				{
-																					int ss = mCalendarHelper.delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
+																					int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
 																					// A result of -1 or 0 from delEvents is treated as
 																					// failure; anything else counts as deleted.
-																					if(ss == -1 || ss == 0)
+																					if(row == -1 || row == 0)
 																					{
 																						Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
 																					}else {
@@ -706,7 +705,7 @@ public class WeekEvents {
 																					ContentValues valuesf = new ContentValues();
 																					// DTSTART is written again with its original value,
 																					// together with the shortened rule.
-																					valuesf.put(CalendarContract.Events.DTSTART, (Long)dtstart);
+																					valuesf.put(CalendarContract.Events.DTSTART, dtstart);
 																					valuesf.put(CalendarContract.Events.RRULE, eventRecurrence.toString());
 																					ContentUris.withAppendedId(
 																							CalendarContract.Events.CONTENT_URI , id);
@@ -716,8 +715,8 @@ public class WeekEvents {
 																				}
 																				break;
 																			case 1:
-																				int ss = mCalendarHelper.delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
-																				if(ss == -1 || ss == 0)
+																				int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
+																				if(row == -1 || row == 0)
 																				{
 																					Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
 																				}else {
@@ -731,10 +730,10 @@ public class WeekEvents {
 																	}
 																})
 																.setNegativeButton(android.R.string.cancel, null).show();
-														mAlertDialog = dialogbb;
+														mAlertDialog = deleteDialog;
 
 														if (which == -1) {
-															dialogbb.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+															deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 														}
 													}
 													else{
@@ -744,7 +743,7 @@ public class WeekEvents {
 														builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 															@Override
 															public void onClick(DialogInterface dialog, int which) {
-																int row = mCalendarHelper.delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
+																int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
 																if (row != -1 && row != 0)
 																{
 																	Toast.makeText(mActivity, "Deleted Successfully!", Toast.LENGTH_SHORT).show();
@@ -780,7 +779,7 @@ public class WeekEvents {
 																Arrays.asList(mActivity.getResources().getStringArray(R.array.delete_repeating_labels)));
 														ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity,
 																android.R.layout.simple_list_item_single_choice, labelArray);
-														AlertDialog dialogbb = new AlertDialog.Builder(mActivity).setTitle("Delete")
+														AlertDialog deleteDialog = new AlertDialog.Builder(mActivity).setTitle("Delete")
 																.setSingleChoiceItems(adapter, which,
 																		new DialogInterface.OnClickListener() {
 																			public void onClick(DialogInterface dialog,
@@ -802,8 +801,8 @@ public class WeekEvents {
 																			case 0:
 																				if(dtstart == myChoiceEvent.getBegin())
 																				{
-																					int ss = mCalendarHelper.delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
-																					if(ss == -1 || ss == 0)
+																					int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
+																					if(row == -1 || row == 0)
 																					{
 																						Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
 																					}else {
@@ -829,7 +828,7 @@ public class WeekEvents {
 																					eventRecurrence.until = date.format2445();
 
 																					ContentValues valuesf = new ContentValues();
-																					valuesf.put(CalendarContract.Events.DTSTART, (Long)dtstart);
+																					valuesf.put(CalendarContract.Events.DTSTART, dtstart);
 																					valuesf.put(CalendarContract.Events.RRULE, eventRecurrence.toString());
 																					ContentUris.withAppendedId(
 																							CalendarContract.Events.CONTENT_URI , id);
@@ -839,8 +838,8 @@ public class WeekEvents {
 																				}
 																				break;
 																			case 1:
-																				int ss = mCalendarHelper.delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
-																				if(ss == -1 || ss == 0)
+																				int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
+																				if(row == -1 || row == 0)
 																				{
 																					Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
 																				}else {
@@ -854,10 +853,10 @@ public class WeekEvents {
 																	}
 																})
 																.setNegativeButton(android.R.string.cancel, null).show();
-														mAlertDialog = dialogbb;
+														mAlertDialog = deleteDialog;
 
 														if (which == -1) {
-															dialogbb.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+															deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 														}
 													}
 													else{
@@ -867,7 +866,7 @@ public class WeekEvents {
 														builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 															@Override
 															public void onClick(DialogInterface dialog, int which) {
-																int row = mCalendarHelper.delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
+																int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
 																if (row != -1 && row != 0)
 																{
 																	Toast.makeText(mActivity, "Deleted Successfully!", Toast.LENGTH_SHORT).show();
