@@ -151,7 +151,7 @@ public class AddHourEvents {
     private FrameLayout mFrame;
     private ScrollView mScroll;
 
-    private int mFirstEveLog;
+    private int mFirstEventScrollY;
     private ViewTreeObserver vto;
     private AlertDialog mClickDialog;
     private TextView mCurrentTimeLine;
@@ -250,7 +250,6 @@ public class AddHourEvents {
         mScroll = (ScrollView) viewInflaterContainer.findViewById(R.id.myScroll);
 
         // Integer division happens first, so dis is always a whole number of pixels.
-        float dis = mHeight / 10 / 8;
         for (int j = 0; j < 24; j++) {
 
             TextView tv = new TextView(mActivity);
@@ -307,7 +306,7 @@ public class AddHourEvents {
                     int mFirstBeginHour = firstBeginCal.get(Calendar.HOUR_OF_DAY);
                     // This is the scroll target in pixels for the first event's start hour. The
                     // global layout listener uses it until the user first touches the grid.
-                    mFirstEveLog  = (mHeight / 10) * mFirstBeginHour;
+                    mFirstEventScrollY  = (mHeight / 10) * mFirstBeginHour;
                 }
             }
         }
@@ -359,7 +358,6 @@ public class AddHourEvents {
 
                     String eventTitle = localEventList.get(i).getTitle();
                     final DOEvent myChoiceEvent = localEventList.get(i);
-                    int eventAllDay = localEventList.get(i).getAllDay();
                     Log.e("----------add------------------", "title=" + eventTitle);
 
                     // The mBh flags below only decide which hour buckets an event is listed under
@@ -432,10 +430,9 @@ public class AddHourEvents {
                         mTextView.setTextColor(Color.WHITE);
                         mTextView.setTypeface(mDoMiniFragmentNeed.getTf());
 
-                        ViewGroup.LayoutParams mLayout = null;
                         // The 3 px narrower width, the 4 px shorter height and the +2 and +3
                         // offsets below leave a gap between neighbouring blocks.
-                        mLayout = new ViewGroup.LayoutParams(txtWIDTH - 3,
+                        ViewGroup.LayoutParams mLayout = new ViewGroup.LayoutParams(txtWIDTH - 3,
                                 txtHEIGHT - 4);
 
                         mTextView.setLayoutParams(mLayout);
@@ -1017,21 +1014,19 @@ public class AddHourEvents {
             @Override
             public void onClick(View v) {
 
-                float f = touchX;
                 float yPosition = touchY;
                 // The touch y is converted to an hour row by dividing by the slot height. The view
                 // is built here but never added.
-                int yTemp = (int) (yPosition / (mHeight / 10));
+                int hourRow = (int) (yPosition / (mHeight / 10));
                 TextView newEvent = new TextView(mActivity);
                 int newWidth = mWidth - (mWidth / 8);
                 int newHeigh = mHeight / 10;
                 ViewGroup.LayoutParams newParams = new ViewGroup.LayoutParams(newWidth - 1, newHeigh - 2);
                 newEvent.setLayoutParams(newParams);
                 newEvent.setX(mWidth / 8 + 1);
-                newEvent.setY(mHeight / 10 * yTemp + 2 + mOffSet + mh);
+                newEvent.setY(mHeight / 10 * hourRow + 2 + mOffSet + mh);
                 newEvent.setBackgroundColor(Color.parseColor("#B0E0E6"));
                 mNewLayout.removeAllViews();
-                int i = mWidth / 8;
 
             	if(mScroll.getViewTreeObserver().isAlive()){
     				mScroll.getViewTreeObserver().removeGlobalOnLayoutListener(globalListener);
@@ -1047,8 +1042,8 @@ public class AddHourEvents {
 
                 float xPosition = touchX;
                 float yPosition = touchY;
-                final int yTemp = (int) (yPosition / (mHeight / 10));
-                int clickHour = yTemp;
+                final int hourRow = (int) (yPosition / (mHeight / 10));
+                int clickHour = hourRow;
                 TextView newEvent = new TextView(mActivity);
                 int newWidth = mWidth - (mWidth / 8);
                 int newHeigh = mHeight / 10;
@@ -1056,9 +1051,9 @@ public class AddHourEvents {
                 newEvent.setLayoutParams(newParams);
                 newEvent.setX(mWidth / 8);
                 // 上半小时
-                if (yPosition > (mHeight / 10 * yTemp)
-                        && yPosition < (mHeight / 10 * yTemp + (mHeight / 10 / 2))) {
-                    newEvent.setY(mHeight / 10 * yTemp + 2 + mOffSet + mh);
+                if (yPosition > (mHeight / 10 * hourRow)
+                        && yPosition < (mHeight / 10 * hourRow + (mHeight / 10 / 2))) {
+                    newEvent.setY(mHeight / 10 * hourRow + 2 + mOffSet + mh);
                     mClickCalendar = (GregorianCalendar) mTempCal.clone();
 					mClickCalendar.set(Calendar.HOUR_OF_DAY, clickHour);
 					mClickCalendar.set(Calendar.MINUTE, 0);
@@ -1067,9 +1062,9 @@ public class AddHourEvents {
 
                 }
                 // 下半小时
-                if (yPosition >= (mHeight / 10 * yTemp + mHeight / 10 / 2)
-                        && yPosition < ((yTemp + 1) * (mHeight / 10))) {
-                    newEvent.setY(mHeight / 10 * yTemp + 2 + mOffSet + mHeight / 10 / 2 + mh);
+                if (yPosition >= (mHeight / 10 * hourRow + mHeight / 10 / 2)
+                        && yPosition < ((hourRow + 1) * (mHeight / 10))) {
+                    newEvent.setY(mHeight / 10 * hourRow + 2 + mOffSet + mHeight / 10 / 2 + mh);
                     mClickCalendar = (GregorianCalendar) mTempCal.clone();
 					mClickCalendar.set(Calendar.HOUR_OF_DAY, clickHour);
 					mClickCalendar.set(Calendar.MINUTE, 30);
@@ -1240,7 +1235,7 @@ public class AddHourEvents {
        
         	// Scrolls to the first event's start hour. This runs on every layout until one of the
         	// touch handlers removes the listener.
-        	mScroll.smoothScrollTo(0, mFirstEveLog);
+        	mScroll.smoothScrollTo(0, mFirstEventScrollY);
         }  
     }; 
 
@@ -1430,7 +1425,7 @@ public class AddHourEvents {
                     if (mFrame.getWindowToken() == null) {
                         return;
                     }
-                    Message msg = new android.os.Message();
+                    Message msg = new Message();
                     msg.what = 1;
 
                     int checkDay = nowCalendar.get(Calendar.DAY_OF_MONTH);

@@ -82,7 +82,7 @@ public class WeekEvents {
     private ViewFlipper mWeekViewFlipper;
     private FrameLayout mMyFrame;
     private TextView mCurrentTimeLine;
-    private int mFirstEveLog;
+    private int mFirstEventScrollY;
     private int viewFlipperHeight;
     private ViewDateUtil mViewDateUtil;
     private boolean mKua24Hour = false;
@@ -159,10 +159,10 @@ public class WeekEvents {
         mEveBeginHour = new ArrayList<Integer>();
         nowCalendar = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
         mTextViewHelperMap = new HashMap<Integer, ArrayList<TextViewHelper>>();
-        // Only one view is inflated, and all seven days draw into it. getH must run on it before
-        // any hour rows are sized.
+        // Only one view is inflated, and all seven days draw into it. initLayoutParams must run on
+        // it before any hour rows are sized.
         View view = LayoutInflater.from(mActivity).inflate(R.layout.week_viewflipper, null);
-        getH(view);
+        initLayoutParams(view);
 
         // i runs 1..7 and selects gc1..gc7, so the days are drawn in that order. mTempCal and
         // mCalEvNum must be set before add24HourEvents, because the method reads both.
@@ -213,17 +213,17 @@ public class WeekEvents {
         }
         // Picks the earliest begin hour among the blocks that were added, so the scroll opens on
         // the first event. With no events it stays 0, which is the top of the day.
-        int m1 = 0;
+        int firstHour = 0;
         if (null != mEveBeginHour && !mEveBeginHour.isEmpty()) {
-            m1 = mEveBeginHour.get(0);
+            firstHour = mEveBeginHour.get(0);
             for (int j = 0; j < mEveBeginHour.size(); j++) {
-                if (m1 > mEveBeginHour.get(j)) {
-                    m1 = mEveBeginHour.get(j);
+                if (firstHour > mEveBeginHour.get(j)) {
+                    firstHour = mEveBeginHour.get(j);
                 }
             }
         }
         // With mHeight = 1200 and an earliest hour of 9, the scroll target is 120 * 9 = 1080 px.
-        mFirstEveLog = mHeight / 10 * m1;
+        mFirstEventScrollY = mHeight / 10 * firstHour;
         // The scroll cannot run before layout, so it is deferred to a global-layout listener.
         vto = mScroll.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(globalListener);
@@ -236,7 +236,7 @@ public class WeekEvents {
     private ViewTreeObserver.OnGlobalLayoutListener globalListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            mScroll.smoothScrollTo(0, mFirstEveLog);
+            mScroll.smoothScrollTo(0, mFirstEventScrollY);
         }
     };
 
@@ -259,7 +259,6 @@ public class WeekEvents {
         RelativeLayout mNewLayout = (RelativeLayout) view.findViewById(R.id.newLayout);
         mScroll = (ScrollView)view.findViewById(R.id.myScroll);
         mKua24Hour = false;
-        float f = mHeight / 10 / 8;
         for(int j = 0; j< 24; j++){
         	TextView tv = new TextView(mActivity);
         	tv.setText(String.valueOf(j)+":00");
@@ -970,18 +969,17 @@ public class WeekEvents {
 					float yPosition = touchY;
 					// These give the column and hour-row indexes of the touch point. Column 0 is
 					// the hour labels.
-					int xxxTemp = (int) (xPosition / (mWidth / 8));
-					int yyyTemp = (int) (yPosition / (mHeight / 10));
+					int dayColumn = (int) (xPosition / (mWidth / 8));
+					int hourRow = (int) (yPosition / (mHeight / 10));
 					TextView newEvent = new TextView(mActivity);
 					int newWidth = mWidth / 8;
 					int newHeigh = mHeight / 10;
 					ViewGroup.LayoutParams newParams = new ViewGroup.LayoutParams(newWidth - 1, newHeigh - 1);
 					newEvent.setLayoutParams(newParams);
-					newEvent.setX((mWidth / 8) * xxxTemp + 1);
-					newEvent.setY((mHeight / 10) * yyyTemp + 1 + mOffSet + 11);
+					newEvent.setX((mWidth / 8) * dayColumn + 1);
+					newEvent.setY((mHeight / 10) * hourRow + 1 + mOffSet + 11);
 					newEvent.setBackgroundColor(Color.parseColor("#B0E0E6"));
 					mNewLayout.removeAllViews();
-					int i = mWidth / 8;
 					if(mScroll.getViewTreeObserver().isAlive())
 					{
 						mScroll.getViewTreeObserver().removeGlobalOnLayoutListener(globalListener);
@@ -997,27 +995,27 @@ public class WeekEvents {
 					float yPosition = touchY;
 					// For example, with 100 px columns and 120 px rows, a touch at (250, 1750) is
 					// column 2, hour 14.
-					int xxxTemp = (int) (xPosition / (mWidth / 8));
-					int yyyTemp = (int) (yPosition / (mHeight / 10));
-					int clickHour = yyyTemp;
+					int dayColumn = (int) (xPosition / (mWidth / 8));
+					int hourRow = (int) (yPosition / (mHeight / 10));
+					int clickHour = hourRow;
 					// Columns 1..7 map to gc1..gc7. Column 0 gives 0, but no dialog is shown for
 					// it.
-					final int clickDay = getClickDay(xxxTemp);
-					final int clickMonth = getClickMonth(xxxTemp);
-					final int clickYear = getClickYear(xxxTemp);
+					final int clickDay = getClickDay(dayColumn);
+					final int clickMonth = getClickMonth(dayColumn);
+					final int clickYear = getClickYear(dayColumn);
 					TextView newEvent = new TextView(mActivity);
 					int newWidth = mWidth / 8;
 					int newHeigh = mHeight / 10;
 					ViewGroup.LayoutParams newParams = new ViewGroup.LayoutParams(newWidth, newHeigh);
 					newEvent.setLayoutParams(newParams);
-					newEvent.setX((mWidth / 8) * xxxTemp);
-					newEvent.setY((mHeight / 10) * yyyTemp + mOffSet + mh);
+					newEvent.setX((mWidth / 8) * dayColumn);
+					newEvent.setY((mHeight / 10) * hourRow + mOffSet + mh);
 					newEvent.setBackgroundColor(Color.parseColor("#B0E0E6"));
 					mNewLayout.removeAllViews();
 					// The upper half of an hour row picks :00 and the lower half picks :30. At 120
 					// px rows, y = 1750 is 70 px into hour 14, which is 14:30.
-					if (yPosition > (mHeight / 10) * yyyTemp && yPosition < (mHeight / 10) * yyyTemp + ((mHeight / 10) / 2)) {
-						newEvent.setY((mHeight / 10) * yyyTemp + 2 + mOffSet + mh);
+					if (yPosition > (mHeight / 10) * hourRow && yPosition < (mHeight / 10) * hourRow + ((mHeight / 10) / 2)) {
+						newEvent.setY((mHeight / 10) * hourRow + 2 + mOffSet + mh);
 						mClickCalendar = (GregorianCalendar) mTempCal.clone();
 						mClickCalendar.set(Calendar.YEAR, clickYear);
 						mClickCalendar.set(Calendar.MONTH, clickMonth);
@@ -1027,8 +1025,8 @@ public class WeekEvents {
 						mClickCalendar.set(Calendar.SECOND, 0);
 						mClickCalendar.set(Calendar.MILLISECOND, 0);
 					}
-					if (yPosition >= (mHeight / 10) * yyyTemp + (mHeight / 10) / 2 && yPosition < (yyyTemp + 1) * (mHeight / 10)) {
-						newEvent.setY((mHeight / 10) * yyyTemp + 2 + mOffSet + (mHeight / 10) / 2);
+					if (yPosition >= (mHeight / 10) * hourRow + (mHeight / 10) / 2 && yPosition < (hourRow + 1) * (mHeight / 10)) {
+						newEvent.setY((mHeight / 10) * hourRow + 2 + mOffSet + (mHeight / 10) / 2);
 						mClickCalendar = (GregorianCalendar) mTempCal.clone();
 						mClickCalendar.set(Calendar.YEAR, clickYear);
 						mClickCalendar.set(Calendar.MONTH, clickMonth);
@@ -1322,7 +1320,7 @@ public class WeekEvents {
      * Sizes each of the 24 hour rows in the layout to mHeight / 10. This keeps the rows on the
      * same grid as the block positions.
      */
-    private void getH(View view) {
+    private void initLayoutParams(View view) {
     	zeroHourText = (TextView)view.findViewById(R.id.zeroHourText);
     	oneHourText = (TextView)view.findViewById(R.id.oneHourText);
     	threeHourText = (TextView)view.findViewById(R.id.threeHourText);
@@ -1409,7 +1407,7 @@ public class WeekEvents {
 		@Override
 		public boolean handleMessage(Message msg) {
 			View view = LayoutInflater.from(mActivity).inflate(R.layout.week_viewflipper, null);
-			getH(view);
+			initLayoutParams(view);
             for(int a = 1; a<8; a++){
             	switch (a) {
     			case 1:
@@ -1453,16 +1451,16 @@ public class WeekEvents {
                 mWeekViewFlipper.removeAllViews();
                 mWeekViewFlipper.addView(view);
             }
-            int m1 = 0;
+            int firstHour = 0;
             if (null != mEveBeginHour && !mEveBeginHour.isEmpty()) {
-                m1 = mEveBeginHour.get(0);
+                firstHour = mEveBeginHour.get(0);
                 for (int j = 0; j < mEveBeginHour.size(); j++) {
-                    if (m1 > mEveBeginHour.get(j)) {
-                        m1 = mEveBeginHour.get(j);
+                    if (firstHour > mEveBeginHour.get(j)) {
+                        firstHour = mEveBeginHour.get(j);
                     }
                 }
             }
-            mFirstEveLog = mHeight / 10 * m1;
+            mFirstEventScrollY = mHeight / 10 * firstHour;
             vto = mScroll.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(globalListener);
 			return false;
