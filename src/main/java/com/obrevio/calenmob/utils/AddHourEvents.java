@@ -3,15 +3,12 @@ package com.obrevio.calenmob.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -154,7 +151,7 @@ public class AddHourEvents {
     private FrameLayout mFrame;
     private ScrollView mScroll;
 
-    private int mFirstEveLog;
+    private int mFirstEventScrollY;
     private ViewTreeObserver vto;
     private AlertDialog mClickDialog;
     private TextView mCurrentTimeLine;
@@ -226,7 +223,7 @@ public class AddHourEvents {
         // The events passed in come from the CaculateHourEventsNum built for this day, and the
         // countNum argument is the one given to the constructor. The localEventList constructor
         // argument is not used for drawing.
-        add24HourEvents(mViewFlipper, mCalEvNum.hhh, countNum);
+        add24HourEvents(mViewFlipper, mCalEvNum.mShortEventList, countNum);
         // Starts a loop that keeps a reference to this object until its page leaves the window.
         // It refreshes the red current-time line about every 100 seconds.
         new TimeThread().start();
@@ -253,7 +250,6 @@ public class AddHourEvents {
         mScroll = (ScrollView) viewInflaterContainer.findViewById(R.id.myScroll);
 
         // Integer division happens first, so dis is always a whole number of pixels.
-        float dis = mHeight / 10 / 8;
         for (int j = 0; j < 24; j++) {
 
             TextView tv = new TextView(mActivity);
@@ -310,7 +306,7 @@ public class AddHourEvents {
                     int mFirstBeginHour = firstBeginCal.get(Calendar.HOUR_OF_DAY);
                     // This is the scroll target in pixels for the first event's start hour. The
                     // global layout listener uses it until the user first touches the grid.
-                    mFirstEveLog  = (mHeight / 10) * mFirstBeginHour;
+                    mFirstEventScrollY  = (mHeight / 10) * mFirstBeginHour;
                 }
             }
         }
@@ -362,7 +358,6 @@ public class AddHourEvents {
 
                     String eventTitle = localEventList.get(i).getTitle();
                     final DOEvent myChoiceEvent = localEventList.get(i);
-                    int eventAllDay = localEventList.get(i).getAllDay();
                     Log.e("----------add------------------", "title=" + eventTitle);
 
                     // The mBh flags below only decide which hour buckets an event is listed under
@@ -386,7 +381,7 @@ public class AddHourEvents {
                         // The column width comes from the CaculateHourEventsNum lookup for this
                         // event's getLeixin value. x moves right by one column width per
                         // getLie_num step, starting after the time gutter at mWidth / 8.
-                        txtWIDTH = mCalEvNum.mappp.get(localEventList.get(i).getLeixin());
+                        txtWIDTH = mCalEvNum.mLeixinWidthMap.get(localEventList.get(i).getLeixin());
                         x = localEventList.get(i).getLie_num() * txtWIDTH + (mWidth / 8);
                         Log.e("---------------------leixin---------------", "title=" + eventTitle + ",leixin=" + localEventList.get(i).getLeixin());
                         TextView mTextView = new TextView(mActivity);
@@ -435,10 +430,9 @@ public class AddHourEvents {
                         mTextView.setTextColor(Color.WHITE);
                         mTextView.setTypeface(mDoMiniFragmentNeed.getTf());
 
-                        ViewGroup.LayoutParams mLayout = null;
                         // The 3 px narrower width, the 4 px shorter height and the +2 and +3
                         // offsets below leave a gap between neighbouring blocks.
-                        mLayout = new ViewGroup.LayoutParams(txtWIDTH - 3,
+                        ViewGroup.LayoutParams mLayout = new ViewGroup.LayoutParams(txtWIDTH - 3,
                                 txtHEIGHT - 4);
 
                         mTextView.setLayoutParams(mLayout);
@@ -573,7 +567,7 @@ public class AddHourEvents {
                                                                 R.array.delete_repeating_labels)));
                                                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity,
                                                         android.R.layout.simple_list_item_single_choice, labelArray);
-                                                AlertDialog dialogbb = new AlertDialog.Builder(mActivity)
+                                                AlertDialog deleteDialog = new AlertDialog.Builder(mActivity)
                                                         .setTitle("Delete").setSingleChoiceItems(adapter, which,
                                                                 new DialogInterface.OnClickListener() {
 
@@ -599,15 +593,15 @@ public class AddHourEvents {
                                                                             allDay = true;
                                                                         }
                                                                         long dtstart = myChoiceEvent.getDtstart();
-                                                                        long id = (long) myChoiceEvent.getEvent_id();
+                                                                        long id = myChoiceEvent.getEvent_id();
                                                                         switch (which) {
                                                                             case 0:
                                                                                 // Choice 0 when this occurrence is the first one,
                                                                                 // because its begin equals dtstart. Deleting the
                                                                                 // whole series then removes exactly this instance.
                                                                                 if (dtstart == myChoiceEvent.getBegin()) {
-                                                                                    int ss = mCalendarHelper.delEvents((Context) mActivity, (long) myChoiceEvent.getEvent_id());
-                                                                                    if (ss == -1 || ss == 0) {
+                                                                                    int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
+                                                                                    if (row == -1 || row == 0) {
                                                                                         Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
                                                                                     } else {
                                                                                         Toast.makeText(mActivity, "Deleted Successfully!", Toast.LENGTH_SHORT).show();
@@ -635,7 +629,6 @@ public class AddHourEvents {
                                                                                     ContentValues valuesf = new ContentValues();
                                                                                     valuesf.put(Events.DTSTART, dtstart);
                                                                                     valuesf.put(Events.RRULE, eventRecurrence.toString());
-                                                                                    Uri eventUri = ContentUris.withAppendedId(Events.CONTENT_URI, id);
                                                                                     mCalendarHelper.modifyEventForCalendar(mActivity, id, valuesf);
                                                                                     mStartCalendar = (GregorianCalendar) mTempCal.clone();
                                                                                     Thread thread2 = new Thread(calendarUpdater);
@@ -645,8 +638,8 @@ public class AddHourEvents {
                                                                                 break;
 
                                                                             case 1:
-                                                                                int ss = mCalendarHelper.delEvents((Context) mActivity, (long) myChoiceEvent.getEvent_id());
-                                                                                if (ss == -1 || ss == 0) {
+                                                                                int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
+                                                                                if (row == -1 || row == 0) {
                                                                                     Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
                                                                                 } else {
                                                                                     Toast.makeText(mActivity, "Deleted Successfully!!", Toast.LENGTH_SHORT)
@@ -665,11 +658,11 @@ public class AddHourEvents {
                                                 // The single-choice listener enables OK through
                                                 // mAlertDialog. That is why the field must point at
                                                 // the dialog that was just shown.
-                                                mAlertDialog = dialogbb;
+                                                mAlertDialog = deleteDialog;
                                                 // which was reset to -1 above, so OK always starts
                                                 // disabled until the user picks a choice.
                                                 if (which == -1) {
-                                                    dialogbb.getButton(DialogInterface.BUTTON_POSITIVE)
+                                                    deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                                                             .setEnabled(false);
                                                 }
 
@@ -682,7 +675,7 @@ public class AddHourEvents {
                                                         new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog,
                                                                                 int which) {
-                                                                int row = mCalendarHelper.delEvents((Context) mActivity, (long)myChoiceEvent.getEvent_id());
+                                                                int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
                                                                 if (row == -1 || row == 0) {
                                                                     Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
                                                                 } else {
@@ -722,7 +715,7 @@ public class AddHourEvents {
                                                                 R.array.delete_repeating_labels)));
                                                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity,
                                                         android.R.layout.simple_list_item_single_choice, labelArray);
-                                                AlertDialog dialogaa = new AlertDialog.Builder(mActivity)
+                                                AlertDialog editDialog = new AlertDialog.Builder(mActivity)
                                                         .setTitle("Edit").setSingleChoiceItems(adapter, which,
                                                                 new DialogInterface.OnClickListener() {
 
@@ -770,9 +763,9 @@ public class AddHourEvents {
                                                                     }
                                                                 })
                                                         .setNegativeButton(android.R.string.cancel, null).show();
-                                                mAlertDialog = dialogaa;
+                                                mAlertDialog = editDialog;
                                                 if (which == -1) {
-                                                    dialogaa.getButton(DialogInterface.BUTTON_POSITIVE)
+                                                    editDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                                                             .setEnabled(false);
                                                 }
                                             } else {
@@ -804,7 +797,7 @@ public class AddHourEvents {
                                                                 R.array.delete_repeating_labels)));
                                                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity,
                                                         android.R.layout.simple_list_item_single_choice, labelArray);
-                                                AlertDialog dialogbb = new AlertDialog.Builder(mActivity)
+                                                AlertDialog deleteDialog = new AlertDialog.Builder(mActivity)
                                                         .setTitle("Delete").setSingleChoiceItems(adapter, which,
                                                                 new DialogInterface.OnClickListener() {
 
@@ -830,12 +823,12 @@ public class AddHourEvents {
                                                                             allDay = true;
                                                                         }
                                                                         long dtstart = myChoiceEvent.getDtstart();
-                                                                        long id = (long) myChoiceEvent.getEvent_id();
+                                                                        long id = myChoiceEvent.getEvent_id();
                                                                         switch (which) {
                                                                             case 0:
                                                                                 if (dtstart == myChoiceEvent.getBegin()) {
-                                                                                    int ss = mCalendarHelper.delEvents((Context) mActivity, (long) myChoiceEvent.getEvent_id());
-                                                                                    if (ss == -1 || ss == 0) {
+                                                                                    int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
+                                                                                    if (row == -1 || row == 0) {
                                                                                         Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
                                                                                     } else {
                                                                                         Toast.makeText(mActivity, "Deleted Successfully!", Toast.LENGTH_SHORT).show();
@@ -860,7 +853,6 @@ public class AddHourEvents {
                                                                                     ContentValues valuesf = new ContentValues();
                                                                                     valuesf.put(Events.DTSTART, dtstart);
                                                                                     valuesf.put(Events.RRULE, eventRecurrence.toString());
-                                                                                    Uri eventUri = ContentUris.withAppendedId(Events.CONTENT_URI, id);
                                                                                     mCalendarHelper.modifyEventForCalendar(mActivity, id, valuesf);
                                                                                     mStartCalendar = (GregorianCalendar) mTempCal.clone();
                                                                                     Thread thread2 = new Thread(calendarUpdater);
@@ -870,8 +862,8 @@ public class AddHourEvents {
                                                                                 break;
 
                                                                             case 1:
-                                                                                int ss = mCalendarHelper.delEvents((Context) mActivity, (long) myChoiceEvent.getEvent_id());
-                                                                                if (ss == -1 || ss == 0) {
+                                                                                int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
+                                                                                if (row == -1 || row == 0) {
                                                                                     Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
                                                                                 } else {
                                                                                     Toast.makeText(mActivity, "Deleted Successfully!!", Toast.LENGTH_SHORT)
@@ -887,9 +879,9 @@ public class AddHourEvents {
                                                                     }
                                                                 })
                                                         .setNegativeButton(android.R.string.cancel, null).show();
-                                                mAlertDialog = dialogbb;
+                                                mAlertDialog = deleteDialog;
                                                 if (which == -1) {
-                                                    dialogbb.getButton(DialogInterface.BUTTON_POSITIVE)
+                                                    deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                                                             .setEnabled(false);
                                                 }
 
@@ -902,7 +894,7 @@ public class AddHourEvents {
                                                         new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog,
                                                                                 int which) {
-                                                                int row = mCalendarHelper.delEvents((Context) mActivity, (long)myChoiceEvent.getEvent_id());
+                                                                int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
                                                                 if (row == -1 || row == 0) {
                                                                     Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
                                                                 } else {
@@ -1022,21 +1014,19 @@ public class AddHourEvents {
             @Override
             public void onClick(View v) {
 
-                float f = touchX;
                 float yPosition = touchY;
                 // The touch y is converted to an hour row by dividing by the slot height. The view
                 // is built here but never added.
-                int yTemp = (int) (yPosition / (mHeight / 10));
+                int hourRow = (int) (yPosition / (mHeight / 10));
                 TextView newEvent = new TextView(mActivity);
                 int newWidth = mWidth - (mWidth / 8);
                 int newHeigh = mHeight / 10;
                 ViewGroup.LayoutParams newParams = new ViewGroup.LayoutParams(newWidth - 1, newHeigh - 2);
                 newEvent.setLayoutParams(newParams);
                 newEvent.setX(mWidth / 8 + 1);
-                newEvent.setY(mHeight / 10 * yTemp + 2 + mOffSet + mh);
+                newEvent.setY(mHeight / 10 * hourRow + 2 + mOffSet + mh);
                 newEvent.setBackgroundColor(Color.parseColor("#B0E0E6"));
                 mNewLayout.removeAllViews();
-                int i = mWidth / 8;
 
             	if(mScroll.getViewTreeObserver().isAlive()){
     				mScroll.getViewTreeObserver().removeGlobalOnLayoutListener(globalListener);
@@ -1052,8 +1042,8 @@ public class AddHourEvents {
 
                 float xPosition = touchX;
                 float yPosition = touchY;
-                final int yTemp = (int) (yPosition / (mHeight / 10));
-                int clickHour = yTemp;
+                final int hourRow = (int) (yPosition / (mHeight / 10));
+                int clickHour = hourRow;
                 TextView newEvent = new TextView(mActivity);
                 int newWidth = mWidth - (mWidth / 8);
                 int newHeigh = mHeight / 10;
@@ -1061,9 +1051,9 @@ public class AddHourEvents {
                 newEvent.setLayoutParams(newParams);
                 newEvent.setX(mWidth / 8);
                 // 上半小时
-                if (yPosition > (mHeight / 10 * yTemp)
-                        && yPosition < (mHeight / 10 * yTemp + (mHeight / 10 / 2))) {
-                    newEvent.setY(mHeight / 10 * yTemp + 2 + mOffSet + mh);
+                if (yPosition > (mHeight / 10 * hourRow)
+                        && yPosition < (mHeight / 10 * hourRow + (mHeight / 10 / 2))) {
+                    newEvent.setY(mHeight / 10 * hourRow + 2 + mOffSet + mh);
                     mClickCalendar = (GregorianCalendar) mTempCal.clone();
 					mClickCalendar.set(Calendar.HOUR_OF_DAY, clickHour);
 					mClickCalendar.set(Calendar.MINUTE, 0);
@@ -1072,9 +1062,9 @@ public class AddHourEvents {
 
                 }
                 // 下半小时
-                if (yPosition >= (mHeight / 10 * yTemp + mHeight / 10 / 2)
-                        && yPosition < ((yTemp + 1) * (mHeight / 10))) {
-                    newEvent.setY(mHeight / 10 * yTemp + 2 + mOffSet + mHeight / 10 / 2 + mh);
+                if (yPosition >= (mHeight / 10 * hourRow + mHeight / 10 / 2)
+                        && yPosition < ((hourRow + 1) * (mHeight / 10))) {
+                    newEvent.setY(mHeight / 10 * hourRow + 2 + mOffSet + mHeight / 10 / 2 + mh);
                     mClickCalendar = (GregorianCalendar) mTempCal.clone();
 					mClickCalendar.set(Calendar.HOUR_OF_DAY, clickHour);
 					mClickCalendar.set(Calendar.MINUTE, 30);
@@ -1245,7 +1235,7 @@ public class AddHourEvents {
        
         	// Scrolls to the first event's start hour. This runs on every layout until one of the
         	// touch handlers removes the listener.
-        	mScroll.smoothScrollTo(0, mFirstEveLog);
+        	mScroll.smoothScrollTo(0, mFirstEventScrollY);
         }  
     }; 
 
@@ -1258,7 +1248,7 @@ public class AddHourEvents {
             mTempCal = (GregorianCalendar) mViewDateUtil.getGC().clone();
 
             mCalEvNum = new CaculateHourEventsNum(mActivity, mTempCal, 1);
-            add24HourEvents(mViewFlipper, mCalEvNum.hhh, mCalEvNum.countNum);
+            add24HourEvents(mViewFlipper, mCalEvNum.mShortEventList, mCalEvNum.countNum);
             return false;
         }
     });
@@ -1435,7 +1425,7 @@ public class AddHourEvents {
                     if (mFrame.getWindowToken() == null) {
                         return;
                     }
-                    Message msg = new android.os.Message();
+                    Message msg = new Message();
                     msg.what = 1;
 
                     int checkDay = nowCalendar.get(Calendar.DAY_OF_MONTH);

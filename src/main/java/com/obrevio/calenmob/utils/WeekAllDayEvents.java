@@ -1332,7 +1332,7 @@ public class WeekAllDayEvents {
 					.getAllEvents(mActivity,
 							startMillis,endMillis);
 			// The row count is read from a fresh WeekShowEvents, so it matches the reloaded data.
-			mUpdateRowCount = mWeekShowEvents.mTemp;
+			mUpdateRowCount = mWeekShowEvents.mMaxStripCount;
 			mHandler.sendEmptyMessage(0);
 
 		}

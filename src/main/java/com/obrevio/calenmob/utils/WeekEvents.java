@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -83,7 +82,7 @@ public class WeekEvents {
     private ViewFlipper mWeekViewFlipper;
     private FrameLayout mMyFrame;
     private TextView mCurrentTimeLine;
-    private int mFirstEveLog;
+    private int mFirstEventScrollY;
     private int viewFlipperHeight;
     private ViewDateUtil mViewDateUtil;
     private boolean mKua24Hour = false;
@@ -160,10 +159,10 @@ public class WeekEvents {
         mEveBeginHour = new ArrayList<Integer>();
         nowCalendar = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
         mTextViewHelperMap = new HashMap<Integer, ArrayList<TextViewHelper>>();
-        // Only one view is inflated, and all seven days draw into it. getH must run on it before
-        // any hour rows are sized.
+        // Only one view is inflated, and all seven days draw into it. initLayoutParams must run on
+        // it before any hour rows are sized.
         View view = LayoutInflater.from(mActivity).inflate(R.layout.week_viewflipper, null);
-        getH(view);
+        initLayoutParams(view);
 
         // i runs 1..7 and selects gc1..gc7, so the days are drawn in that order. mTempCal and
         // mCalEvNum must be set before add24HourEvents, because the method reads both.
@@ -172,37 +171,37 @@ public class WeekEvents {
 			case 1:
 				mTempCal = (GregorianCalendar) mViewDateUtil.getGc1().clone();
 				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc1(), 2);
-                add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
 				break;
 			case 2:
 				mTempCal = (GregorianCalendar) mViewDateUtil.getGc2().clone();
 				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc2(), 2);
-                add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
 				break;
 			case 3:
 				mTempCal = (GregorianCalendar) mViewDateUtil.getGc3().clone();
 				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc3(), 2);
-                add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
 				break;
 			case 4:
 				mTempCal = (GregorianCalendar) mViewDateUtil.getGc4().clone();
 				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc4(), 2);
-                add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
 				break;
 			case 5:
 				mTempCal = (GregorianCalendar) mViewDateUtil.getGc5().clone();
 				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc5(), 2);
-                add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
 				break;
 			case 6:
 				mTempCal = (GregorianCalendar) mViewDateUtil.getGc6().clone();
 				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc6(), 2);
-                add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
 				break;
 			case 7:
 				mTempCal = (GregorianCalendar) mViewDateUtil.getGc7().clone();
 				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc7(), 2);
-                add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
 				break;
 			default:
 				break;
@@ -214,17 +213,17 @@ public class WeekEvents {
         }
         // Picks the earliest begin hour among the blocks that were added, so the scroll opens on
         // the first event. With no events it stays 0, which is the top of the day.
-        int m1 = 0;
+        int firstHour = 0;
         if (null != mEveBeginHour && !mEveBeginHour.isEmpty()) {
-            m1 = mEveBeginHour.get(0);
+            firstHour = mEveBeginHour.get(0);
             for (int j = 0; j < mEveBeginHour.size(); j++) {
-                if (m1 > mEveBeginHour.get(j)) {
-                    m1 = mEveBeginHour.get(j);
+                if (firstHour > mEveBeginHour.get(j)) {
+                    firstHour = mEveBeginHour.get(j);
                 }
             }
         }
         // With mHeight = 1200 and an earliest hour of 9, the scroll target is 120 * 9 = 1080 px.
-        mFirstEveLog = mHeight / 10 * m1;
+        mFirstEventScrollY = mHeight / 10 * firstHour;
         // The scroll cannot run before layout, so it is deferred to a global-layout listener.
         vto = mScroll.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(globalListener);
@@ -237,7 +236,7 @@ public class WeekEvents {
     private ViewTreeObserver.OnGlobalLayoutListener globalListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            mScroll.smoothScrollTo(0, mFirstEveLog);
+            mScroll.smoothScrollTo(0, mFirstEventScrollY);
         }
     };
 
@@ -260,7 +259,6 @@ public class WeekEvents {
         RelativeLayout mNewLayout = (RelativeLayout) view.findViewById(R.id.newLayout);
         mScroll = (ScrollView)view.findViewById(R.id.myScroll);
         mKua24Hour = false;
-        float f = mHeight / 10 / 8;
         for(int j = 0; j< 24; j++){
         	TextView tv = new TextView(mActivity);
         	tv.setText(String.valueOf(j)+":00");
@@ -353,7 +351,7 @@ public class WeekEvents {
                     if(mBd){
                         // The block width comes from the event's leixin key, and x shifts the
                         // block by its lie_num slot inside the day column.
-                        txtWIDTH =  mCalEvNum.mappp.get(localEventList.get(j).getLeixin());
+                        txtWIDTH =  mCalEvNum.mLeixinWidthMap.get(localEventList.get(j).getLeixin());
                         x = localEventList.get(j).getLie_num() * txtWIDTH + mWidth * mOffSetBegin / 8;
                         // temp becomes the largest count of overlapping events in any hour the
                         // event covers. Hours 0..23 index countNum, so endTimeHour must stay at or
@@ -564,7 +562,7 @@ public class WeekEvents {
 																Arrays.asList(mActivity.getResources().getStringArray(R.array.delete_repeating_labels)));
 														ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity,
 																android.R.layout.simple_list_item_single_choice, labelArray);
-														AlertDialog dialogaa = new AlertDialog.Builder(mActivity).setTitle("Edit")
+														AlertDialog editDialog = new AlertDialog.Builder(mActivity).setTitle("Edit")
 																.setSingleChoiceItems(adapter, which,
 																		new DialogInterface.OnClickListener() {
 																			public void onClick(DialogInterface dialog,
@@ -608,11 +606,11 @@ public class WeekEvents {
 																	}
 																})
 																.setNegativeButton(android.R.string.cancel, null).show();
-														mAlertDialog = dialogaa;
+														mAlertDialog = editDialog;
 														// which is still -1 here, so OK starts disabled
 														// until a row is tapped.
 														if (which == -1) {
-															dialogaa.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+															editDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 														}
 													}
 													else{
@@ -642,7 +640,7 @@ public class WeekEvents {
 																Arrays.asList(mActivity.getResources().getStringArray(R.array.delete_repeating_labels)));
 														ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity,
 																android.R.layout.simple_list_item_single_choice, labelArray);
-														AlertDialog dialogbb = new AlertDialog.Builder(mActivity).setTitle("Delete")
+														AlertDialog deleteDialog = new AlertDialog.Builder(mActivity).setTitle("Delete")
 																.setSingleChoiceItems(adapter, which,
 																		new DialogInterface.OnClickListener() {
 																			public void onClick(DialogInterface dialog,
@@ -667,10 +665,10 @@ public class WeekEvents {
 																				// that it ends before this occurrence.
 																				if(dtstart == myChoiceEvent.getBegin())
 																				{
-																					int ss = mCalendarHelper.delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
+																					int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
 																					// A result of -1 or 0 from delEvents is treated as
 																					// failure; anything else counts as deleted.
-																					if(ss == -1 || ss == 0)
+																					if(row == -1 || row == 0)
 																					{
 																						Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
 																					}else {
@@ -706,7 +704,7 @@ public class WeekEvents {
 																					ContentValues valuesf = new ContentValues();
 																					// DTSTART is written again with its original value,
 																					// together with the shortened rule.
-																					valuesf.put(CalendarContract.Events.DTSTART, (Long)dtstart);
+																					valuesf.put(CalendarContract.Events.DTSTART, dtstart);
 																					valuesf.put(CalendarContract.Events.RRULE, eventRecurrence.toString());
 																					ContentUris.withAppendedId(
 																							CalendarContract.Events.CONTENT_URI , id);
@@ -716,8 +714,8 @@ public class WeekEvents {
 																				}
 																				break;
 																			case 1:
-																				int ss = mCalendarHelper.delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
-																				if(ss == -1 || ss == 0)
+																				int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
+																				if(row == -1 || row == 0)
 																				{
 																					Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
 																				}else {
@@ -731,10 +729,10 @@ public class WeekEvents {
 																	}
 																})
 																.setNegativeButton(android.R.string.cancel, null).show();
-														mAlertDialog = dialogbb;
+														mAlertDialog = deleteDialog;
 
 														if (which == -1) {
-															dialogbb.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+															deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 														}
 													}
 													else{
@@ -744,7 +742,7 @@ public class WeekEvents {
 														builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 															@Override
 															public void onClick(DialogInterface dialog, int which) {
-																int row = mCalendarHelper.delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
+																int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
 																if (row != -1 && row != 0)
 																{
 																	Toast.makeText(mActivity, "Deleted Successfully!", Toast.LENGTH_SHORT).show();
@@ -780,7 +778,7 @@ public class WeekEvents {
 																Arrays.asList(mActivity.getResources().getStringArray(R.array.delete_repeating_labels)));
 														ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity,
 																android.R.layout.simple_list_item_single_choice, labelArray);
-														AlertDialog dialogbb = new AlertDialog.Builder(mActivity).setTitle("Delete")
+														AlertDialog deleteDialog = new AlertDialog.Builder(mActivity).setTitle("Delete")
 																.setSingleChoiceItems(adapter, which,
 																		new DialogInterface.OnClickListener() {
 																			public void onClick(DialogInterface dialog,
@@ -802,8 +800,8 @@ public class WeekEvents {
 																			case 0:
 																				if(dtstart == myChoiceEvent.getBegin())
 																				{
-																					int ss = mCalendarHelper.delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
-																					if(ss == -1 || ss == 0)
+																					int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
+																					if(row == -1 || row == 0)
 																					{
 																						Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
 																					}else {
@@ -829,7 +827,7 @@ public class WeekEvents {
 																					eventRecurrence.until = date.format2445();
 
 																					ContentValues valuesf = new ContentValues();
-																					valuesf.put(CalendarContract.Events.DTSTART, (Long)dtstart);
+																					valuesf.put(CalendarContract.Events.DTSTART, dtstart);
 																					valuesf.put(CalendarContract.Events.RRULE, eventRecurrence.toString());
 																					ContentUris.withAppendedId(
 																							CalendarContract.Events.CONTENT_URI , id);
@@ -839,8 +837,8 @@ public class WeekEvents {
 																				}
 																				break;
 																			case 1:
-																				int ss = mCalendarHelper.delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
-																				if(ss == -1 || ss == 0)
+																				int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
+																				if(row == -1 || row == 0)
 																				{
 																					Toast.makeText(mActivity, "Failed!", Toast.LENGTH_SHORT).show();
 																				}else {
@@ -854,10 +852,10 @@ public class WeekEvents {
 																	}
 																})
 																.setNegativeButton(android.R.string.cancel, null).show();
-														mAlertDialog = dialogbb;
+														mAlertDialog = deleteDialog;
 
 														if (which == -1) {
-															dialogbb.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+															deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 														}
 													}
 													else{
@@ -867,7 +865,7 @@ public class WeekEvents {
 														builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 															@Override
 															public void onClick(DialogInterface dialog, int which) {
-																int row = mCalendarHelper.delEvents((Context) mActivity, myChoiceEvent.getEvent_id());
+																int row = mCalendarHelper.delEvents(mActivity, myChoiceEvent.getEvent_id());
 																if (row != -1 && row != 0)
 																{
 																	Toast.makeText(mActivity, "Deleted Successfully!", Toast.LENGTH_SHORT).show();
@@ -971,18 +969,17 @@ public class WeekEvents {
 					float yPosition = touchY;
 					// These give the column and hour-row indexes of the touch point. Column 0 is
 					// the hour labels.
-					int xxxTemp = (int) (xPosition / (mWidth / 8));
-					int yyyTemp = (int) (yPosition / (mHeight / 10));
+					int dayColumn = (int) (xPosition / (mWidth / 8));
+					int hourRow = (int) (yPosition / (mHeight / 10));
 					TextView newEvent = new TextView(mActivity);
 					int newWidth = mWidth / 8;
 					int newHeigh = mHeight / 10;
 					ViewGroup.LayoutParams newParams = new ViewGroup.LayoutParams(newWidth - 1, newHeigh - 1);
 					newEvent.setLayoutParams(newParams);
-					newEvent.setX((mWidth / 8) * xxxTemp + 1);
-					newEvent.setY((mHeight / 10) * yyyTemp + 1 + mOffSet + 11);
+					newEvent.setX((mWidth / 8) * dayColumn + 1);
+					newEvent.setY((mHeight / 10) * hourRow + 1 + mOffSet + 11);
 					newEvent.setBackgroundColor(Color.parseColor("#B0E0E6"));
 					mNewLayout.removeAllViews();
-					int i = mWidth / 8;
 					if(mScroll.getViewTreeObserver().isAlive())
 					{
 						mScroll.getViewTreeObserver().removeGlobalOnLayoutListener(globalListener);
@@ -998,27 +995,27 @@ public class WeekEvents {
 					float yPosition = touchY;
 					// For example, with 100 px columns and 120 px rows, a touch at (250, 1750) is
 					// column 2, hour 14.
-					int xxxTemp = (int) (xPosition / (mWidth / 8));
-					int yyyTemp = (int) (yPosition / (mHeight / 10));
-					int clickHour = yyyTemp;
+					int dayColumn = (int) (xPosition / (mWidth / 8));
+					int hourRow = (int) (yPosition / (mHeight / 10));
+					int clickHour = hourRow;
 					// Columns 1..7 map to gc1..gc7. Column 0 gives 0, but no dialog is shown for
 					// it.
-					final int clickDay = getClickDay(xxxTemp);
-					final int clickMonth = getClickMonth(xxxTemp);
-					final int clickYear = getClickYear(xxxTemp);
+					final int clickDay = getClickDay(dayColumn);
+					final int clickMonth = getClickMonth(dayColumn);
+					final int clickYear = getClickYear(dayColumn);
 					TextView newEvent = new TextView(mActivity);
 					int newWidth = mWidth / 8;
 					int newHeigh = mHeight / 10;
 					ViewGroup.LayoutParams newParams = new ViewGroup.LayoutParams(newWidth, newHeigh);
 					newEvent.setLayoutParams(newParams);
-					newEvent.setX((mWidth / 8) * xxxTemp);
-					newEvent.setY((mHeight / 10) * yyyTemp + mOffSet + mh);
+					newEvent.setX((mWidth / 8) * dayColumn);
+					newEvent.setY((mHeight / 10) * hourRow + mOffSet + mh);
 					newEvent.setBackgroundColor(Color.parseColor("#B0E0E6"));
 					mNewLayout.removeAllViews();
 					// The upper half of an hour row picks :00 and the lower half picks :30. At 120
 					// px rows, y = 1750 is 70 px into hour 14, which is 14:30.
-					if (yPosition > (mHeight / 10) * yyyTemp && yPosition < (mHeight / 10) * yyyTemp + ((mHeight / 10) / 2)) {
-						newEvent.setY((mHeight / 10) * yyyTemp + 2 + mOffSet + mh);
+					if (yPosition > (mHeight / 10) * hourRow && yPosition < (mHeight / 10) * hourRow + ((mHeight / 10) / 2)) {
+						newEvent.setY((mHeight / 10) * hourRow + 2 + mOffSet + mh);
 						mClickCalendar = (GregorianCalendar) mTempCal.clone();
 						mClickCalendar.set(Calendar.YEAR, clickYear);
 						mClickCalendar.set(Calendar.MONTH, clickMonth);
@@ -1028,8 +1025,8 @@ public class WeekEvents {
 						mClickCalendar.set(Calendar.SECOND, 0);
 						mClickCalendar.set(Calendar.MILLISECOND, 0);
 					}
-					if (yPosition >= (mHeight / 10) * yyyTemp + (mHeight / 10) / 2 && yPosition < (yyyTemp + 1) * (mHeight / 10)) {
-						newEvent.setY((mHeight / 10) * yyyTemp + 2 + mOffSet + (mHeight / 10) / 2);
+					if (yPosition >= (mHeight / 10) * hourRow + (mHeight / 10) / 2 && yPosition < (hourRow + 1) * (mHeight / 10)) {
+						newEvent.setY((mHeight / 10) * hourRow + 2 + mOffSet + (mHeight / 10) / 2);
 						mClickCalendar = (GregorianCalendar) mTempCal.clone();
 						mClickCalendar.set(Calendar.YEAR, clickYear);
 						mClickCalendar.set(Calendar.MONTH, clickMonth);
@@ -1323,7 +1320,7 @@ public class WeekEvents {
      * Sizes each of the 24 hour rows in the layout to mHeight / 10. This keeps the rows on the
      * same grid as the block positions.
      */
-    private void getH(View view) {
+    private void initLayoutParams(View view) {
     	zeroHourText = (TextView)view.findViewById(R.id.zeroHourText);
     	oneHourText = (TextView)view.findViewById(R.id.oneHourText);
     	threeHourText = (TextView)view.findViewById(R.id.threeHourText);
@@ -1410,43 +1407,43 @@ public class WeekEvents {
 		@Override
 		public boolean handleMessage(Message msg) {
 			View view = LayoutInflater.from(mActivity).inflate(R.layout.week_viewflipper, null);
-			getH(view);
+			initLayoutParams(view);
             for(int a = 1; a<8; a++){
             	switch (a) {
     			case 1:
     				mTempCal = (GregorianCalendar) mViewDateUtil.getGc1().clone();
     				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc1(), 2);
-                    add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                    add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
     				break;
     			case 2:
     				mTempCal = (GregorianCalendar) mViewDateUtil.getGc2().clone();
     				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc2(), 2);
-                    add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                    add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
     				break;
     			case 3:
     				mTempCal = (GregorianCalendar) mViewDateUtil.getGc3().clone();
     				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc3(), 2);
-                    add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                    add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
     				break;
     			case 4:
     				mTempCal = (GregorianCalendar) mViewDateUtil.getGc4().clone();
     				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc4(), 2);
-                    add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                    add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
     				break;
     			case 5:
     				mTempCal = (GregorianCalendar) mViewDateUtil.getGc5().clone();
     				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc5(), 2);
-                    add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                    add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
     				break;
     			case 6:
     				mTempCal = (GregorianCalendar) mViewDateUtil.getGc6().clone();
     				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc6(), 2);
-                    add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                    add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
     				break;
     			case 7:
     				mTempCal = (GregorianCalendar) mViewDateUtil.getGc7().clone();
     				mCalEvNum = new CaculateHourEventsNum(mActivity, mViewDateUtil.getGc7(), 2);
-                    add24HourEvents(view, mCalEvNum.hhh, mCalEvNum.countNum);
+                    add24HourEvents(view, mCalEvNum.mShortEventList, mCalEvNum.countNum);
     				break;
     			default:
     				break;
@@ -1454,16 +1451,16 @@ public class WeekEvents {
                 mWeekViewFlipper.removeAllViews();
                 mWeekViewFlipper.addView(view);
             }
-            int m1 = 0;
+            int firstHour = 0;
             if (null != mEveBeginHour && !mEveBeginHour.isEmpty()) {
-                m1 = mEveBeginHour.get(0);
+                firstHour = mEveBeginHour.get(0);
                 for (int j = 0; j < mEveBeginHour.size(); j++) {
-                    if (m1 > mEveBeginHour.get(j)) {
-                        m1 = mEveBeginHour.get(j);
+                    if (firstHour > mEveBeginHour.get(j)) {
+                        firstHour = mEveBeginHour.get(j);
                     }
                 }
             }
-            mFirstEveLog = mHeight / 10 * m1;
+            mFirstEventScrollY = mHeight / 10 * firstHour;
             vto = mScroll.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(globalListener);
 			return false;
