@@ -483,9 +483,9 @@ public class AddHourEvents {
                                 final TextView one = (TextView) view.findViewById(R.id.One_tv);
                                 final RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.ClickModifyLayout);
                                 final TextView Description_tv = (TextView) view.findViewById(R.id.Description_tv);
-                                final TextView edit = (TextView) view.findViewById(R.id.Edit_tv);
-                                final TextView Edit1 = (TextView) view.findViewById(R.id.Edit1_tv);
-                                final TextView del = (TextView) view.findViewById(R.id.Del_tv);
+                                final TextView deleteTv = (TextView) view.findViewById(R.id.Edit_tv);
+                                final TextView deleteTv1 = (TextView) view.findViewById(R.id.Edit1_tv);
+                                final TextView editTv = (TextView) view.findViewById(R.id.Del_tv);
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                                 builder.setView(view);
@@ -495,17 +495,17 @@ public class AddHourEvents {
                                 if (myChoiceEvent.getCalendar_access_level() >= 500) {
                                     one.setVisibility(View.VISIBLE);
                                     layout.setVisibility(View.VISIBLE);
-                                    // Exactly one of the two buttons is shown. Edit1 is shown when
-                                    // there is no description, and edit is shown together with the
+                                    // Exactly one of the two buttons is shown. deleteTv1 is shown when
+                                    // there is no description, and deleteTv is shown together with the
                                     // description link.
                                     if (myChoiceEvent.getDescription() == null || myChoiceEvent.getDescription().equals("")) {
                                         Description_tv.setVisibility(View.GONE);
-                                        Edit1.setVisibility(View.VISIBLE);
-                                        edit.setVisibility(View.GONE);
+                                        deleteTv1.setVisibility(View.VISIBLE);
+                                        deleteTv.setVisibility(View.GONE);
                                     } else {
                                         Description_tv.setVisibility(View.VISIBLE);
-                                        Edit1.setVisibility(View.GONE);
-                                        edit.setVisibility(View.VISIBLE);
+                                        deleteTv1.setVisibility(View.GONE);
+                                        deleteTv.setVisibility(View.VISIBLE);
                                     }
                                     
                                     Description_tv.setOnClickListener(new OnClickListener() {
@@ -549,7 +549,7 @@ public class AddHourEvents {
 									});
                                    
 
-                                    edit.setOnClickListener(new OnClickListener() {
+                                    deleteTv.setOnClickListener(new OnClickListener() {
 
                                         @Override
                                         public void onClick(View v) {
@@ -699,7 +699,7 @@ public class AddHourEvents {
                                         }
                                     });
 
-                                    del.setOnClickListener(new OnClickListener() {
+                                    editTv.setOnClickListener(new OnClickListener() {
 
                                         @Override
                                         public void onClick(View v) {
@@ -782,7 +782,7 @@ public class AddHourEvents {
                                         }
                                     });
 
-                                    Edit1.setOnClickListener(new OnClickListener() {
+                                    deleteTv1.setOnClickListener(new OnClickListener() {
 
                                         @Override
                                         public void onClick(View v) {
@@ -922,7 +922,7 @@ public class AddHourEvents {
                                     layout.setVisibility(View.GONE);
                                 }
 
-                                 // mClickDialog is assigned only here. The edit, del and Edit1
+                                 // mClickDialog is assigned only here. The deleteTv, editTv and deleteTv1
                                  // handlers rely on this having run before they can be clicked.
                                  mClickDialog = builder.create();
                                 mClickDialog.show();

@@ -418,9 +418,9 @@ public class AllDayEvents {
 							final TextView one=(TextView) mcontextView.findViewById(R.id.One_tv);
 							final RelativeLayout layout=(RelativeLayout) mcontextView.findViewById(R.id.ClickModifyLayout);
 							final TextView Description_tv=(TextView) mcontextView.findViewById(R.id.Description_tv);
-							TextView edit=(TextView) mcontextView.findViewById(R.id.Edit_tv);
-							TextView Edit1=(TextView) mcontextView.findViewById(R.id.Edit1_tv);
-							TextView del=(TextView) mcontextView.findViewById(R.id.Del_tv);
+							TextView deleteTv=(TextView) mcontextView.findViewById(R.id.Edit_tv);
+							TextView deleteTv1=(TextView) mcontextView.findViewById(R.id.Edit1_tv);
+							TextView editTv=(TextView) mcontextView.findViewById(R.id.Del_tv);
 							AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 							builder.setView(mcontextView);
 							// 500 is CalendarContract's contributor access level, so calendars at
@@ -428,16 +428,16 @@ public class AllDayEvents {
 							if(myChoiceEvent.getCalendar_access_level()>=500){
 								one.setVisibility(View.VISIBLE);
 								layout.setVisibility(View.VISIBLE);
-								// With a description, Description_tv and edit are shown; without
-								// one, Edit1 is shown. edit and Edit1 run the same delete flow.
+								// With a description, Description_tv and deleteTv are shown; without
+								// one, deleteTv1 is shown. deleteTv and deleteTv1 run the same delete flow.
 								if (myChoiceEvent.getDescription()!=null&&!myChoiceEvent.getDescription().equals("")) {
 									Description_tv.setVisibility(View.VISIBLE);
-									Edit1.setVisibility(View.GONE);
-									edit.setVisibility(View.VISIBLE);
+									deleteTv1.setVisibility(View.GONE);
+									deleteTv.setVisibility(View.VISIBLE);
 								}else{
 									Description_tv.setVisibility(View.GONE);
-									Edit1.setVisibility(View.VISIBLE);
-									edit.setVisibility(View.GONE);
+									deleteTv1.setVisibility(View.VISIBLE);
+									deleteTv.setVisibility(View.GONE);
 								}
 								// Swaps the summary for the description text in the same dialog;
 								// Close restores every hidden view and hides itself again.
@@ -479,7 +479,7 @@ public class AllDayEvents {
 								// Despite its name, this button runs the delete flow. It closes
 								// the detail dialog first, then asks how much of a repeating event
 								// to remove, or confirms a one-off delete.
-								edit.setOnClickListener(new View.OnClickListener() {
+								deleteTv.setOnClickListener(new View.OnClickListener() {
 									public void onClick(View arg0) {
 										
 										if(mClickDialog.isShowing()){
@@ -650,10 +650,10 @@ public class AllDayEvents {
 								
 								
 								
-								// Despite its name, this button runs the edit flow. A repeating
+								// This button runs the edit flow. A repeating
 								// event asks which scope to edit, using the same labels as the
 								// delete dialog; a one-off event opens the editor directly.
-								del.setOnClickListener(new View.OnClickListener() {
+								editTv.setOnClickListener(new View.OnClickListener() {
 									
 									@Override
 									public void onClick(View v) {
@@ -736,9 +736,9 @@ public class AllDayEvents {
 									}
 								});
 								
-								// Shown in place of edit when there is no description; same steps
-								// as the edit button: dismiss, choose or confirm, delete, reload.
-								Edit1.setOnClickListener(new View.OnClickListener() {
+								// Shown in place of deleteTv when there is no description; same steps
+								// as deleteTv: dismiss, choose or confirm, delete, reload.
+								deleteTv1.setOnClickListener(new View.OnClickListener() {
 									
 									@Override
 									public void onClick(View v) {

@@ -682,9 +682,9 @@ public class WeekAllDayEvents {
 						final TextView one = (TextView) view.findViewById(R.id.One_tv);
 						final RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.ClickModifyLayout);
 						final TextView Description_tv = (TextView) view.findViewById(R.id.Description_tv);
-						final TextView edit = (TextView) view.findViewById(R.id.Edit_tv);
-						final TextView Edit1 = (TextView) view.findViewById(R.id.Edit1_tv);
-						final TextView del = (TextView) view.findViewById(R.id.Del_tv);
+						final TextView deleteTv = (TextView) view.findViewById(R.id.Edit_tv);
+						final TextView deleteTv1 = (TextView) view.findViewById(R.id.Edit1_tv);
+						final TextView editTv = (TextView) view.findViewById(R.id.Del_tv);
 
 						Builder builder = new Builder(mActivity);
 						builder.setView(view);
@@ -696,13 +696,13 @@ public class WeekAllDayEvents {
 							if (myChoiceEvent.getDescription() != null&&!myChoiceEvent.getDescription().equals("")) {
 
 								Description_tv.setVisibility(View.VISIBLE);
-								Edit1.setVisibility(View.GONE);
-								edit.setVisibility(View.VISIBLE);
+								deleteTv1.setVisibility(View.GONE);
+								deleteTv.setVisibility(View.VISIBLE);
 
 							} else {
 								Description_tv.setVisibility(View.GONE);
-								Edit1.setVisibility(View.VISIBLE);
-								edit.setVisibility(View.GONE);
+								deleteTv1.setVisibility(View.VISIBLE);
+								deleteTv.setVisibility(View.GONE);
 							}
 							// Shows the description in place of the other fields; Close brings
 							// those fields back.
@@ -743,7 +743,7 @@ public class WeekAllDayEvents {
 								}
 							});
 
-							edit.setOnClickListener(new OnClickListener() {
+							deleteTv.setOnClickListener(new OnClickListener() {
 								@SuppressLint("NewApi")
 								@Override
 								public void onClick(View v) {
@@ -954,7 +954,7 @@ public class WeekAllDayEvents {
 								}
 							});
 
-							del.setOnClickListener(new OnClickListener() {
+							editTv.setOnClickListener(new OnClickListener() {
 								@SuppressLint("NewApi")
 								@Override
 								public void onClick(View v) {
@@ -1072,9 +1072,9 @@ public class WeekAllDayEvents {
 								}
 							});
 							
-							// Edit1 is shown when there is no description; here it leads to the
-							// same delete flow as edit.
-							Edit1.setOnClickListener(new OnClickListener() {
+							// deleteTv1 is shown when there is no description; here it leads to the
+							// same delete flow as deleteTv.
+							deleteTv1.setOnClickListener(new OnClickListener() {
 								@SuppressLint("NewApi")
 								@Override
 								public void onClick(View v) {

@@ -486,9 +486,9 @@ public class WeekEvents {
 										final TextView one = (TextView) view.findViewById(R.id.One_tv);
 										final RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.ClickModifyLayout);
 										TextView Description_tv = (TextView) view.findViewById(R.id.Description_tv);
-										final TextView edit = (TextView) view.findViewById(R.id.Edit_tv);
-										final TextView Edit1 = (TextView) view.findViewById(R.id.Edit1_tv);
-										final TextView del = (TextView) view.findViewById(R.id.Del_tv);
+										final TextView deleteTv = (TextView) view.findViewById(R.id.Edit_tv);
+										final TextView deleteTv1 = (TextView) view.findViewById(R.id.Edit1_tv);
+										final TextView editTv = (TextView) view.findViewById(R.id.Del_tv);
 										AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 										builder.setView(view);
 										// Access level 500 or higher shows the edit and delete
@@ -497,19 +497,19 @@ public class WeekEvents {
 										{
 											one.setVisibility(View.VISIBLE);
 											layout.setVisibility(View.VISIBLE);
-											// When there is no description, Edit1 is shown in
-											// place of edit, and the description link is hidden.
+											// When there is no description, deleteTv1 is shown in
+											// place of deleteTv, and the description link is hidden.
 											if(myChoiceEvent.getDescription() == null || myChoiceEvent.getDescription().equals(""))
 											{
 												Description_tv.setVisibility(View.GONE);
-												Edit1.setVisibility(View.VISIBLE);
-												edit.setVisibility(View.GONE);
+												deleteTv1.setVisibility(View.VISIBLE);
+												deleteTv.setVisibility(View.GONE);
 											}
 											else
 											{
 												Description_tv.setVisibility(View.VISIBLE);
-												Edit1.setVisibility(View.GONE);
-												edit.setVisibility(View.VISIBLE);
+												deleteTv1.setVisibility(View.GONE);
+												deleteTv.setVisibility(View.VISIBLE);
 											}
 											// Showing the description hides the summary rows and
 											// shows a Close control. Close restores the summary.
@@ -547,10 +547,10 @@ public class WeekEvents {
 												}
 											});
 
-											// The del control opens the edit flow. A dtend of 0
+											// editTv opens the edit flow. A dtend of 0
 											// marks a repeating event, so the user is first asked
 											// which occurrences to change.
-											del.setOnClickListener(new View.OnClickListener() {
+											editTv.setOnClickListener(new View.OnClickListener() {
 												@Override
 												public void onClick(View v) {
 													if(mClickDialog.isShowing())
@@ -625,10 +625,10 @@ public class WeekEvents {
 												}
 											});
 
-											// The edit control opens the delete flow. Repeating
+											// deleteTv opens the delete flow. Repeating
 											// events (dtend 0) ask for the scope; a single event
 											// asks for a plain confirmation.
-											edit.setOnClickListener(new View.OnClickListener() {
+											deleteTv.setOnClickListener(new View.OnClickListener() {
 												@Override
 												public void onClick(View v) {
 													if(mClickDialog.isShowing())
@@ -764,9 +764,9 @@ public class WeekEvents {
 													}
 												}
 											});
-											// Edit1 is shown only when there is no description.
-											// Its delete flow is the same as the edit control's.
-											Edit1.setOnClickListener(new View.OnClickListener() {
+											// deleteTv1 is shown only when there is no description.
+											// Its delete flow is the same as deleteTv's.
+											deleteTv1.setOnClickListener(new View.OnClickListener() {
 												@Override
 												public void onClick(View v) {
 													if(mClickDialog.isShowing())
@@ -893,8 +893,8 @@ public class WeekEvents {
 											one.setVisibility(View.GONE);
 											layout.setVisibility(View.GONE);
 										}
-										// A new dialog is built on every tap. The del, edit and
-										// Edit1 handlers dismiss it through mClickDialog.
+										// A new dialog is built on every tap. The editTv, deleteTv and
+										// deleteTv1 handlers dismiss it through mClickDialog.
 										mClickDialog = builder.create();
 										mClickDialog.show();
 										mClickDialog.setCancelable(true);
