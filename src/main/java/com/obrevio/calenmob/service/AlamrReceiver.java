@@ -1,5 +1,6 @@
 package com.obrevio.calenmob.service;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -23,20 +24,18 @@ import java.util.TimeZone;
 public class AlamrReceiver extends BroadcastReceiver {
 	
 	NotificationManager mNM;
-	private DOEvent mMap;
+	private DOEvent mEvent;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		mNM = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		mMap = new DOEvent();
-		// The extra must hold a DOEvent; the object built on the line above is replaced here.
-		mMap = (DOEvent) intent.getSerializableExtra("dataMap");
+		mEvent = (DOEvent) intent.getSerializableExtra("dataMap");
 		// An alarm can start the process afresh, before MainActivity has loaded the settings.
 		if (MyApplication.DOSETTING == null) {
 			MyApplication.DOSETTING = new DatebaseUtil(context).getAllsetting().get(0);
 		}
-		showNotification(context, mMap);
+		showNotification(context, mEvent);
 	}
 
 	private String getTime2Show(long begin) {
@@ -48,18 +47,17 @@ public class AlamrReceiver extends BroadcastReceiver {
 	}
 
 	/** 在状态栏显示通知 */
-	private void showNotification(Context context, DOEvent tMap) {
+	private void showNotification(Context context, DOEvent event) {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				context);
-		builder.setContentTitle(tMap.getTitle());
-		builder.setContentText(getTime2Show(tMap.getBegin()));
+		builder.setContentTitle(event.getTitle());
+		builder.setContentText(getTime2Show(event.getBegin()));
 		builder.setSmallIcon(R.drawable.ic_launcher);
 		// 振动 + 指示灯
-		builder.setDefaults(6);
+		builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 		builder.setAutoCancel(true);
 		Intent intent = new Intent(context, MainActivity.class);
-		// 16777216 is 0x01000000.
-		intent.setFlags(16777216);
+		intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 		intent.setAction(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		final PendingIntent contentIntent = PendingIntent.getActivity(context,
@@ -67,7 +65,7 @@ public class AlamrReceiver extends BroadcastReceiver {
 		builder.setContentIntent(contentIntent);
 		// The current millisecond time, cast to int, serves as the id, so each alarm posts a new
 		// notification instead of replacing the last one.
-		int mNotificationId = (int) System.currentTimeMillis();
-		mNM.notify(mNotificationId, builder.build());
+		int notificationId = (int) System.currentTimeMillis();
+		mNM.notify(notificationId, builder.build());
 	}
 }

@@ -55,8 +55,7 @@ public class BootCompletedReceiver extends BroadcastReceiver{
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-	    long yestodayTime = c.getTimeInMillis()+days;
-		return yestodayTime;
+		return c.getTimeInMillis()+days;
 
 	}
 	
