@@ -176,10 +176,8 @@ public class MainActivity extends FragmentActivity implements
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.DATE, cal.get(Calendar.DATE) + 1);
 		SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy");
-		Date curDate = null;
 		try {
-			curDate = format.parse(nowTime);
-			cal.setTime(curDate);
+			cal.setTime(format.parse(nowTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -188,8 +186,7 @@ public class MainActivity extends FragmentActivity implements
 		// instant is device-zone midnight of the settings-zone date; adding one day gives the next
 		// such midnight. The earlier +1 day set on cal is overwritten by setTime and has no
 		// effect.
-		long tomorrow = cal.getTimeInMillis() + days;
-		return tomorrow;
+		return cal.getTimeInMillis() + days;
 	}
 
 	/**
@@ -228,8 +225,7 @@ public class MainActivity extends FragmentActivity implements
 			db.updateSetting(doSetting);
 		}
 		// list.get(0) is the same object as doSetting, so this returns the updated values.
-		DOSetting doSetting2 = list.get(0);
-		return doSetting2;
+		return list.get(0);
 
 	}
 
@@ -272,26 +268,26 @@ public class MainActivity extends FragmentActivity implements
 		super.onResume();// 在系统设置界面改变默认日历。回调取得新的val值，更改主界面的日历id
 
 		 // Must run before the loop below: getDaoSetting guarantees at least one calendar and a
-		 // concrete default, so temp.get(0) has an element.
+		 // concrete default, so calendars.get(0) has an element.
 		 mDOSetting = getDaoSetting();
-		ArrayList<DOCalendar> temp = new CalenHelper().getAllCalendars(
+		ArrayList<DOCalendar> calendars = new CalenHelper().getAllCalendars(
 				mContext, 500);
 		String default_id = ""
 				+ MyApplication.DOSETTING.getDefault_calendar();
-		DOCalendar mDefaultCalendar = null;
-		for (DOCalendar d : temp) {
-			String _id = "" + d.get_id();
+		DOCalendar defaultCalendar = null;
+		for (DOCalendar calendar : calendars) {
+			String _id = "" + calendar.get_id();
 			if (_id.equals(default_id)) {
-				mDefaultCalendar = d;
+				defaultCalendar = calendar;
 				break;
 			}
 		}
 		// The saved default calendar may have been deleted elsewhere; falling back to the first
 		// calendar keeps a valid id in the settings.
-		if (mDefaultCalendar == null) {
-			mDefaultCalendar = temp.get(0);
+		if (defaultCalendar == null) {
+			defaultCalendar = calendars.get(0);
 		}
-		mDOSetting.setDefault_calendar(mDefaultCalendar.get_id());
+		mDOSetting.setDefault_calendar(defaultCalendar.get_id());
 		/* 修改数据库 */
 		DatebaseUtil db = new DatebaseUtil(this);
 		db.updateSetting(mDOSetting);
@@ -441,8 +437,8 @@ public class MainActivity extends FragmentActivity implements
 			initData();
 			mActionBar.setListNavigationCallbacks(mShowMainChoiceAdapter, this);
 
-			int typeaa = mSharedPreferences.getInt(mEDIT_KEY, 3);
-			mActionBar.setSelectedNavigationItem(typeaa);
+			int type = mSharedPreferences.getInt(mEDIT_KEY, 3);
+			mActionBar.setSelectedNavigationItem(type);
 
 			break;
 		case R.id.item2:
@@ -459,11 +455,11 @@ public class MainActivity extends FragmentActivity implements
 								int monthOfYear, int dayOfMonth) {
 							// Fields not set here keep the current time of day; monthOfYear is
 							// 0-based, as Calendar.MONTH is.
-							GregorianCalendar mJumpGC = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
-							mJumpGC.set(Calendar.YEAR, year);
-							mJumpGC.set(Calendar.MONTH, monthOfYear);
-							mJumpGC.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-							mActivity2FragmentInterface.jump2Date(mJumpGC);
+							GregorianCalendar jumpGC = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+							jumpGC.set(Calendar.YEAR, year);
+							jumpGC.set(Calendar.MONTH, monthOfYear);
+							jumpGC.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+							mActivity2FragmentInterface.jump2Date(jumpGC);
 						}
 					}, mInitCalendar.get(Calendar.YEAR),
 					mInitCalendar.get(Calendar.MONTH),
@@ -506,8 +502,8 @@ public class MainActivity extends FragmentActivity implements
 			MyApplication.mTempCurrentGre = null;
 			initData();
 			mActionBar.setListNavigationCallbacks(mShowMainChoiceAdapter, this);
-			int typeaa = mSharedPreferences.getInt(mEDIT_KEY, 3);
-			mActionBar.setSelectedNavigationItem(typeaa);
+			int type = mSharedPreferences.getInt(mEDIT_KEY, 3);
+			mActionBar.setSelectedNavigationItem(type);
 
 			break;
 		default:

@@ -89,7 +89,7 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
     private String mQueryStr;
 
     /**
-     * Size in days of each fetch window that initData(aa, sort) steps through.
+     * Size in days of each fetch window that initData(origin, sort) steps through.
      */
     public static int mGrouth = 60;
 
@@ -110,11 +110,11 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
         getActionBar().setDisplayShowHomeEnabled(false);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View mTitleView = inflater.inflate(R.layout.search_custom_actionbar, null);
-        getActionBar().setCustomView(mTitleView, new ActionBar.LayoutParams(
+        View titleView = inflater.inflate(R.layout.search_custom_actionbar, null);
+        getActionBar().setCustomView(titleView, new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.WRAP_CONTENT));
-        mSearchView = (SearchView) mTitleView.findViewById(R.id.search_view);
+        mSearchView = (SearchView) titleView.findViewById(R.id.search_view);
         mSearchView.requestFocus();
         // Searching runs on every keystroke: the day maps are emptied and the whole load restarts
         // from now with the new text.
@@ -161,19 +161,19 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
     @SuppressWarnings("deprecation")
     private void initData() {
 
-        GregorianCalendar aa = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
-        mFetureCalendar.set(Calendar.YEAR, aa.get(Calendar.YEAR) + 2);
+        GregorianCalendar now = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+        mFetureCalendar.set(Calendar.YEAR, now.get(Calendar.YEAR) + 2);
         mFetureTime = mFetureCalendar.getTimeInMillis();
         mOldCalendar.set(Calendar.YEAR, 2010);
         mOldTime = mOldCalendar.getTimeInMillis();
 
         // AgendaStart is seeded with now; handleKua clamps multi-day event starts to it and
         // geneItems later moves it to the first fetched event.
-        aa = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
-        MyApplication.AgendaStart = (GregorianCalendar) aa.clone();
+        now = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+        MyApplication.AgendaStart = (GregorianCalendar) now.clone();
         // A fresh load has no paging boundary yet.
         MyApplication.SearchGre = null;
-        geneItems(aa, 1);
+        geneItems(now, 1);
     }
 
     /**
@@ -283,40 +283,40 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
     }
 
     /**
-     * Fetches the next batch in the given direction (0 backward, 1 forward from aa), then rebuilds
+     * Fetches the next batch in the given direction (0 backward, 1 forward from origin), then rebuilds
      * mData and mGrouList from it.
      */
-    private void geneItems(GregorianCalendar aa, int direction) {
+    private void geneItems(GregorianCalendar origin, int direction) {
          /*
          已有的数据进行分拣，便于求边界
          本地查询数据
           处理跨天事件
          */
         mKuaData.clear();
-        // A jump elsewhere in the app discards all loaded days, so the list restarts from aa.
+        // A jump elsewhere in the app discards all loaded days, so the list restarts from origin.
         if (MyApplication.isJump) {
             mData.clear();
             MyApplication.isJump = false;
         }
-        ArrayList<DOEvent> realList = initData(aa, direction);
+        ArrayList<DOEvent> realList = initData(origin, direction);
         // All-day events come first, so realList.get(0) and the last entry follow this order
         // rather than start time.
         Collections.sort(realList, comparator);
         if (realList != null && !realList.isEmpty()) {
             // These boundary values are read by handleKua in the loop below.
             MyApplication.AgendaStart.setTimeInMillis(realList.get(0).getBegin());
-            GregorianCalendar g = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
-            DOEvent d = realList.get(realList.size() - 1);
-            g.setTimeInMillis(d.getBegin());
+            GregorianCalendar linJie = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+            DOEvent last = realList.get(realList.size() - 1);
+            linJie.setTimeInMillis(last.getBegin());
             // Timed events are truncated to midnight; all-day begins are kept as stored.
-            if (d.getAllDay() == 0) {
-                g.set(Calendar.HOUR, 0);
-                g.set(Calendar.HOUR_OF_DAY, 0);
-                g.set(Calendar.MINUTE, 0);
-                g.set(Calendar.SECOND, 0);
-                g.set(Calendar.MILLISECOND, 0);
+            if (last.getAllDay() == 0) {
+                linJie.set(Calendar.HOUR, 0);
+                linJie.set(Calendar.HOUR_OF_DAY, 0);
+                linJie.set(Calendar.MINUTE, 0);
+                linJie.set(Calendar.SECOND, 0);
+                linJie.set(Calendar.MILLISECOND, 0);
             }
-            MyApplication.LinJieGre = (GregorianCalendar) g.clone();
+            MyApplication.LinJieGre = (GregorianCalendar) linJie.clone();
         }
 
         // Day keys use the user's default zone; onRefresh and onLoadMore parse them back with
@@ -347,14 +347,13 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
             }
         }
         //TreeMap组装
-        ArrayList<String> mKua = new ArrayList<>();
+        ArrayList<String> kuaKeys = new ArrayList<>();
         for (Map.Entry<String, ArrayList<DOEvent>> entry : mKuaData.entrySet()) {
-            String key = entry.getKey();
-            mKua.add(key);
+            kuaKeys.add(entry.getKey());
         }
         // When a day is new, the mKuaData list itself is put into mData; otherwise its events are
         // appended to the existing list.
-        for (String str : mKua) {
+        for (String str : kuaKeys) {
             if (!mData.containsKey(str)) {
                 every = mKuaData.get(str);
             } else {
@@ -369,18 +368,17 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
         // Rebuilt from mData so the group order always matches the sorted keys.
         mGrouList.clear();
         for (Map.Entry<String, ArrayList<DOEvent>> entry : mData.entrySet()) {
-            String key = entry.getKey();
-            mGrouList.add(key);
+            mGrouList.add(entry.getKey());
         }
     }
 
     /**
-     * Collects at most 25 events, stepping mGrouth-day windows away from aa's midnight in
+     * Collects at most 25 events, stepping mGrouth-day windows away from origin's midnight in
      * direction sort until the cap or a bound is reached.
      */
-    private ArrayList<DOEvent> initData(GregorianCalendar aa, int sort) {
+    private ArrayList<DOEvent> initData(GregorianCalendar origin, int sort) {
         ArrayList<DOEvent> real = new ArrayList<>();
-        GregorianCalendar gc = (GregorianCalendar) aa.clone();
+        GregorianCalendar gc = (GregorianCalendar) origin.clone();
         gc.set(Calendar.HOUR, 0);
         gc.set(Calendar.HOUR_OF_DAY, 0);
         gc.set(Calendar.MINUTE, 0);
@@ -404,14 +402,14 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
         // count grows by each window's full fetch size, duplicates included, so this loop and
         // realCount both stop near 25 events.
         while (count <= 25) {
-            ArrayList<DOEvent> evenfsstsList;
+            ArrayList<DOEvent> events;
             if (mIsSearch) {
-                evenfsstsList = new CalenHelper().getAllEvents(mContext, start, end, mQueryStr);
+                events = new CalenHelper().getAllEvents(mContext, start, end, mQueryStr);
             } else {
-                evenfsstsList = new CalenHelper().getAllEvents(mContext, start, end);
+                events = new CalenHelper().getAllEvents(mContext, start, end);
             }
 
-            for (DOEvent dd : evenfsstsList) {
+            for (DOEvent event : events) {
                 realCount++;
                 if (realCount > 25) {
                     return real;
@@ -422,11 +420,11 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
                     ArrayList<Boolean> flags = new ArrayList<>();
                     for (DOEvent d : real) {
                         String _id = "" + d.getEvent_id();
-                        String _1id = "" + dd.getEvent_id();
+                        String _1id = "" + event.getEvent_id();
                         String be = "" + d.getBegin();
-                        String be1 = "" + dd.getBegin();
+                        String be1 = "" + event.getBegin();
                         String en = "" + d.getEnd();
-                        String en1 = "" + dd.getEnd();
+                        String en1 = "" + event.getEnd();
                         if (_id.equals(_1id) && be.equals(be1) && en.equals(en1)) {
                             flags.add(false);
                         } else {
@@ -434,42 +432,42 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
                         }
                     }
                     if (!flags.contains(false)) {
-                        real.add(dd);
+                        real.add(event);
                     }
                 } else {
 
                     // The first candidate is checked against the day just past SearchGre (one day
                     // later when loading backward, one day earlier when loading forward), or
                     // against its own dtstart day when SearchGre is null.
-                    GregorianCalendar Gregorian = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+                    GregorianCalendar checkDay = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
                     if (MyApplication.SearchGre == null) {
-                        Gregorian.setTimeInMillis(dd.getDtstart());
+                        checkDay.setTimeInMillis(event.getDtstart());
                     } else {
-                        Gregorian = (GregorianCalendar) MyApplication.SearchGre.clone();
+                        checkDay = (GregorianCalendar) MyApplication.SearchGre.clone();
                         if (sort == 0)
-                            Gregorian.add(Calendar.DAY_OF_MONTH, 1);
+                            checkDay.add(Calendar.DAY_OF_MONTH, 1);
                         else
-                            Gregorian.add(Calendar.DAY_OF_MONTH, -1);
+                            checkDay.add(Calendar.DAY_OF_MONTH, -1);
                     }
 
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    String key = sdf.format(Gregorian.getTime());
+                    String key = sdf.format(checkDay.getTime());
                     boolean add = false;
                     if (!mData.isEmpty()) {
-                        ArrayList<DOEvent> tem = mData.get(key);
-                        if (tem == null || tem.isEmpty()) {
+                        ArrayList<DOEvent> dayEvents = mData.get(key);
+                        if (dayEvents == null || dayEvents.isEmpty()) {
                             add = true;
                         } else {
                             // add becomes true as soon as that day holds any event with a
                             // different id, or the same id while this event ends at or after
                             // SearchGre.
-                            for (DOEvent kk : tem) {
-                                String _id = "" + kk.getEvent_id();
-                                String _1id = "" + dd.getEvent_id();
+                            for (DOEvent dayEvent : dayEvents) {
+                                String _id = "" + dayEvent.getEvent_id();
+                                String _1id = "" + event.getEvent_id();
                                 if (_id.equals(_1id)) {
                                     if (MyApplication.SearchGre != null
-                                            && dd.getEnd() >= MyApplication.SearchGre.getTimeInMillis()) {
+                                            && event.getEnd() >= MyApplication.SearchGre.getTimeInMillis()) {
                                         add = true;
                                     }
                                 } else {
@@ -478,10 +476,10 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
                             }
                         }
                         if (add) {
-                            real.add(dd);
+                            real.add(event);
                         }
                     } else {
-                        real.add(dd);
+                        real.add(event);
                     }
                 }
             }
@@ -494,7 +492,7 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
                 mIsFirstItem = true;
                 return real;
             }
-            count = count + evenfsstsList.size();
+            count = count + events.size();
             // The next window starts where the last one ended; gc keeps moving mGrouth days at a
             // time.
             if (sort == 0) {
@@ -537,12 +535,12 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
             MyApplication.SearchGre = (GregorianCalendar) temp.clone();
         }
 
-        final GregorianCalendar gg = (GregorianCalendar) temp.clone();
-        // Probe of the days just before gg, used only to decide whether to stop once the lower
+        final GregorianCalendar firstDay = (GregorianCalendar) temp.clone();
+        // Probe of the days just before firstDay, used only to decide whether to stop once the lower
         // bound was already hit.
-        ArrayList<DOEvent> evenfsstsList = mCalendarHelper.getAllEvents(mContext, gg.getTimeInMillis() - mGrouth * 86400000L, gg.getTimeInMillis());
+        ArrayList<DOEvent> events = mCalendarHelper.getAllEvents(mContext, firstDay.getTimeInMillis() - mGrouth * 86400000L, firstDay.getTimeInMillis());
         if (mIsFirstItem) {
-            if (evenfsstsList.isEmpty()) {
+            if (events.isEmpty()) {
                 onLoad();
                 return;
             }
@@ -553,7 +551,7 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
 
             @Override
             public void run() {
-                geneItems(gg, 0);
+                geneItems(firstDay, 0);
                 mAgendaAdapter.notifyDataSetChanged();
                 onLoad();
 
@@ -584,10 +582,10 @@ public class SearchAgendaActivity extends FragmentActivity implements AgendaList
         temp.set(Calendar.SECOND, 0);
         temp.set(Calendar.MILLISECOND, 0);
         MyApplication.SearchGre = (GregorianCalendar) temp.clone();
-        ArrayList<DOEvent> evenfsstsList = mCalendarHelper.getAllEvents(mContext, temp.getTimeInMillis(), temp.getTimeInMillis() + mGrouth * 86400000L);
+        ArrayList<DOEvent> events = mCalendarHelper.getAllEvents(mContext, temp.getTimeInMillis(), temp.getTimeInMillis() + mGrouth * 86400000L);
         // After the upper bound has been hit, an empty probe ends here without reloading.
         if (mIsLastItem) {
-            if (evenfsstsList.isEmpty()) {
+            if (events.isEmpty()) {
                 onLoad();
                 return;
             }

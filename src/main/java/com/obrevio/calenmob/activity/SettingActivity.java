@@ -41,7 +41,7 @@ import java.util.List;
 public class SettingActivity extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
         TimeZonePickerDialog.OnTimeZoneSetListener {
     private CheckBox mUseCheckBox;
-    private RelativeLayout mWeekStartLayout, mDefaultCalendar, mFeedBack, mHomeTimeZone;
+    private RelativeLayout mWeekStartLayout, mDefaultCalendarLayout, mFeedBack, mHomeTimeZone;
     private TextView mWeekStart_tv, mDefaultCalendar_tv, mHomeTimeZone_tv, mHome;
     private boolean mIsChanged = false;
     private Context mContext = this;
@@ -75,9 +75,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
         int _id = mDOSetting.getDefault_calendar();
         // If no calendar among the first 500 matches the stored id (it was removed meanwhile), the
         // first calendar stands in for it, as on the main screen.
-        for (DOCalendar d : mCalendarsList) {
-            if (d.get_id() == _id) {
-                mTempCalendar = d;
+        for (DOCalendar calendar : mCalendarsList) {
+            if (calendar.get_id() == _id) {
+                mTempCalendar = calendar;
                 break;
             }
         }
@@ -92,7 +92,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setTitle("Settings");
         mWeekStartLayout = (RelativeLayout) findViewById(R.id.WeekStart_layout);
-        mDefaultCalendar = (RelativeLayout) findViewById(R.id.DefaultCalendar_layout);
+        mDefaultCalendarLayout = (RelativeLayout) findViewById(R.id.DefaultCalendar_layout);
         mHomeTimeZone = (RelativeLayout) findViewById(R.id.HomeTimeZone_layout);
         mUseCheckBox = (CheckBox) findViewById(R.id.UseTimezone_cb);
         mFeedBack = (RelativeLayout) findViewById(R.id.FeedBackLayout);
@@ -121,7 +121,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
         // does not count as a user change.
         mUseCheckBox.setOnCheckedChangeListener(this);
         mWeekStartLayout.setOnClickListener(this);
-        mDefaultCalendar.setOnClickListener(this);
+        mDefaultCalendarLayout.setOnClickListener(this);
         mHomeTimeZone.setOnClickListener(this);
         mFeedBack.setOnClickListener(this);
     }
@@ -142,10 +142,10 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
             mDatebaseUtil.updateSetting(mDOSetting);
 
             // Ids are compared as strings; a differing id means the default calendar changed.
-            String a = (mTempCalendar.get_id()) + "";
-            String b = (mDOSetting.getDefault_calendar()) + "";
+            String oldCalendarId = (mTempCalendar.get_id()) + "";
+            String newCalendarId = (mDOSetting.getDefault_calendar()) + "";
             // tell the caller that the settings changed
-            if (mIsChanged || !mTempWeek.equals(mDOSetting.getWeek_start()) || !a.equals(b)) {
+            if (mIsChanged || !mTempWeek.equals(mDOSetting.getWeek_start()) || !oldCalendarId.equals(newCalendarId)) {
                 setResult(3);
             }
             finish();
@@ -215,9 +215,8 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
      * Version:Z\n".
      */
     private String getHandSetInfo() {
-        String handSetInfo = "Phone Model:" + Build.MODEL + "\nSDK Release:" + Build.VERSION.RELEASE + "\nApp Version:"
+        return "Phone Model:" + Build.MODEL + "\nSDK Release:" + Build.VERSION.RELEASE + "\nApp Version:"
                 + getAppVersionName(this) + "\n";
-        return handSetInfo;
     }
 
     /**
@@ -270,9 +269,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
             }
 
             mDatebaseUtil.updateSetting(mDOSetting);
-            String a = (mTempCalendar.get_id()) + "";
-            String b = (mDOSetting.getDefault_calendar()) + "";
-            if (mIsChanged || !mTempWeek.equals(mDOSetting.getWeek_start()) || !a.equals(b)) {
+            String oldCalendarId = (mTempCalendar.get_id()) + "";
+            String newCalendarId = (mDOSetting.getDefault_calendar()) + "";
+            if (mIsChanged || !mTempWeek.equals(mDOSetting.getWeek_start()) || !oldCalendarId.equals(newCalendarId)) {
                 setResult(3);
             }
 
