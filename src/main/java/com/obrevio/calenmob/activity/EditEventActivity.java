@@ -13,7 +13,6 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -215,7 +214,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
      * Duration string built in saveData: P<days>D for all-day events, P<seconds>S for timed ones.
      * It is written only when the event repeats.
      */
-    private String DURATION = "";
+    private String mDuration = "";
     /**
      * Date-format choice from settings. Every FormatDateTime2Show.NewEventDate2Show call gets it,
      * so all date buttons render alike.
@@ -427,8 +426,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
         int calendarId = mDoEvent.getCalendar_id();
         // Finds the event's calendar by id; the first match ends the search.
         for (DOCalendar calendar : mCalendarsList) {
-            int id = calendar.get_id();
-            if (id == calendarId) {
+            if (calendar.get_id() == calendarId) {
                 mDoCalendar = calendar;
                 break;
             }
@@ -586,12 +584,12 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
     private void setUpView() {
         // All five rows share the same child ids, so each row's spinner is looked up inside that
         // row's own layout.
-        Spinner mMinuteSpinner1 = (Spinner) mReminderOne.findViewById(R.id.reminder_minutes_value);
-        Spinner mMinuteSpinner2 = (Spinner) mReminderTwo.findViewById(R.id.reminder_minutes_value);
-        Spinner mMinuteSpinner3 = (Spinner) mReminderThree
+        Spinner minuteSpinner1 = (Spinner) mReminderOne.findViewById(R.id.reminder_minutes_value);
+        Spinner minuteSpinner2 = (Spinner) mReminderTwo.findViewById(R.id.reminder_minutes_value);
+        Spinner minuteSpinner3 = (Spinner) mReminderThree
                 .findViewById(R.id.reminder_minutes_value);
-        Spinner mMinuteSpinner4 = (Spinner) mReminderFour.findViewById(R.id.reminder_minutes_value);
-        Spinner mMinuteSpinner5 = (Spinner) mReminderFive.findViewById(R.id.reminder_minutes_value);
+        Spinner minuteSpinner4 = (Spinner) mReminderFour.findViewById(R.id.reminder_minutes_value);
+        Spinner minuteSpinner5 = (Spinner) mReminderFive.findViewById(R.id.reminder_minutes_value);
 
         // Each adapter gets the shared label array plus its row's own holder. The last argument is
         // a kind code: 0 for minutes, 1 for methods, 2 for availability and 3 for privacy.
@@ -601,25 +599,25 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
         mMin4Adapter = new NewEventSpinnerAdapter(mContext, mMinArray, mMin2Show4, 0);
         mMin5Adapter = new NewEventSpinnerAdapter(mContext, mMinArray, mMin2Show5, 0);
 
-        mMinuteSpinner1.setAdapter(mMin1Adapter);
-        mMinuteSpinner2.setAdapter(mMin2Adapter);
-        mMinuteSpinner3.setAdapter(mMin3Adapter);
-        mMinuteSpinner4.setAdapter(mMin4Adapter);
-        mMinuteSpinner5.setAdapter(mMin5Adapter);
+        minuteSpinner1.setAdapter(mMin1Adapter);
+        minuteSpinner2.setAdapter(mMin2Adapter);
+        minuteSpinner3.setAdapter(mMin3Adapter);
+        minuteSpinner4.setAdapter(mMin4Adapter);
+        minuteSpinner5.setAdapter(mMin5Adapter);
         // Each spinner starts on its holder's label, so picking any other label, the first one
         // too, reports a change.
-        mMinuteSpinner1.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show1[0]));
-        mMinuteSpinner2.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show2[0]));
-        mMinuteSpinner3.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show3[0]));
-        mMinuteSpinner4.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show4[0]));
-        mMinuteSpinner5.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show5[0]));
+        minuteSpinner1.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show1[0]));
+        minuteSpinner2.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show2[0]));
+        minuteSpinner3.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show3[0]));
+        minuteSpinner4.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show4[0]));
+        minuteSpinner5.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show5[0]));
 
-        Spinner mMethodSpinner1 = (Spinner) mReminderOne.findViewById(R.id.reminder_method_value);
-        Spinner mMethodSpinner2 = (Spinner) mReminderTwo.findViewById(R.id.reminder_method_value);
-        Spinner mMethodSpinner3 = (Spinner) mReminderThree
+        Spinner methodSpinner1 = (Spinner) mReminderOne.findViewById(R.id.reminder_method_value);
+        Spinner methodSpinner2 = (Spinner) mReminderTwo.findViewById(R.id.reminder_method_value);
+        Spinner methodSpinner3 = (Spinner) mReminderThree
                 .findViewById(R.id.reminder_method_value);
-        Spinner mMethodSpinner4 = (Spinner) mReminderFour.findViewById(R.id.reminder_method_value);
-        Spinner mMethodSpinner5 = (Spinner) mReminderFive.findViewById(R.id.reminder_method_value);
+        Spinner methodSpinner4 = (Spinner) mReminderFour.findViewById(R.id.reminder_method_value);
+        Spinner methodSpinner5 = (Spinner) mReminderFive.findViewById(R.id.reminder_method_value);
 
         // Method adapters pair the method labels with each row's method holder, using kind code 1.
         mMethod1Adapter = new NewEventSpinnerAdapter(mContext, mMethodArray, mMethod2Show1, 1);
@@ -628,16 +626,16 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
         mMethod4Adapter = new NewEventSpinnerAdapter(mContext, mMethodArray, mMethod2Show4, 1);
         mMethod5Adapter = new NewEventSpinnerAdapter(mContext, mMethodArray, mMethod2Show5, 1);
 
-        mMethodSpinner1.setAdapter(mMethod1Adapter);
-        mMethodSpinner2.setAdapter(mMethod2Adapter);
-        mMethodSpinner3.setAdapter(mMethod3Adapter);
-        mMethodSpinner4.setAdapter(mMethod4Adapter);
-        mMethodSpinner5.setAdapter(mMethod5Adapter);
-        mMethodSpinner1.setSelection(Arrays.asList(mMethodArray).indexOf(mMethod2Show1[0]));
-        mMethodSpinner2.setSelection(Arrays.asList(mMethodArray).indexOf(mMethod2Show2[0]));
-        mMethodSpinner3.setSelection(Arrays.asList(mMethodArray).indexOf(mMethod2Show3[0]));
-        mMethodSpinner4.setSelection(Arrays.asList(mMethodArray).indexOf(mMethod2Show4[0]));
-        mMethodSpinner5.setSelection(Arrays.asList(mMethodArray).indexOf(mMethod2Show5[0]));
+        methodSpinner1.setAdapter(mMethod1Adapter);
+        methodSpinner2.setAdapter(mMethod2Adapter);
+        methodSpinner3.setAdapter(mMethod3Adapter);
+        methodSpinner4.setAdapter(mMethod4Adapter);
+        methodSpinner5.setAdapter(mMethod5Adapter);
+        methodSpinner1.setSelection(Arrays.asList(mMethodArray).indexOf(mMethod2Show1[0]));
+        methodSpinner2.setSelection(Arrays.asList(mMethodArray).indexOf(mMethod2Show2[0]));
+        methodSpinner3.setSelection(Arrays.asList(mMethodArray).indexOf(mMethod2Show3[0]));
+        methodSpinner4.setSelection(Arrays.asList(mMethodArray).indexOf(mMethod2Show4[0]));
+        methodSpinner5.setSelection(Arrays.asList(mMethodArray).indexOf(mMethod2Show5[0]));
 
         // Attendee rows reuse the reminder_remove id, so every remove button is found through its
         // own row layout.
@@ -673,7 +671,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
         // later ones write the chosen label into the row's holder and refresh its adapter.
         // saveReminder reads the holders, not the spinners, so a choice reaches the database only
         // through this write.
-        mMinuteSpinner1.setOnItemSelectedListener(new OnItemSelectedListener() {
+        minuteSpinner1.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -694,7 +692,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
             }
         });
 
-        mMinuteSpinner2.setOnItemSelectedListener(new OnItemSelectedListener() {
+        minuteSpinner2.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -713,7 +711,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
             }
         });
 
-        mMinuteSpinner3.setOnItemSelectedListener(new OnItemSelectedListener() {
+        minuteSpinner3.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -732,7 +730,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
             }
         });
 
-        mMinuteSpinner4.setOnItemSelectedListener(new OnItemSelectedListener() {
+        minuteSpinner4.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -751,7 +749,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
             }
         });
 
-        mMinuteSpinner5.setOnItemSelectedListener(new OnItemSelectedListener() {
+        minuteSpinner5.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -771,7 +769,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
         });
 
         // Method spinners use the same skip-first pattern, with their own counters and holders.
-        mMethodSpinner1.setOnItemSelectedListener(new OnItemSelectedListener() {
+        methodSpinner1.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -790,7 +788,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
             }
         });
 
-        mMethodSpinner2.setOnItemSelectedListener(new OnItemSelectedListener() {
+        methodSpinner2.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -809,7 +807,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
             }
         });
 
-        mMethodSpinner3.setOnItemSelectedListener(new OnItemSelectedListener() {
+        methodSpinner3.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -828,7 +826,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
             }
         });
 
-        mMethodSpinner4.setOnItemSelectedListener(new OnItemSelectedListener() {
+        methodSpinner4.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -847,7 +845,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
             }
         });
 
-        mMethodSpinner5.setOnItemSelectedListener(new OnItemSelectedListener() {
+        methodSpinner5.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1057,10 +1055,9 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                                 mFromGre.set(GregorianCalendar.YEAR, year);
                                 mFromGre.set(GregorianCalendar.MONTH, monthOfYear);
                                 mFromGre.set(GregorianCalendar.DAY_OF_MONTH, dayOfMonth);
-                                CharSequence temp = FormatDateTime2Show.NewEventDate2Show(
+                                mFromDate_btn.setText(FormatDateTime2Show.NewEventDate2Show(
                                         mFromGre.get(Calendar.DAY_OF_WEEK), year, monthOfYear,
-                                        dayOfMonth, mDateFomat);
-                                mFromDate_btn.setText(temp);
+                                        dayOfMonth, mDateFomat));
 
                                 m2Gre.set(GregorianCalendar.YEAR,
                                         mFromGre.get(GregorianCalendar.YEAR));
@@ -1097,12 +1094,11 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                                 // is exact.
                                 m2Gre.setTimeInMillis(mFromGre.getTimeInMillis());
                                 m2Gre.add(GregorianCalendar.HOUR_OF_DAY, 1);
-                                CharSequence temp = FormatDateTime2Show.NewEventDate2Show(
+                                m2Date_btn.setText(FormatDateTime2Show.NewEventDate2Show(
                                         m2Gre.get(Calendar.DAY_OF_WEEK),
                                         m2Gre.get(GregorianCalendar.YEAR),
                                         m2Gre.get(GregorianCalendar.MONTH),
-                                        m2Gre.get(GregorianCalendar.DAY_OF_MONTH), mDateFomat);
-                                m2Date_btn.setText(temp);
+                                        m2Gre.get(GregorianCalendar.DAY_OF_MONTH), mDateFomat));
                                 m2Time_btn.setText(EditEventHelper.getFormatTime(
                                         m2Gre.get(GregorianCalendar.HOUR_OF_DAY),
                                         m2Gre.get(GregorianCalendar.MINUTE)));
@@ -1124,10 +1120,9 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                                 mFromGre.set(GregorianCalendar.YEAR, year);
                                 mFromGre.set(GregorianCalendar.MONTH, monthOfYear);
                                 mFromGre.set(GregorianCalendar.DAY_OF_MONTH, dayOfMonth);
-                                CharSequence temp = FormatDateTime2Show.NewEventDate2Show(
+                                mFromDateAllDay_btn.setText(FormatDateTime2Show.NewEventDate2Show(
                                         mFromGre.get(Calendar.DAY_OF_WEEK), year, monthOfYear,
-                                        dayOfMonth, mDateFomat);
-                                mFromDateAllDay_btn.setText(temp);
+                                        dayOfMonth, mDateFomat));
 
                                 m2Gre.set(GregorianCalendar.YEAR,
                                         mFromGre.get(GregorianCalendar.YEAR));
@@ -1172,10 +1167,9 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                                     m2Gre.set(GregorianCalendar.YEAR, year);
                                     m2Gre.set(GregorianCalendar.MONTH, monthOfYear);
                                     m2Gre.set(GregorianCalendar.DAY_OF_MONTH, dayOfMonth);
-                                    CharSequence temp = FormatDateTime2Show.NewEventDate2Show(
+                                    m2Date_btn.setText(FormatDateTime2Show.NewEventDate2Show(
                                             m2Gre.get(Calendar.DAY_OF_WEEK), year, monthOfYear,
-                                            dayOfMonth, mDateFomat);
-                                    m2Date_btn.setText(temp);
+                                            dayOfMonth, mDateFomat));
                                 }
 
                             }
@@ -1203,12 +1197,11 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                                 // day, so the start date button is refreshed whenever the hour is
                                 // 0.
                                 if (hourOfDay == 0) {
-                                    CharSequence temp = FormatDateTime2Show.NewEventDate2Show(
+                                    mFromDate_btn.setText(FormatDateTime2Show.NewEventDate2Show(
                                             mFromGre.get(Calendar.DAY_OF_WEEK),
                                             mFromGre.get(GregorianCalendar.YEAR),
                                             mFromGre.get(GregorianCalendar.MONTH),
-                                            mFromGre.get(GregorianCalendar.DAY_OF_MONTH), mDateFomat);
-                                    mFromDate_btn.setText(temp);
+                                            mFromGre.get(GregorianCalendar.DAY_OF_MONTH), mDateFomat));
                                 }
                                 mFromTime_btn.setText(EditEventHelper.getFormatTime(
                                         mFromGre.get(GregorianCalendar.HOUR_OF_DAY),
@@ -1238,10 +1231,9 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                                     m2Gre.set(GregorianCalendar.YEAR, year);
                                     m2Gre.set(GregorianCalendar.MONTH, monthOfYear);
                                     m2Gre.set(GregorianCalendar.DAY_OF_MONTH, dayOfMonth);
-                                    CharSequence temp = FormatDateTime2Show.NewEventDate2Show(
+                                    m2DateAllDay_btn.setText(FormatDateTime2Show.NewEventDate2Show(
                                             m2Gre.get(Calendar.DAY_OF_WEEK), year, monthOfYear,
-                                            dayOfMonth, mDateFomat);
-                                    m2DateAllDay_btn.setText(temp);
+                                            dayOfMonth, mDateFomat));
                                 }
 
                             }
@@ -1491,7 +1483,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                 ContentValues values = new ContentValues();
                 // Taken before the all-day branch zeroes the time fields. The timed branch writes
                 // this value.
-                long mDayStartTime = mFromGre.getTimeInMillis();
+                long startTime = mFromGre.getTimeInMillis();
                 values.put(Events.CALENDAR_ID, mDoCalendar.get_id());
                 values.put(Events.HAS_ALARM, hasAlarm ? 1 : 0);
                 // The color is written only when it differs from the calendar's color.
@@ -1506,8 +1498,8 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                     // D+1 become a span to D+2, giving 2 days and P2D. Integer division drops any
                     // leftover hours.
                     m2Gre.add(GregorianCalendar.DAY_OF_MONTH, 1);
-                    int dd = (int) ((m2Gre.getTimeInMillis() - mFromGre.getTimeInMillis()) / (24 * 3600 * 1000));
-                    DURATION = "P" + dd + "D";
+                    int days = (int) ((m2Gre.getTimeInMillis() - mFromGre.getTimeInMillis()) / (24 * 3600 * 1000));
+                    mDuration = "P" + days + "D";
                     values.put(Events.ALL_DAY, 1);
                     // All-day starts and ends are written as midnight UTC, with UTC as the event
                     // zone.
@@ -1524,9 +1516,9 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                     values.put(Events.ALL_DAY, 0);
                     // Seconds between start and end, each cut to whole seconds first. Example:
                     // 10:00 to 11:30 gives 5400, so the duration is P5400S.
-                    int time = (int) (m2Gre.getTimeInMillis() / 1000 - mFromGre.getTimeInMillis() / 1000);
-                    DURATION = "P" + time + "S";
-                    values.put(Events.DTSTART, mDayStartTime);
+                    int seconds = (int) (m2Gre.getTimeInMillis() / 1000 - mFromGre.getTimeInMillis() / 1000);
+                    mDuration = "P" + seconds + "S";
+                    values.put(Events.DTSTART, startTime);
                     // The zone ID of mFromGre, which onCheckedChanged keeps at the settings zone
                     // while the event is timed.
                     values.put(Events.EVENT_TIMEZONE, mFromGre.getTimeZone()
@@ -1545,7 +1537,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                     } else {
                         values.put(Events.RRULE, mRepeatDialogFragment.getRule());
                     }
-                    values.put(Events.DURATION, DURATION);
+                    values.put(Events.DURATION, mDuration);
                 }
 
                 // The labels in the holders are mapped back to provider values.
@@ -1567,10 +1559,10 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                     // When the edited occurrence is the first in the series, the original event is
                     // deleted and the result reported.
                     if (dtstart == mDoEvent.getBegin()) {// 第一次日程，删除本次事件
-                        int ss = mCalendarHelper.delEvents(mContext,
+                        int deleted = mCalendarHelper.delEvents(mContext,
                                 mDoEvent.getEvent_id());
                         // A delEvents result of -1 or 0 is reported as a failure.
-                        if (ss == -1 || ss == 0) {
+                        if (deleted == -1 || deleted == 0) {
                             Toast.makeText(mContext, "Fail to Update!",
                                     Toast.LENGTH_SHORT).show();
 
@@ -1582,10 +1574,10 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                     }
 
                     // 在本次之前结束原来的重复规则
-                    EventRecurrence r = new EventRecurrence();
+                    EventRecurrence recurrence = new EventRecurrence();
                     // The stored rule is parsed so that only its UNTIL part is replaced;
-                    // r.toString() writes the rest back.
-                    r.parse(rRule);
+                    // recurrence.toString() writes the rest back.
+                    recurrence.parse(rRule);
                     // Builds UNTIL as one second before this occurrence's begin, read in the
                     // settings zone, or in UTC for all-day events. normalize carries the borrowed
                     // second through minutes, hours and date, and the result is then turned into
@@ -1602,15 +1594,14 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                     date.second -= 1;
                     date.normalize(false);
                     date.switchTimezone(Time.TIMEZONE_UTC);
-                    r.until = date.format2445();
-                    ContentValues valuesf = new ContentValues();
+                    recurrence.until = date.format2445();
+                    ContentValues originalValues = new ContentValues();
                     // Only DTSTART, kept at the series' original start, and the shortened rule are
                     // rewritten on the original event.
-                    valuesf.put(Events.DTSTART, dtstart);
-                    valuesf.put(Events.RRULE, r.toString());
-                    ContentUris.withAppendedId(Events.CONTENT_URI, id);
+                    originalValues.put(Events.DTSTART, dtstart);
+                    originalValues.put(Events.RRULE, recurrence.toString());
                     mCalendarHelper.modifyEventForCalendar(mContext, id,
-                            valuesf);
+                            originalValues);
 
                     // The edited occurrence becomes a new event with its own id, and its reminders
                     // and attendees are saved against that id.
@@ -1748,13 +1739,13 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
 
     /**
      * Syncs the five rows with the stored attendees by slot. A visible, non-empty row i updates
-     * stored attendee i if one exists, or else creates a new attendee on event _id. A hidden row i
+     * stored attendee i if one exists, or else creates a new attendee on event eventId. A hidden row i
      * deletes stored attendee i.
      */
-    private void saveAttendee(long _id) {
+    private void saveAttendee(long eventId) {
         // On the paths that insert a new event, every row is new on it; the stored attendees stay
         // with the old event.
-        if (_id != mDoEvent.getEvent_id()) {
+        if (eventId != mDoEvent.getEvent_id()) {
             mAttendeeList = new ArrayList<DOAttendee>();
         }
         if (mAttendeeOne.isShown()) {
@@ -1768,7 +1759,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                     mAttendeeHelper.upDateAttendee(mDoAttendee);
                 } else {
                     mDoAttendee = new DOAttendee();
-                    mDoAttendee.setEvent_id(_id);
+                    mDoAttendee.setEvent_id(eventId);
                     mDoAttendee.setAttendeeEmail(mAttendee_et1.getText().toString());
                     mAttendeeHelper.newAttendee(mDoAttendee);
                 }
@@ -1789,7 +1780,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                     mAttendeeHelper.upDateAttendee(mDoAttendee);
                 } else {
                     mDoAttendee = new DOAttendee();
-                    mDoAttendee.setEvent_id(_id);
+                    mDoAttendee.setEvent_id(eventId);
                     mDoAttendee.setAttendeeEmail(mAttendee_et2.getText().toString());
                     mAttendeeHelper.newAttendee(mDoAttendee);
                 }
@@ -1808,7 +1799,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                     mAttendeeHelper.upDateAttendee(mDoAttendee);
                 } else {
                     mDoAttendee = new DOAttendee();
-                    mDoAttendee.setEvent_id(_id);
+                    mDoAttendee.setEvent_id(eventId);
                     mDoAttendee.setAttendeeEmail(mAttendee_et3.getText().toString());
                     mAttendeeHelper.newAttendee(mDoAttendee);
                 }
@@ -1827,7 +1818,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                     mAttendeeHelper.upDateAttendee(mDoAttendee);
                 } else {
                     mDoAttendee = new DOAttendee();
-                    mDoAttendee.setEvent_id(_id);
+                    mDoAttendee.setEvent_id(eventId);
                     mDoAttendee.setAttendeeEmail(mAttendee_et4.getText().toString());
                     mAttendeeHelper.newAttendee(mDoAttendee);
                 }
@@ -1846,7 +1837,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                     mAttendeeHelper.upDateAttendee(mDoAttendee);
                 } else {
                     mDoAttendee = new DOAttendee();
-                    mDoAttendee.setEvent_id(_id);
+                    mDoAttendee.setEvent_id(eventId);
                     mDoAttendee.setAttendeeEmail(mAttendee_et5.getText().toString());
                     mAttendeeHelper.newAttendee(mDoAttendee);
                 }
@@ -1862,12 +1853,12 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
     /**
      * Uses the same slot pairing as saveAttendee(long), but every visible row is saved, since its
      * holders always contain a label. Example: with two stored reminders and rows 1 and 3 visible,
-     * reminder 1 is updated, reminder 2 deleted, and a third created on _id.
+     * reminder 1 is updated, reminder 2 deleted, and a third created on eventId.
      */
-    private void saveReminder(long _id) {
+    private void saveReminder(long eventId) {
         // On the paths that insert a new event, every shown row is a new reminder on it; the
         // stored reminders stay with the old event.
-        if (_id != mDoEvent.getEvent_id()) {
+        if (eventId != mDoEvent.getEvent_id()) {
             mReminderList = new ArrayList<DOReminder>();
         }
         if (mReminderOne.isShown()) {
@@ -1882,7 +1873,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                 mReminderHelper.upDateReminder(mDoReminder);
             } else {
                 mDoReminder = new DOReminder();
-                mDoReminder.setEvent_id(_id);
+                mDoReminder.setEvent_id(eventId);
                 mDoReminder.setMinutes(EditEventHelper
                         .getMinuteBySpinner(mMin2Show1[0], mMinArray));
                 mDoReminder.setMethod(EditEventHelper.getMethodBySpinner(mMethod2Show1[0],
@@ -1907,7 +1898,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                 mReminderHelper.upDateReminder(mDoReminder);
             } else {
                 mDoReminder = new DOReminder();
-                mDoReminder.setEvent_id(_id);
+                mDoReminder.setEvent_id(eventId);
                 mDoReminder.setMinutes(EditEventHelper
                         .getMinuteBySpinner(mMin2Show2[0], mMinArray));
                 mDoReminder.setMethod(EditEventHelper.getMethodBySpinner(mMethod2Show2[0],
@@ -1930,7 +1921,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                 mReminderHelper.upDateReminder(mDoReminder);
             } else {
                 mDoReminder = new DOReminder();
-                mDoReminder.setEvent_id(_id);
+                mDoReminder.setEvent_id(eventId);
                 mDoReminder.setMinutes(EditEventHelper
                         .getMinuteBySpinner(mMin2Show3[0], mMinArray));
                 mDoReminder.setMethod(EditEventHelper.getMethodBySpinner(mMethod2Show3[0],
@@ -1953,7 +1944,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                 mReminderHelper.upDateReminder(mDoReminder);
             } else {
                 mDoReminder = new DOReminder();
-                mDoReminder.setEvent_id(_id);
+                mDoReminder.setEvent_id(eventId);
                 mDoReminder.setMinutes(EditEventHelper
                         .getMinuteBySpinner(mMin2Show4[0], mMinArray));
                 mDoReminder.setMethod(EditEventHelper.getMethodBySpinner(mMethod2Show4[0],
@@ -1976,7 +1967,7 @@ public class EditEventActivity extends Activity implements OnClickListener, OnIt
                 mReminderHelper.upDateReminder(mDoReminder);
             } else {
                 mDoReminder = new DOReminder();
-                mDoReminder.setEvent_id(_id);
+                mDoReminder.setEvent_id(eventId);
                 mDoReminder.setMinutes(EditEventHelper
                         .getMinuteBySpinner(mMin2Show5[0], mMinArray));
                 mDoReminder.setMethod(EditEventHelper.getMethodBySpinner(mMethod2Show5[0],

@@ -123,7 +123,7 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 	/**
 	 * Built in saveData as "P<n>D" or "P<n>S" and written only for repeating events.
 	 */
-	private String DURATION="";
+	private String mDuration="";
 	private DOReminder mDoReminder;
 	private DOCalendar  mDoCalendar;
 	private CalenHelper mCalenHelper = new CalenHelper();
@@ -244,10 +244,10 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 	private void initData() {
 		// The title extra is prefilled. When it is non-empty the cursor is placed after its last
 		// character so typing continues at the end.
-		String tit=getIntent().getStringExtra("title");
-		mEventTilte_et.setText(tit);
-		if(!tit.equals("")){
-			mEventTilte_et.setSelection(tit.length());
+		String title=getIntent().getStringExtra("title");
+		mEventTilte_et.setText(title);
+		if(!title.equals("")){
+			mEventTilte_et.setSelection(title.length());
 		}
 		mAttendeeHelper = new AttendeeHelper(mContext);
 		mReminderHelper = new ReminderHelper(mContext);
@@ -302,7 +302,7 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 		// The "setting" extra carries the id of the calendar to preselect, or -1 when absent. The
 		// loop takes the first calendar with that id and stops; a calendar removed meanwhile gives
 		// way to the first one, as on the main screen.
-		int settingId = Integer.valueOf(getIntent().getIntExtra("setting", -1));
+		int settingId = getIntent().getIntExtra("setting", -1);
 		for(DOCalendar calendar:mCalendarsList){
 			if(calendar.get_id()==settingId){
 				mDoCalendar=calendar;
@@ -363,44 +363,44 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
     	
 		// All rows use the same child ids, so each lookup is scoped to its own row layout to get
 		// that row's spinner or button.
-		final Spinner mMinuteSpinner1 =(Spinner) mReminderOne.findViewById(R.id.reminder_minutes_value);
-		final Spinner mMinuteSpinner2 =(Spinner) mReminderTwo.findViewById(R.id.reminder_minutes_value);
-		final Spinner mMinuteSpinner3 =(Spinner) mReminderThree.findViewById(R.id.reminder_minutes_value);
-		final Spinner mMinuteSpinner4 =(Spinner) mReminderFour.findViewById(R.id.reminder_minutes_value);
-		final Spinner mMinuteSpinner5 =(Spinner) mReminderFive.findViewById(R.id.reminder_minutes_value);
+		final Spinner minuteSpinner1 =(Spinner) mReminderOne.findViewById(R.id.reminder_minutes_value);
+		final Spinner minuteSpinner2 =(Spinner) mReminderTwo.findViewById(R.id.reminder_minutes_value);
+		final Spinner minuteSpinner3 =(Spinner) mReminderThree.findViewById(R.id.reminder_minutes_value);
+		final Spinner minuteSpinner4 =(Spinner) mReminderFour.findViewById(R.id.reminder_minutes_value);
+		final Spinner minuteSpinner5 =(Spinner) mReminderFive.findViewById(R.id.reminder_minutes_value);
 		mMin1Adapter = new NewEventSpinnerAdapter(mContext, mMinArray, mMin2Show1, 0);
 		mMin2Adapter = new NewEventSpinnerAdapter(mContext, mMinArray, mMin2Show2, 0);
 		mMin3Adapter = new NewEventSpinnerAdapter(mContext, mMinArray, mMin2Show3, 0);
 		mMin4Adapter = new NewEventSpinnerAdapter(mContext, mMinArray, mMin2Show4, 0);
 		mMin5Adapter = new NewEventSpinnerAdapter(mContext, mMinArray, mMin2Show5, 0);
-		mMinuteSpinner1.setAdapter(mMin1Adapter);
-		mMinuteSpinner2.setAdapter(mMin2Adapter);
-		mMinuteSpinner3.setAdapter(mMin3Adapter);
-		mMinuteSpinner4.setAdapter(mMin4Adapter);
-		mMinuteSpinner5.setAdapter(mMin5Adapter);
+		minuteSpinner1.setAdapter(mMin1Adapter);
+		minuteSpinner2.setAdapter(mMin2Adapter);
+		minuteSpinner3.setAdapter(mMin3Adapter);
+		minuteSpinner4.setAdapter(mMin4Adapter);
+		minuteSpinner5.setAdapter(mMin5Adapter);
 		// Each minutes spinner starts on its holder's label, so picking any other label, the
 		// first one too, reports a change.
-		mMinuteSpinner1.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show1[0]));
-		mMinuteSpinner2.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show2[0]));
-		mMinuteSpinner3.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show3[0]));
-		mMinuteSpinner4.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show4[0]));
-		mMinuteSpinner5.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show5[0]));
+		minuteSpinner1.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show1[0]));
+		minuteSpinner2.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show2[0]));
+		minuteSpinner3.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show3[0]));
+		minuteSpinner4.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show4[0]));
+		minuteSpinner5.setSelection(Arrays.asList(mMinArray).indexOf(mMin2Show5[0]));
 		
-		final Spinner mMethodSpinner1 =(Spinner) mReminderOne.findViewById(R.id.reminder_method_value);
-		final Spinner mMethodSpinner2 =(Spinner) mReminderTwo.findViewById(R.id.reminder_method_value);
-		final Spinner mMethodSpinner3 =(Spinner) mReminderThree.findViewById(R.id.reminder_method_value);
-		final Spinner mMethodSpinner4 =(Spinner) mReminderFour.findViewById(R.id.reminder_method_value);
-		final Spinner mMethodSpinner5 =(Spinner) mReminderFive.findViewById(R.id.reminder_method_value);
+		final Spinner methodSpinner1 =(Spinner) mReminderOne.findViewById(R.id.reminder_method_value);
+		final Spinner methodSpinner2 =(Spinner) mReminderTwo.findViewById(R.id.reminder_method_value);
+		final Spinner methodSpinner3 =(Spinner) mReminderThree.findViewById(R.id.reminder_method_value);
+		final Spinner methodSpinner4 =(Spinner) mReminderFour.findViewById(R.id.reminder_method_value);
+		final Spinner methodSpinner5 =(Spinner) mReminderFive.findViewById(R.id.reminder_method_value);
 		mMethod1Adapter = new NewEventSpinnerAdapter(mContext, mMethodArray, mMethod2Show1, 1);
 		mMethod2Adapter = new NewEventSpinnerAdapter(mContext, mMethodArray, mMethod2Show2, 1);
 		mMethod3Adapter = new NewEventSpinnerAdapter(mContext, mMethodArray, mMethod2Show3, 1);
 		mMethod4Adapter = new NewEventSpinnerAdapter(mContext, mMethodArray, mMethod2Show4, 1);
 		mMethod5Adapter = new NewEventSpinnerAdapter(mContext, mMethodArray, mMethod2Show5, 1);
-		mMethodSpinner1.setAdapter(mMethod1Adapter);
-		mMethodSpinner2.setAdapter(mMethod2Adapter);
-		mMethodSpinner3.setAdapter(mMethod3Adapter);
-		mMethodSpinner4.setAdapter(mMethod4Adapter);
-		mMethodSpinner5.setAdapter(mMethod5Adapter);
+		methodSpinner1.setAdapter(mMethod1Adapter);
+		methodSpinner2.setAdapter(mMethod2Adapter);
+		methodSpinner3.setAdapter(mMethod3Adapter);
+		methodSpinner4.setAdapter(mMethod4Adapter);
+		methodSpinner5.setAdapter(mMethod5Adapter);
 		
 		final ImageButton reminderRemove1 = (ImageButton)mReminderOne.findViewById(R.id.reminder_remove);
 		final ImageButton reminderRemove2 = (ImageButton)mReminderTwo.findViewById(R.id.reminder_remove);
@@ -422,7 +422,7 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 		// Same pattern for every reminder spinner: the first layout-time callback is swallowed,
 		// and each later pick stores the label at that position in the row's own holder and
 		// refreshes its adapter. saveReminder then maps that label back to minutes.
-		mMinuteSpinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+		minuteSpinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if(mMin1Count==0){
@@ -437,7 +437,7 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 				
 			}
 		});
-		mMinuteSpinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+		minuteSpinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if(mMin2Count==0){
@@ -452,7 +452,7 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 				
 			}
 		});
-		mMinuteSpinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+		minuteSpinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if(mMin3Count==0){
@@ -467,7 +467,7 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 				
 			}
 		});
-		mMinuteSpinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+		minuteSpinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if(mMin4Count==0){
@@ -482,7 +482,7 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 				
 			}
 		});
-		mMinuteSpinner5.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+		minuteSpinner5.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if(mMin5Count==0){
@@ -500,7 +500,7 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 		
 		// Method spinners follow the same skip-first rule as the minute spinners, writing into the
 		// matching mMethod2Show holder.
-		mMethodSpinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+		methodSpinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if(mMethod1Count==0){
@@ -515,7 +515,7 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 				
 			}
 		});
-		mMethodSpinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+		methodSpinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if(mMethod2Count==0){
@@ -530,7 +530,7 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 				
 			}
 		});
-		mMethodSpinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+		methodSpinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if(mMethod3Count==0){
@@ -545,7 +545,7 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 				
 			}
 		});
-		mMethodSpinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+		methodSpinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if(mMethod4Count==0){
@@ -560,7 +560,7 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 				
 			}
 		});
-		mMethodSpinner5.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+		methodSpinner5.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if(mMethod5Count==0){
@@ -713,10 +713,9 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 		                 mFromGre.set(Calendar.YEAR, year);
 		                 mFromGre.set(Calendar.MONTH, monthOfYear);
 		                 mFromGre.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-		                 CharSequence temp=  FormatDateTime2Show.NewEventDate2Show(
+		                 mFromDate_btn.setText(FormatDateTime2Show.NewEventDate2Show(
 		            			 mFromGre.get(Calendar.DAY_OF_WEEK), year, monthOfYear,
-							dayOfMonth, mDateFomat);
-		                 mFromDate_btn.setText(temp);
+							dayOfMonth, mDateFomat));
 		                 
 		                 m2Gre.set(Calendar.YEAR, year);
 		                 m2Gre.set(Calendar.MONTH, monthOfYear);
@@ -743,12 +742,11 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 						
 						m2Gre.setTimeInMillis(mFromGre.getTimeInMillis());
 						m2Gre.add(Calendar.HOUR_OF_DAY, 1);
-						CharSequence temp=  FormatDateTime2Show.NewEventDate2Show(
+						m2Date_btn.setText(FormatDateTime2Show.NewEventDate2Show(
 								m2Gre.get(Calendar.DAY_OF_WEEK), 
 								m2Gre.get(Calendar.YEAR),
 								m2Gre.get(Calendar.MONTH), 
-								m2Gre.get(Calendar.DAY_OF_MONTH), mDateFomat);
-						m2Date_btn.setText(temp);
+								m2Gre.get(Calendar.DAY_OF_MONTH), mDateFomat));
 						m2Time_btn.setText( EditEventHelper.getFormatTime(
 										m2Gre.get(Calendar.HOUR_OF_DAY), m2Gre.get(Calendar.MINUTE)));
 						mFromTime_btn.setText(EditEventHelper.getFormatTime(hourOfDay, minute));
@@ -765,10 +763,9 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 		                 mFromGre.set(Calendar.YEAR, year);
 		                 mFromGre.set(Calendar.MONTH, monthOfYear);
 		                 mFromGre.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-		                 CharSequence temp=  FormatDateTime2Show.NewEventDate2Show(
+		                 mFromDateAllDay_btn.setText(FormatDateTime2Show.NewEventDate2Show(
 		            			 mFromGre.get(Calendar.DAY_OF_WEEK), year, monthOfYear,
-							dayOfMonth, mDateFomat);
-		                 mFromDateAllDay_btn.setText(temp);
+							dayOfMonth, mDateFomat));
 		                 
 		                 m2Gre.set(Calendar.YEAR, year);
 		                 m2Gre.set(Calendar.MONTH, monthOfYear);
@@ -800,10 +797,9 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 			                 m2Gre.set(Calendar.YEAR, year);
 			                 m2Gre.set(Calendar.MONTH, monthOfYear);
 			                 m2Gre.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			                 CharSequence temp=  FormatDateTime2Show.NewEventDate2Show(
+			                 m2Date_btn.setText(FormatDateTime2Show.NewEventDate2Show(
 			            			 m2Gre.get(Calendar.DAY_OF_WEEK), year, monthOfYear,
-								dayOfMonth, mDateFomat);
-			                 m2Date_btn.setText(temp);
+								dayOfMonth, mDateFomat));
 						}
 					}
 				}, m2Gre.get(Calendar.YEAR), m2Gre.get(Calendar.MONTH),
@@ -827,12 +823,11 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 							mFromGre.add(Calendar.HOUR_OF_DAY, -1);
 						}
 						if(hourOfDay==0){
-							CharSequence temp=  FormatDateTime2Show.NewEventDate2Show(
+							mFromDate_btn.setText(FormatDateTime2Show.NewEventDate2Show(
 									mFromGre.get(Calendar.DAY_OF_WEEK), 
 									mFromGre.get(Calendar.YEAR),
 									mFromGre.get(Calendar.MONTH), 
-									mFromGre.get(Calendar.DAY_OF_MONTH), mDateFomat);
-							mFromDate_btn.setText(temp);
+									mFromGre.get(Calendar.DAY_OF_MONTH), mDateFomat));
 						}
 						mFromTime_btn.setText( EditEventHelper.getFormatTime(
 										mFromGre.get(Calendar.HOUR_OF_DAY), mFromGre.get(Calendar.MINUTE)));
@@ -857,10 +852,9 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 			                 m2Gre.set(Calendar.YEAR, year);
 			                 m2Gre.set(Calendar.MONTH, monthOfYear);
 			                 m2Gre.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			                 CharSequence temp=  FormatDateTime2Show.NewEventDate2Show(
+			                 m2DateAllDay_btn.setText(FormatDateTime2Show.NewEventDate2Show(
 			            			 m2Gre.get(Calendar.DAY_OF_WEEK), year, monthOfYear,
-								dayOfMonth, mDateFomat);
-			                 m2DateAllDay_btn.setText(temp);
+								dayOfMonth, mDateFomat));
 						}
 					}
 				}, m2Gre.get(Calendar.YEAR), m2Gre.get(Calendar.MONTH),
@@ -1063,11 +1057,11 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 		}else{
 			// A single invalid email blocks the whole save. The activity stays open with a toast
 			// so the user can correct it.
-			ArrayList<Boolean> list = saveAttendee();
-			if(!list.contains(false)){
+			ArrayList<Boolean> attendeeResult = saveAttendee();
+			if(!attendeeResult.contains(false)){
 				// This is true when no reminder row is visible, and it is then written as
 				// HAS_ALARM 0.
-				boolean ifReminder = !mReminderOne.isShown() && 
+				boolean noReminder = !mReminderOne.isShown() && 
 									 !mReminderTwo.isShown() && 
 									 !mReminderThree.isShown() &&
 									 !mReminderFour.isShown() &&
@@ -1075,18 +1069,17 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 				ContentValues values =new ContentValues();
 				// The start instant is captured before the all-day branch rewrites mFromGre; only
 				// the timed branch writes it as DTSTART.
-				long mDayStartTime = mFromGre.getTimeInMillis();
+				long startTime = mFromGre.getTimeInMillis();
 				
 				// A hidden calendar is made visible before the insert, so the new event shows up.
 				if(mDoCalendar.getVisible()==0){
 					ContentValues calendarValues = new ContentValues();
 					calendarValues.put(CalendarContract.Calendars.VISIBLE, 1);	
-					CalenHelper mCalenHelper = new CalenHelper();
-					mCalenHelper.modifyCalendarByID(mContext,mDoCalendar.get_id() ,  mDoCalendar.getAccount_name(), mDoCalendar.getAccount_type(), calendarValues);
+					new CalenHelper().modifyCalendarByID(mContext,mDoCalendar.get_id() ,  mDoCalendar.getAccount_name(), mDoCalendar.getAccount_type(), calendarValues);
 				}
 				
 				values.put(CalendarContract.Events.CALENDAR_ID, mDoCalendar.get_id());
-				values.put(CalendarContract.Events.HAS_ALARM, ifReminder?0:1);
+				values.put(CalendarContract.Events.HAS_ALARM, noReminder?0:1);
 				// EVENT_COLOR is written only when the chosen colour differs from the calendar's,
 				// so a default event keeps following its calendar's colour.
 				if (MyApplication.EVENT_COLOR != mDoCalendar.getCalendar_color()) {
@@ -1097,10 +1090,10 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 				if(mIsAllDay){
 					// The displayed end day is pushed back to an exclusive end. For example, start
 					// 10 June and displayed end 10 June give 11 June, a difference of 86400000 ms,
-					// dd of 1 and "P1D". A 10–12 June range gives "P3D".
+					// days of 1 and "P1D". A 10–12 June range gives "P3D".
 					m2Gre.add(Calendar.DAY_OF_MONTH, 1);
-					int dd = (int) ((m2Gre.getTimeInMillis() - mFromGre.getTimeInMillis())/86400000L);
-					DURATION = "P"+dd+"D";
+					int days = (int) ((m2Gre.getTimeInMillis() - mFromGre.getTimeInMillis())/86400000L);
+					mDuration = "P"+days+"D";
 					values.put(CalendarContract.Events.ALL_DAY, 1);
 					// The start and end are normalised again to UTC midnight, because the date
 					// pickers set only the date fields and a time picked before ticking all-day
@@ -1117,9 +1110,9 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 					values.put(CalendarContract.Events.ALL_DAY, 0);
 					// The duration is in whole seconds. For example, 10:00 to 11:30 gives 5400 and
 					// "P5400S".
-					int time = (int) ((m2Gre.getTimeInMillis()/1000 - mFromGre.getTimeInMillis()/1000));
-					DURATION = "P"+time+"S";
-					values.put(CalendarContract.Events.DTSTART, mDayStartTime);
+					int seconds = (int) ((m2Gre.getTimeInMillis()/1000 - mFromGre.getTimeInMillis()/1000));
+					mDuration = "P"+seconds+"S";
+					values.put(CalendarContract.Events.DTSTART, startTime);
 					values.put(CalendarContract.Events.EVENT_TIMEZONE, mFromGre.getTimeZone().getID());
 				}
 				// A non-repeating event stores an explicit end. A repeating one stores the rule
@@ -1128,7 +1121,7 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 					values.put(CalendarContract.Events.DTEND, m2Gre.getTimeInMillis());
 				}else{
 					values.put(CalendarContract.Events.RRULE, mRepeatDialogFragment.getRule());
-					values.put(CalendarContract.Events.DURATION, DURATION);
+					values.put(CalendarContract.Events.DURATION, mDuration);
 				}
 				// The availability and access values are looked up from the selected labels'
 				// places in their label arrays.
@@ -1221,10 +1214,10 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 	 * method are mapped back from the stored labels. The mDoReminder field is overwritten for each
 	 * row.
 	 */
-	private void saveReminder(long _id) {
+	private void saveReminder(long eventId) {
 		if(mReminderOne.isShown()){
 			 mDoReminder = new DOReminder();
-			 mDoReminder.setEvent_id(_id);
+			 mDoReminder.setEvent_id(eventId);
 			 mDoReminder.setMinutes(EditEventHelper.getMinuteBySpinner(
 					                mMin2Show1[0], mMinArray));
 			 mDoReminder.setMethod(EditEventHelper.getMethodBySpinner( 
@@ -1233,7 +1226,7 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 		}
 		if(mReminderTwo.isShown()){
 			 mDoReminder = new DOReminder();
-			 mDoReminder.setEvent_id(_id);
+			 mDoReminder.setEvent_id(eventId);
 			 mDoReminder.setMinutes(EditEventHelper.getMinuteBySpinner(
 					                mMin2Show2[0], mMinArray));
 		 mDoReminder.setMethod(EditEventHelper.getMethodBySpinner( 
@@ -1242,7 +1235,7 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 		}
 		if(mReminderThree.isShown()){
 			 mDoReminder = new DOReminder();
-			 mDoReminder.setEvent_id(_id);
+			 mDoReminder.setEvent_id(eventId);
 			 mDoReminder.setMinutes(EditEventHelper.getMinuteBySpinner(
 					                mMin2Show3[0], mMinArray));
 			 mDoReminder.setMethod(EditEventHelper.getMethodBySpinner( 
@@ -1251,7 +1244,7 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 		}
 		if(mReminderFour.isShown()){
 			 mDoReminder = new DOReminder();
-			 mDoReminder.setEvent_id(_id);
+			 mDoReminder.setEvent_id(eventId);
 			 mDoReminder.setMinutes(EditEventHelper.getMinuteBySpinner(
 					                mMin2Show4[0], mMinArray));
 			 mDoReminder.setMethod(EditEventHelper.getMethodBySpinner( 
@@ -1260,7 +1253,7 @@ AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 		}
 		if(mReminderFive.isShown()){
 			 mDoReminder = new DOReminder();
-			 mDoReminder.setEvent_id(_id);
+			 mDoReminder.setEvent_id(eventId);
 			 mDoReminder.setMinutes(EditEventHelper.getMinuteBySpinner(
 					                mMin2Show5[0], mMinArray));
 			 mDoReminder.setMethod(EditEventHelper.getMethodBySpinner( 
