@@ -125,13 +125,13 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 		mWeeklyTV = (TextView) mView.findViewById(R.id.weekly);
 		topFrameLayout = (FrameLayout) mView.findViewById(R.id.topFrame);
 		mWeekViewFlipper = (ViewFlipper) mView.findViewById(R.id.weekViewFlipper);
-		getHeight(mView);
+		setColumnWidths(mView);
 		mGestureDetector = new GestureDetector(this);
 		mAllDayFrame = (FrameLayout) mView.findViewById(R.id.allDayFrame);
 		// The all-day area spans the seven day columns, 7/8 of the width, e.g. 945 px of 1080, at
 		// a fixed height of 150.
-		TableRow.LayoutParams frameParams0 = new TableRow.LayoutParams(mWidth - mWidth / 8, 150);
-		mAllDayFrame.setLayoutParams(frameParams0);
+		TableRow.LayoutParams frameParams = new TableRow.LayoutParams(mWidth - mWidth / 8, 150);
+		mAllDayFrame.setLayoutParams(frameParams);
 
 		// Reopens on the last date shown, kept in MyApplication.mTempCurrentGre, and falls back to
 		// today when none is stored. mGc is cloned so header moves do not shift the stored date.
@@ -182,12 +182,12 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 		// Draws seven 1 px column separators at x = width/8 * i for i = 1..7. The first eighth is
 		// the label column. On a 1080 px screen this gives x = 135, 270, ... 945.
 		for (int i = 1; i < 8; i++) {// 添加七根竖线
-			TextView VerticalLine = new TextView(mActivity);
+			TextView verticalLine = new TextView(mActivity);
 			ViewGroup.LayoutParams lp = new TableRow.LayoutParams(1, mHeight);
-			VerticalLine.setLayoutParams(lp);
-			VerticalLine.setBackgroundColor(Color.parseColor("#838383"));
-			VerticalLine.setX(mWidth / 8 * i);
-			topFrameLayout.addView(VerticalLine);
+			verticalLine.setLayoutParams(lp);
+			verticalLine.setBackgroundColor(Color.parseColor("#838383"));
+			verticalLine.setX(mWidth / 8 * i);
+			topFrameLayout.addView(verticalLine);
 		}
 		// 把计算后的每周7天的日期加到textview
 		addTextToWeekDateText(weekFirTxtView, weekSecTxtView, weekThiTxtView, weekFouTxtView, weekFifTxtView, weekSixTxtView, weekSevTxtView);
@@ -255,7 +255,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 	 * Sets the label column and the seven day columns each to width/8, e.g. 135 px on 1080. The
 	 * day rows share one LayoutParams instance.
 	 */
-	public void getHeight(View view) {
+	public void setColumnWidths(View view) {
 		TableRow weeklyLayout = (TableRow) view.findViewById(R.id.weekly_TextView);
 		TableRow sunLayout = (TableRow) view.findViewById(R.id.sunLayout);
 		TableRow monLayout = (TableRow) view.findViewById(R.id.monLayout);
@@ -320,17 +320,17 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 	public void jump2Date(GregorianCalendar gc) {
 		mWeekViewFlipper = (ViewFlipper) mView.findViewById(R.id.weekViewFlipper);
 		mViewFlipperContainer = LayoutInflater.from(getActivity()).inflate(R.layout.week_viewflipper, null);
-		getHeight(mView);
+		setColumnWidths(mView);
 		mAllDayFrame = (FrameLayout) mView.findViewById(R.id.allDayFrame);
 		mWeekViewFlipper.removeAllViews();
 		mWeekViewFlipper.addView(mViewFlipperContainer);
-		GregorianCalendar ggc = (GregorianCalendar) gc.clone();
-		mViewDateUtil = new ViewDateUtil(ggc, 0, 0, 0);
-		setTVData(ggc);
-		mFragment2Activity.getDate2Show(ggc, 1);
+		GregorianCalendar target = (GregorianCalendar) gc.clone();
+		mViewDateUtil = new ViewDateUtil(target, 0, 0, 0);
+		setTVData(target);
+		mFragment2Activity.getDate2Show(target, 1);
 
 		// 计算相差的月份
-		GregorianCalendar mon = (GregorianCalendar) ggc.clone();
+		GregorianCalendar mon = (GregorianCalendar) target.clone();
 		GregorianCalendar now1 = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 		int count1 = 0;
 
@@ -357,8 +357,8 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 		@SuppressWarnings("unused")
 		WeekAllDayEvents wadE = new WeekAllDayEvents(mActivity, mViewDateUtil, mAllDayFrame, mWeekShowEvents.ss, mWeekShowEvents.mTemp, mDoFragmentNeed);
 		// This is stored last so mGc and mTempCurrentGre match the week now on screen.
-		mGc = (GregorianCalendar) ggc.clone();
-		MyApplication.mTempCurrentGre = ggc;
+		mGc = (GregorianCalendar) target.clone();
+		MyApplication.mTempCurrentGre = target;
 	}
 
 	/**
@@ -406,7 +406,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 	 */
 	public void loadData(int dayOffset, int moveTime, int flag) {
 
-		getHeight(mView);
+		setColumnWidths(mView);
 		if (flag == 1) {
 			mViewDateUtil = new ViewDateUtil(mViewDateUtil.getGc7(), dayOffset, 1, 1);
 			mWeekViewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_left_in));
@@ -484,7 +484,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 		case R.id.to_today_imageb:
 			mWeekViewFlipper = (ViewFlipper) mView.findViewById(R.id.weekViewFlipper);
 			mViewFlipperContainer = LayoutInflater.from(getActivity()).inflate(R.layout.week_viewflipper, null);
-			getHeight(mView);
+			setColumnWidths(mView);
 			mAllDayFrame = (FrameLayout) mView.findViewById(R.id.allDayFrame);
 			MyApplication.FromMon = false;
 			mGc = (GregorianCalendar) mNowCalendar.clone();
@@ -503,14 +503,14 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 		case R.id.new_event_imageb:
 			// A new event starts from the current time in the user's default timezone, as a timed
 			// event with an empty title. Request code 2 is the one checked in onActivityResult.
-			GregorianCalendar gg = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+			GregorianCalendar eventStart = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 			Intent intent = new Intent();
 			intent.setClass(mActivity, NewEventActivity.class);
 			Bundle b = new Bundle();
 			b.putInt("allday", 0);
 			b.putInt("halfHour", 0);
 			b.putString("title", "");
-			b.putSerializable("calendar", gg);
+			b.putSerializable("calendar", eventStart);
 			b.putInt("setting", MyApplication.DOSETTING.getDefault_calendar());
 			intent.putExtras(b);
 			startActivityForResult(intent, 2);
@@ -559,7 +559,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 			GregorianCalendar ggC = (GregorianCalendar) MyApplication.NewEvent2ShowGre.clone();
 			mWeekViewFlipper = (ViewFlipper) mView.findViewById(R.id.weekViewFlipper);
 			mViewFlipperContainer = LayoutInflater.from(getActivity()).inflate(R.layout.week_viewflipper, null);
-			getHeight(mView);
+			setColumnWidths(mView);
 			mAllDayFrame = (FrameLayout) mView.findViewById(R.id.allDayFrame);
 			mWeekViewFlipper.removeAllViews();
 			mWeekViewFlipper.addView(mViewFlipperContainer);
@@ -590,7 +590,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 			GregorianCalendar ggC = MyApplication.NewEvent2ShowGre;
 			mWeekViewFlipper = (ViewFlipper) mView.findViewById(R.id.weekViewFlipper);
 			mViewFlipperContainer = LayoutInflater.from(getActivity()).inflate(R.layout.week_viewflipper, null);
-			getHeight(mView);
+			setColumnWidths(mView);
 			mAllDayFrame = (FrameLayout) mView.findViewById(R.id.allDayFrame);
 			mWeekViewFlipper.removeAllViews();
 			mWeekViewFlipper.addView(mViewFlipperContainer);
