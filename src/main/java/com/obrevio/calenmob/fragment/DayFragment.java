@@ -279,14 +279,14 @@ public class DayFragment extends Fragment implements Activity2FragmentInterface,
             case R.id.new_event_imageb:
                 // The new event defaults to now in the default time zone, not to the day being
                 // shown.
-                GregorianCalendar gg = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+                GregorianCalendar eventStart = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
                 Intent intent = new Intent();
                 intent.setClass(mActivity, NewEventActivity.class);
                 Bundle b = new Bundle();
                 b.putInt("allday", 0);
                 b.putInt("halfHour", 0);
                 b.putString("title", "");
-                b.putSerializable("calendar", gg);
+                b.putSerializable("calendar", eventStart);
                 b.putInt("setting", MyApplication.DOSETTING.getDefault_calendar());
                 intent.putExtras(b);
                 // Request code 2 pairs with the resultCode == 2 check in onActivityResult.
@@ -327,15 +327,15 @@ public class DayFragment extends Fragment implements Activity2FragmentInterface,
         // positive forward and negative backward; for example, Mar 10 to Mar 13 gives 3.
         // Afterwards mTempCalendar sits on gc's date.
         int count = 0;
-        GregorianCalendar ggc = (GregorianCalendar) gc.clone();
+        GregorianCalendar target = (GregorianCalendar) gc.clone();
 
         // The loop compares only year, month and day, so a time of day on gc does not keep it
         // stepping.
-        if (ggc.after(mTempCalendar)) {
+        if (target.after(mTempCalendar)) {
 
-            while (!(ggc.get(Calendar.YEAR) == mTempCalendar.get(Calendar.YEAR)
-                    && ggc.get(Calendar.MONTH) == mTempCalendar
-                    .get(Calendar.MONTH) && ggc.get(Calendar.DATE) == mTempCalendar
+            while (!(target.get(Calendar.YEAR) == mTempCalendar.get(Calendar.YEAR)
+                    && target.get(Calendar.MONTH) == mTempCalendar
+                    .get(Calendar.MONTH) && target.get(Calendar.DATE) == mTempCalendar
                     .get(Calendar.DATE))) {
 
                 mTempCalendar.add(Calendar.DATE, 1);
@@ -343,9 +343,9 @@ public class DayFragment extends Fragment implements Activity2FragmentInterface,
             }
 
         } else {
-            while (!(ggc.get(Calendar.YEAR) == mTempCalendar.get(Calendar.YEAR)
-                    && ggc.get(Calendar.MONTH) == mTempCalendar
-                    .get(Calendar.MONTH) && ggc.get(Calendar.DATE) == mTempCalendar
+            while (!(target.get(Calendar.YEAR) == mTempCalendar.get(Calendar.YEAR)
+                    && target.get(Calendar.MONTH) == mTempCalendar
+                    .get(Calendar.MONTH) && target.get(Calendar.DATE) == mTempCalendar
                     .get(Calendar.DATE))) {
 
                 mTempCalendar.add(Calendar.DATE, -1);
@@ -356,7 +356,7 @@ public class DayFragment extends Fragment implements Activity2FragmentInterface,
         mViewDateUtil = new ViewDateUtil(mTempCalendar, count,
                 0);
 
-        setTVData(ggc);
+        setTVData(target);
 
         mFragment2Activity.getDate2Show(gc,
                 0);
@@ -404,7 +404,7 @@ public class DayFragment extends Fragment implements Activity2FragmentInterface,
         }
 
         // Stores the clone, so later changes to mTempCalendar do not move the shared date.
-        MyApplication.mTempCurrentGre = ggc;
+        MyApplication.mTempCurrentGre = target;
 
 
     }
@@ -421,9 +421,9 @@ public class DayFragment extends Fragment implements Activity2FragmentInterface,
      * mTV3, and the three after on mTV5 to mTV7. Only the day of month is shown, so month ends
      * wrap. Example: for Mar 1 in a non-leap year the strip reads D26 D27 D28 D1 D2 D3 D4.
      */
-    private void setTVData(GregorianCalendar ggg) {
+    private void setTVData(GregorianCalendar calendar) {
 
-        GregorianCalendar gc = (GregorianCalendar) ggg.clone();
+        GregorianCalendar gc = (GregorianCalendar) calendar.clone();
 
         mTV4.setText("D" + gc.get(GregorianCalendar.DATE));
 
@@ -605,7 +605,7 @@ public class DayFragment extends Fragment implements Activity2FragmentInterface,
     @Override
     public void myResult() {
         if (MyApplication.NewEvent2ShowGre != null) {
-            GregorianCalendar ggC = MyApplication.NewEvent2ShowGre;
+            GregorianCalendar newEventDate = MyApplication.NewEvent2ShowGre;
 
             mViewFlipper = (ViewFlipper) mView.findViewById(R.id.flipper);
             viewInflaterContainer = LayoutInflater.from(mActivity)
@@ -618,12 +618,12 @@ public class DayFragment extends Fragment implements Activity2FragmentInterface,
             // date.
             int count = 0;
 
-            if (ggC.after(mTempCalendar)) {
+            if (newEventDate.after(mTempCalendar)) {
 
-                while (!(ggC.get(Calendar.YEAR) == mTempCalendar
+                while (!(newEventDate.get(Calendar.YEAR) == mTempCalendar
                         .get(Calendar.YEAR)
-                        && ggC.get(Calendar.MONTH) == mTempCalendar
-                        .get(Calendar.MONTH) && ggC.get(Calendar.DATE) == mTempCalendar
+                        && newEventDate.get(Calendar.MONTH) == mTempCalendar
+                        .get(Calendar.MONTH) && newEventDate.get(Calendar.DATE) == mTempCalendar
                         .get(Calendar.DATE))) {
 
                     mTempCalendar.add(Calendar.DATE, 1);
@@ -631,10 +631,10 @@ public class DayFragment extends Fragment implements Activity2FragmentInterface,
                 }
 
             } else {
-                while (!(ggC.get(Calendar.YEAR) == mTempCalendar
+                while (!(newEventDate.get(Calendar.YEAR) == mTempCalendar
                         .get(Calendar.YEAR)
-                        && ggC.get(Calendar.MONTH) == mTempCalendar
-                        .get(Calendar.MONTH) && ggC.get(Calendar.DATE) == mTempCalendar
+                        && newEventDate.get(Calendar.MONTH) == mTempCalendar
+                        .get(Calendar.MONTH) && newEventDate.get(Calendar.DATE) == mTempCalendar
                         .get(Calendar.DATE))) {
 
                     mTempCalendar.add(Calendar.DATE, -1);
@@ -645,9 +645,9 @@ public class DayFragment extends Fragment implements Activity2FragmentInterface,
             mViewDateUtil = new ViewDateUtil(mTempCalendar, count,
                     0);
 
-            setTVData(ggC);
+            setTVData(newEventDate);
 
-            mFragment2Activity.getDate2Show(ggC,
+            mFragment2Activity.getDate2Show(newEventDate,
                     0);
 
             mCaEvents = new CaculateHourEventsNum(mActivity,
@@ -685,7 +685,7 @@ public class DayFragment extends Fragment implements Activity2FragmentInterface,
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 2) {
             Log.e("------111111------", "onActivityResult------------>");
-            GregorianCalendar ggC = MyApplication.NewEvent2ShowGre;
+            GregorianCalendar newEventDate = MyApplication.NewEvent2ShowGre;
             mViewFlipper = (ViewFlipper) mView.findViewById(R.id.flipper);
             viewInflaterContainer = LayoutInflater.from(mActivity)
                     .inflate(R.layout.day_viewflipper, null);
@@ -694,11 +694,11 @@ public class DayFragment extends Fragment implements Activity2FragmentInterface,
             mViewFlipper.addView(viewInflaterContainer);
 
             int count = 0;
-            if (ggC.after(mTempCalendar)) {
-                while (!(ggC.get(Calendar.YEAR) == mTempCalendar
+            if (newEventDate.after(mTempCalendar)) {
+                while (!(newEventDate.get(Calendar.YEAR) == mTempCalendar
                         .get(Calendar.YEAR)
-                        && ggC.get(Calendar.MONTH) == mTempCalendar
-                        .get(Calendar.MONTH) && ggC.get(Calendar.DATE) == mTempCalendar
+                        && newEventDate.get(Calendar.MONTH) == mTempCalendar
+                        .get(Calendar.MONTH) && newEventDate.get(Calendar.DATE) == mTempCalendar
                         .get(Calendar.DATE))) {
 
                     mTempCalendar.add(Calendar.DATE, 1);
@@ -708,10 +708,10 @@ public class DayFragment extends Fragment implements Activity2FragmentInterface,
             } else {
                 // This loop steps backward until year, month and day all match, the same condition
                 // as the forward loop written with negation.
-                while ((ggC.get(Calendar.YEAR) != mTempCalendar
+                while ((newEventDate.get(Calendar.YEAR) != mTempCalendar
                         .get(Calendar.YEAR)
-                        || ggC.get(Calendar.MONTH) != mTempCalendar
-                        .get(Calendar.MONTH) || ggC.get(Calendar.DATE) != mTempCalendar
+                        || newEventDate.get(Calendar.MONTH) != mTempCalendar
+                        .get(Calendar.MONTH) || newEventDate.get(Calendar.DATE) != mTempCalendar
                         .get(Calendar.DATE))) {
 
                     mTempCalendar.add(Calendar.DATE, -1);
@@ -722,9 +722,9 @@ public class DayFragment extends Fragment implements Activity2FragmentInterface,
             mViewDateUtil = new ViewDateUtil(mTempCalendar, count,
                     0);
 
-            setTVData(ggC);
+            setTVData(newEventDate);
 
-            mFragment2Activity.getDate2Show(ggC,
+            mFragment2Activity.getDate2Show(newEventDate,
                     0);
 
             mCaEvents = new CaculateHourEventsNum(mActivity,
