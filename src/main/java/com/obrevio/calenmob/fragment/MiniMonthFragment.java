@@ -149,12 +149,12 @@ public class MiniMonthFragment extends Fragment implements
                 .get(GregorianCalendar.MONTH)) {
             MyApplication.mTempCurrentGre = (GregorianCalendar) gc.clone();
         } else {
-            int z = temp.get(GregorianCalendar.YEAR);
-            int y = temp.get(GregorianCalendar.MONTH);
+            int y = temp.get(GregorianCalendar.YEAR);
+            int m = temp.get(GregorianCalendar.MONTH);
             int mDaysOfMonth = CalenDateHelper.getDaysOfMonth(
-                    temp.isLeapYear(z), y);// current month's days
+                    temp.isLeapYear(y), m);// current month's days
             // weekday of the month's first day
-            int mDaysOfFirstWeek = CalenDateHelper.getWeekdayOfMonth1(z, y);
+            int mDaysOfFirstWeek = CalenDateHelper.getWeekdayOfMonth1(y, m);
 
             // Calendar weekday constants start at 1 for Sunday, so this gives a 0-based index, for
             // example Monday gives 1.
@@ -171,8 +171,8 @@ public class MiniMonthFragment extends Fragment implements
             } else {
                 mDaysOfLastMonth = mDaysOfFirstWeek - mFirstDayOfWeek;
             }
-            CalenDateHelper.getWeekdayOfMonth2(z,
-                    y, mDaysOfMonth);
+            CalenDateHelper.getWeekdayOfMonth2(y,
+                    m, mDaysOfMonth);
             // After this step temp is the first cell of the month grid, which can fall in the
             // previous month.
             temp.set(GregorianCalendar.DAY_OF_MONTH, 1);
@@ -283,41 +283,41 @@ public class MiniMonthFragment extends Fragment implements
 	 * order for the configured week start.
 	 */
 	private void setWeeksHeight(int week_height) {
-		TextView mTV1 = (TextView) mWeeksView.findViewById(R.id.column0);
-		mTV1.setWidth((int) (mWidth / 7));
-		mTV1.setHeight(week_height);
-		mTV1.setText(this.mWeekStr[0]);
-		mTV1.setTypeface(mTypeface);
-		TextView mTV2 = (TextView) mWeeksView.findViewById(R.id.column1);
-		mTV2.setWidth((int) (mWidth / 7));
-		mTV2.setHeight(week_height);
-		mTV2.setText(this.mWeekStr[1]);
-		mTV2.setTypeface(mTypeface);
-		TextView mTV3 = (TextView) mWeeksView.findViewById(R.id.column2);
-		mTV3.setWidth((int) (mWidth / 7));
-		mTV3.setHeight(week_height);
-		mTV3.setText(this.mWeekStr[2]);
-		mTV3.setTypeface(mTypeface);
-		TextView mTV4 = (TextView) mWeeksView.findViewById(R.id.column3);
-		mTV4.setWidth((int) (mWidth / 7));
-		mTV4.setHeight(week_height);
-		mTV4.setText(this.mWeekStr[3]);
-		mTV4.setTypeface(mTypeface);
-		TextView mTV5 = (TextView) mWeeksView.findViewById(R.id.column4);
-		mTV5.setWidth((int) (mWidth / 7));
-		mTV5.setHeight(week_height);
-		mTV5.setText(this.mWeekStr[4]);
-		mTV5.setTypeface(mTypeface);
-		TextView mTV6 = (TextView) mWeeksView.findViewById(R.id.column5);
-		mTV6.setWidth((int) (mWidth / 7));
-		mTV6.setHeight(week_height);
-		mTV6.setText(this.mWeekStr[5]);
-		mTV6.setTypeface(mTypeface);
-		TextView mTV7 = (TextView) mWeeksView.findViewById(R.id.column6);
-		mTV7.setWidth((int) (mWidth / 7));
-		mTV7.setHeight(week_height);
-		mTV7.setText(this.mWeekStr[6]);
-		mTV7.setTypeface(mTypeface);
+		TextView column0 = (TextView) mWeeksView.findViewById(R.id.column0);
+		column0.setWidth((int) (mWidth / 7));
+		column0.setHeight(week_height);
+		column0.setText(this.mWeekStr[0]);
+		column0.setTypeface(mTypeface);
+		TextView column1 = (TextView) mWeeksView.findViewById(R.id.column1);
+		column1.setWidth((int) (mWidth / 7));
+		column1.setHeight(week_height);
+		column1.setText(this.mWeekStr[1]);
+		column1.setTypeface(mTypeface);
+		TextView column2 = (TextView) mWeeksView.findViewById(R.id.column2);
+		column2.setWidth((int) (mWidth / 7));
+		column2.setHeight(week_height);
+		column2.setText(this.mWeekStr[2]);
+		column2.setTypeface(mTypeface);
+		TextView column3 = (TextView) mWeeksView.findViewById(R.id.column3);
+		column3.setWidth((int) (mWidth / 7));
+		column3.setHeight(week_height);
+		column3.setText(this.mWeekStr[3]);
+		column3.setTypeface(mTypeface);
+		TextView column4 = (TextView) mWeeksView.findViewById(R.id.column4);
+		column4.setWidth((int) (mWidth / 7));
+		column4.setHeight(week_height);
+		column4.setText(this.mWeekStr[4]);
+		column4.setTypeface(mTypeface);
+		TextView column5 = (TextView) mWeeksView.findViewById(R.id.column5);
+		column5.setWidth((int) (mWidth / 7));
+		column5.setHeight(week_height);
+		column5.setText(this.mWeekStr[5]);
+		column5.setTypeface(mTypeface);
+		TextView column6 = (TextView) mWeeksView.findViewById(R.id.column6);
+		column6.setWidth((int) (mWidth / 7));
+		column6.setHeight(week_height);
+		column6.setText(this.mWeekStr[6]);
+		column6.setTypeface(mTypeface);
 	}
 
 	@Override
@@ -388,7 +388,7 @@ public class MiniMonthFragment extends Fragment implements
 			mViewPager.setCurrentItem(MyApplication.Loop / 2);
 			break;
         case R.id.new_event_imageb:
-            GregorianCalendar gg = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING
+            GregorianCalendar eventStart = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING
                 .getDefault_timezone()));
             Intent intent = new Intent();
             intent.setClass(mContext , NewEventActivity.class);
@@ -398,7 +398,7 @@ public class MiniMonthFragment extends Fragment implements
             b.putString("title", "");
             // A new event defaults to the current time in the configured time zone, not all-day,
             // with an empty title.
-            b.putSerializable("calendar", gg);
+            b.putSerializable("calendar", eventStart);
             b.putInt("setting", MyApplication.DOSETTING
                     .getDefault_calendar());
             intent.putExtras(b);

@@ -229,7 +229,7 @@ public class MonthFragment extends Fragment implements View.OnClickListener,
 		week_params.height = mWeekHeight;
 		// Half of the height left after the header, status bar and action bar is stored for the
 		// pager pages through mDoFragmentNeed. For example, (1520 - 60 - 50 - 110) / 2 = 650.
-		mSumDaysHeight = (int) ((float) ((mHeight - mWeekHeight - mStateBarHeight - mActionBarHeight) / 2f));
+		mSumDaysHeight = (int) ((mHeight - mWeekHeight - mStateBarHeight - mActionBarHeight) / 2f);
 		mWeekStr = WeekHelper.getFirstDayOfWeek2Show(MyApplication.DOSETTING.getWeek_start());
 		setWeeksHeight(mWeekHeight);
 		m2TodayImageb = (ImageButton) v.findViewById(R.id.to_today_imageb);
@@ -280,7 +280,7 @@ public class MonthFragment extends Fragment implements View.OnClickListener,
 	private void setWeeksHeight(int mWeekHeight) {
 		// The seven header columns share 682/720 of the width, and each gets W / 7 after integer
 		// truncation. For example, a width of 720 gives W = 682 and columns of 97.
-		int W = (int) (float) ((682 * mWidth) / 720f);
+		int W = (int) ((682 * mWidth) / 720f);
 
 		TextView column0 = (TextView) mWeeksView.findViewById(R.id.column0);
 		column0.setWidth(W / 7);
@@ -361,11 +361,11 @@ public class MonthFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * 设置页顶栏的7个Text
 	 * 
-	 * @param ggg
+	 * @param calendar
 	 */
-	private void setTVData(GregorianCalendar ggg) {
+	private void setTVData(GregorianCalendar calendar) {
 		// Works on a copy so the caller's calendar, which may be mNowCalendar, is not shifted.
-		GregorianCalendar gc = (GregorianCalendar) ggg.clone();
+		GregorianCalendar gc = (GregorianCalendar) calendar.clone();
 		mTV4.setText(MonthHelper.getMonth2Show_abr((gc.get(GregorianCalendar.MONTH))));
 		gc.add(GregorianCalendar.MONTH, -1);
 		mTV3.setText(MonthHelper.getMonth2Show_abr(gc.get(GregorianCalendar.MONTH)));
@@ -406,14 +406,14 @@ public class MonthFragment extends Fragment implements View.OnClickListener,
 			mViewPager.setCurrentItem(MyApplication.Loop / 2);
 			break;
 		case R.id.new_event_imageb: {
-			GregorianCalendar gg = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));// 设置中的默认时区
+			GregorianCalendar eventStart = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));// 设置中的默认时区
 			Intent intent = new Intent();
 			intent.setClass(this.mContext, NewEventActivity.class);
 			Bundle b = new Bundle();
 			b.putInt("allday", 0);
 			b.putInt("halfHour", 0);
 			b.putString("title", "");
-			b.putSerializable("calendar", gg);
+			b.putSerializable("calendar", eventStart);
 			b.putInt("setting", MyApplication.DOSETTING.getDefault_calendar());
 			intent.putExtras(b);
 			// The event screen is started with request code 2. A result code of 2 rebuilds the
