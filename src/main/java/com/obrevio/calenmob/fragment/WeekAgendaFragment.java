@@ -61,46 +61,46 @@ public class WeekAgendaFragment extends Fragment implements View.OnClickListener
 		actionbarheight = doFragmentNeed.getActionBarHeight();
 	}
 	private void withWeek(GregorianCalendar gc) {
-		GregorianCalendar nowgc=(GregorianCalendar)gc.clone();
-		// requireCali is "now" in the configured time zone. Both calendars take the configured
+		GregorianCalendar shown=(GregorianCalendar)gc.clone();
+		// now is the current time in the configured time zone. Both calendars take the configured
 		// week start so WEEK_OF_YEAR is counted the same way.
-		GregorianCalendar requireCali = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+		GregorianCalendar now = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 		
-		nowgc.setFirstDayOfWeek(WeekHelper.getFirstDayOfWeek2Compute(MyApplication.DOSETTING.getWeek_start()));
-		requireCali.setFirstDayOfWeek(WeekHelper.getFirstDayOfWeek2Compute(MyApplication.DOSETTING.getWeek_start()));
+		shown.setFirstDayOfWeek(WeekHelper.getFirstDayOfWeek2Compute(MyApplication.DOSETTING.getWeek_start()));
+		now.setFirstDayOfWeek(WeekHelper.getFirstDayOfWeek2Compute(MyApplication.DOSETTING.getWeek_start()));
 		
 		GregorianCalendar recal=new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 		recal.setFirstDayOfWeek(WeekHelper.getFirstDayOfWeek2Compute(MyApplication.DOSETTING.getWeek_start()));
 		
-		// When gc is in the current week, the shown date is kept as it is. Otherwise nowgc is
+		// When gc is in the current week, the shown date is kept as it is. Otherwise shown is
 		// moved back to the configured first day of its week.
-		if (recal.getWeekYear() == nowgc.getWeekYear() && recal.get(Calendar.WEEK_OF_YEAR) == nowgc.get(Calendar.WEEK_OF_YEAR)) {
-			MyApplication.mTempCurrentGre=(GregorianCalendar)nowgc.clone();
+		if (recal.getWeekYear() == shown.getWeekYear() && recal.get(Calendar.WEEK_OF_YEAR) == shown.get(Calendar.WEEK_OF_YEAR)) {
+			MyApplication.mTempCurrentGre=(GregorianCalendar)shown.clone();
 		} else {
-			int weekday = CalenDateHelper.getWeekdayOfMonth2(nowgc.get(Calendar.YEAR), nowgc.get(Calendar.MONTH), nowgc.get(Calendar.DAY_OF_MONTH));
-			int firstday = nowgc.getFirstDayOfWeek();
+			int weekday = CalenDateHelper.getWeekdayOfMonth2(shown.get(Calendar.YEAR), shown.get(Calendar.MONTH), shown.get(Calendar.DAY_OF_MONTH));
+			int firstday = shown.getFirstDayOfWeek();
 			int calendarday = firstday - 1;
-			// Both branches give an offset of zero or less, so nowgc never moves forward. A week
+			// Both branches give an offset of zero or less, so shown never moves forward. A week
 			// start later in the numbering than the weekday wraps to the previous week by
 			// subtracting 7.
 			if (calendarday <= weekday) {
-				nowgc.add(Calendar.DATE, calendarday-weekday);
+				shown.add(Calendar.DATE, calendarday-weekday);
 			} else {
-				nowgc.add(Calendar.DATE, (calendarday-weekday)-7);
+				shown.add(Calendar.DATE, (calendarday-weekday)-7);
 			}
-			MyApplication.mTempCurrentGre=(GregorianCalendar)nowgc.clone();
+			MyApplication.mTempCurrentGre=(GregorianCalendar)shown.clone();
 		}
-		// temp counts whole months between nowgc and now. It is negative when now is later and
-		// positive when nowgc is later. For example, nowgc in March and now in May gives -2.
+		// temp counts whole months between shown and now. It is negative when now is later and
+		// positive when shown is later. For example, shown in March and now in May gives -2.
 		int temp=0;
-		if (requireCali.after(nowgc)) {
-			while ((nowgc.get(Calendar.YEAR)!=requireCali.get(Calendar.YEAR))||(nowgc.get(Calendar.MONTH)!=requireCali.get(Calendar.MONTH))) {
-				nowgc.add(Calendar.MONTH, 1);
+		if (now.after(shown)) {
+			while ((shown.get(Calendar.YEAR)!=now.get(Calendar.YEAR))||(shown.get(Calendar.MONTH)!=now.get(Calendar.MONTH))) {
+				shown.add(Calendar.MONTH, 1);
 				temp--;
 			}
 		} else {
-			while ((nowgc.get(Calendar.YEAR)!=requireCali.get(Calendar.YEAR))||(nowgc.get(Calendar.MONTH)!=requireCali.get(Calendar.MONTH))) {
-				requireCali.add(Calendar.MONTH, 1);
+			while ((shown.get(Calendar.YEAR)!=now.get(Calendar.YEAR))||(shown.get(Calendar.MONTH)!=now.get(Calendar.MONTH))) {
+				now.add(Calendar.MONTH, 1);
 				temp++;
 			}
 		}
@@ -134,14 +134,14 @@ public class WeekAgendaFragment extends Fragment implements View.OnClickListener
 		// This is the height left for the day area: the screen height minus the status bar and two
 		// action-bar heights, the top bar plus the split bar below. For example, 1920 - 75 - 2*168
 		// = 1509.
-		SumDaysHeight = (int) (mHeight - statebarheight - actionbarheight * 2);
+		mSumDaysHeight = (int) (mHeight - statebarheight - actionbarheight * 2);
 		m2TodayImageb = (ImageButton) v.findViewById(R.id.to_today_imageb);
 		TextView mTodayNumber = (TextView) v.findViewById(R.id.TodayNumber);
 		mTodayNumber.setText(today.getDate()+"");
 		
 		mViewPager = (ViewPager) v.findViewById(R.id.WeekViewPager);
 		mViewPager.setOnPageChangeListener(this);
-		doFragmentNeed.setSumDaysHeight(SumDaysHeight);
+		doFragmentNeed.setSumDaysHeight(mSumDaysHeight);
 		mCalendarPagerAdapter = new FragmentPagerAdapter(mContext, getActivity().getSupportFragmentManager(), doFragmentNeed, 2);
 		mViewPager.setAdapter(mCalendarPagerAdapter);
 		// Starts at the middle page, shifted by the stored week offset.
@@ -170,26 +170,26 @@ public class WeekAgendaFragment extends Fragment implements View.OnClickListener
 	}
 	
 	/**
-	 * mTV4 shows the week of gg. mTV1 to mTV3 show the three weeks before it and mTV5 to mTV7 the
+	 * mTV4 shows the week of calendar. mTV1 to mTV3 show the three weeks before it and mTV5 to mTV7 the
 	 * three after. Each label is "W" plus WEEK_OF_YEAR.
 	 */
-	private void  setTVData(GregorianCalendar gg){
-		GregorianCalendar gg1 = (GregorianCalendar) gg.clone();
-        mTV4.setText("W"+gg1.get(GregorianCalendar.WEEK_OF_YEAR));
+	private void  setTVData(GregorianCalendar calendar){
+		GregorianCalendar gc = (GregorianCalendar) calendar.clone();
+        mTV4.setText("W"+gc.get(GregorianCalendar.WEEK_OF_YEAR));
 		
-        gg1.add(GregorianCalendar.WEEK_OF_YEAR, -1);
-		  mTV3.setText("W"+gg1.get(GregorianCalendar.WEEK_OF_YEAR));
-		  gg1.add(GregorianCalendar.WEEK_OF_YEAR, -1);
-          mTV2.setText("W"+gg1.get(GregorianCalendar.WEEK_OF_YEAR));
-          gg1.add(GregorianCalendar.WEEK_OF_YEAR, -1);
-          mTV1.setText("W"+gg1.get(GregorianCalendar.WEEK_OF_YEAR));
-          // After three steps of -1, adding 4 lands on the week after gg.
-          gg1.add(GregorianCalendar.WEEK_OF_YEAR, 4);
-          mTV5.setText("W"+gg1.get(GregorianCalendar.WEEK_OF_YEAR));
-          gg1.add(GregorianCalendar.WEEK_OF_YEAR, 1);
-          mTV6.setText("W"+gg1.get(GregorianCalendar.WEEK_OF_YEAR));
-          gg1.add(GregorianCalendar.WEEK_OF_YEAR, 1);
-          mTV7.setText("W"+gg1.get(GregorianCalendar.WEEK_OF_YEAR));
+        gc.add(GregorianCalendar.WEEK_OF_YEAR, -1);
+		  mTV3.setText("W"+gc.get(GregorianCalendar.WEEK_OF_YEAR));
+		  gc.add(GregorianCalendar.WEEK_OF_YEAR, -1);
+          mTV2.setText("W"+gc.get(GregorianCalendar.WEEK_OF_YEAR));
+          gc.add(GregorianCalendar.WEEK_OF_YEAR, -1);
+          mTV1.setText("W"+gc.get(GregorianCalendar.WEEK_OF_YEAR));
+          // After three steps of -1, adding 4 lands on the week after calendar.
+          gc.add(GregorianCalendar.WEEK_OF_YEAR, 4);
+          mTV5.setText("W"+gc.get(GregorianCalendar.WEEK_OF_YEAR));
+          gc.add(GregorianCalendar.WEEK_OF_YEAR, 1);
+          mTV6.setText("W"+gc.get(GregorianCalendar.WEEK_OF_YEAR));
+          gc.add(GregorianCalendar.WEEK_OF_YEAR, 1);
+          mTV7.setText("W"+gc.get(GregorianCalendar.WEEK_OF_YEAR));
 	}
 
 	@Override
@@ -211,10 +211,10 @@ public class WeekAgendaFragment extends Fragment implements View.OnClickListener
 	 * empty list makes items.get throw. nowCalendar is moved by the same number of weeks so both
 	 * stay in step.
 	 */
-	private void handleSplitClick(int dwm){	
-		nowCalendar.add(Calendar.WEEK_OF_YEAR, dwm);
+	private void handleSplitClick(int number){	
+		nowCalendar.add(Calendar.WEEK_OF_YEAR, number);
 		isNew = false;
-		mViewPager.setCurrentItem(items.get(items.size()-1)+dwm);
+		mViewPager.setCurrentItem(items.get(items.size()-1)+number);
 		
 	}
 	@Override
@@ -227,7 +227,7 @@ public class WeekAgendaFragment extends Fragment implements View.OnClickListener
 			break;
 		case R.id.new_event_imageb:{
 			
-			GregorianCalendar gg = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+			GregorianCalendar eventStart = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 			Intent intent = new Intent();
 			intent.setClass(mContext, NewEventActivity.class);
 			Bundle bl = new Bundle();
@@ -236,7 +236,7 @@ public class WeekAgendaFragment extends Fragment implements View.OnClickListener
 			bl.putInt("allday", 0);
 			bl.putInt("halfHour", 0);
 			bl.putString("title", "");
-			bl.putSerializable("calendar", gg);
+			bl.putSerializable("calendar", eventStart);
 			bl.putInt("setting", MyApplication.DOSETTING.getDefault_calendar());
 			intent.putExtras(bl);
 			
@@ -277,7 +277,6 @@ public class WeekAgendaFragment extends Fragment implements View.OnClickListener
 			// Page Loop/2 is the current week, and each page away from it is 7 days. For example,
 			// item = Loop/2 + 2 moves gc forward 14 days, and item = Loop/2 - 1 moves it back 7.
 			gc.add(Calendar.DATE, (item - MyApplication.Loop / 2) * 7);
-			int offsetDays=(item - MyApplication.Loop / 2) * 7;
 			// After a week label click, isNew is false. That keeps nowCalendar, already moved by
 			// whole weeks, instead of today's time-of-day plus the page offset. The flag is reset
 			// so later swipes use the page position again.
@@ -310,17 +309,17 @@ public class WeekAgendaFragment extends Fragment implements View.OnClickListener
 	public void jump2Date(GregorianCalendar gc) {
 		// Counts week steps from now to gc until week-year and week-of-year both match. That count is
 		// the page offset from the current week page Loop/2.
-		GregorianCalendar requireCali = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+		GregorianCalendar now = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 		
 		int temp=0;
-		if (gc.after(requireCali)) {
-			while ((gc.getWeekYear()!=requireCali.getWeekYear())||(gc.get(Calendar.WEEK_OF_YEAR)!=requireCali.get(Calendar.WEEK_OF_YEAR))) {
-				requireCali.add(Calendar.WEEK_OF_YEAR, 1);
+		if (gc.after(now)) {
+			while ((gc.getWeekYear()!=now.getWeekYear())||(gc.get(Calendar.WEEK_OF_YEAR)!=now.get(Calendar.WEEK_OF_YEAR))) {
+				now.add(Calendar.WEEK_OF_YEAR, 1);
 				temp++;
 			}
 		} else {
-			while ((gc.getWeekYear()!=requireCali.getWeekYear())||(gc.get(Calendar.WEEK_OF_YEAR)!=requireCali.get(Calendar.WEEK_OF_YEAR))) {
-				requireCali.add(Calendar.WEEK_OF_YEAR, -1);
+			while ((gc.getWeekYear()!=now.getWeekYear())||(gc.get(Calendar.WEEK_OF_YEAR)!=now.get(Calendar.WEEK_OF_YEAR))) {
+				now.add(Calendar.WEEK_OF_YEAR, -1);
 				temp--;
 			}
 		}
@@ -334,17 +333,17 @@ public class WeekAgendaFragment extends Fragment implements View.OnClickListener
 		// Only result code 2 moves the pager. It goes to the week of
 		// MyApplication.NewEvent2ShowGre using the same 7-day counting as jump2Date.
 		if (resultcode==2) {
-			GregorianCalendar requireCali = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+			GregorianCalendar now = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 			
 			int temp=0;
-			if (MyApplication.NewEvent2ShowGre.after(requireCali)) {
-				while ((MyApplication.NewEvent2ShowGre.getWeekYear()!=requireCali.getWeekYear())||(MyApplication.NewEvent2ShowGre.get(Calendar.WEEK_OF_YEAR)!=requireCali.get(Calendar.WEEK_OF_YEAR))) {
-					requireCali.add(Calendar.DATE, 7);
+			if (MyApplication.NewEvent2ShowGre.after(now)) {
+				while ((MyApplication.NewEvent2ShowGre.getWeekYear()!=now.getWeekYear())||(MyApplication.NewEvent2ShowGre.get(Calendar.WEEK_OF_YEAR)!=now.get(Calendar.WEEK_OF_YEAR))) {
+					now.add(Calendar.DATE, 7);
 					temp++;
 				}
 			} else {
-				while ((MyApplication.NewEvent2ShowGre.getWeekYear()!=requireCali.getWeekYear())||(MyApplication.NewEvent2ShowGre.get(Calendar.WEEK_OF_YEAR)!=requireCali.get(Calendar.WEEK_OF_YEAR))) {
-					requireCali.add(Calendar.DATE, -7);
+				while ((MyApplication.NewEvent2ShowGre.getWeekYear()!=now.getWeekYear())||(MyApplication.NewEvent2ShowGre.get(Calendar.WEEK_OF_YEAR)!=now.get(Calendar.WEEK_OF_YEAR))) {
+					now.add(Calendar.DATE, -7);
 					temp--;
 				}
 			}
@@ -357,19 +356,19 @@ public class WeekAgendaFragment extends Fragment implements View.OnClickListener
 		// A new adapter is set first, and then the pager is moved to the wanted page.
 		mCalendarPagerAdapter = new FragmentPagerAdapter(mContext, getActivity().getSupportFragmentManager(), doFragmentNeed, 2);
 		mViewPager.setAdapter(mCalendarPagerAdapter);
-		GregorianCalendar mCalendar = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+		GregorianCalendar now = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 		int temp=0;
 		// A pending new-event date is checked before a deleted-event date. It is cleared after
 		// use, so a later call goes to the delete branch or stays on the current week.
 		if (MyApplication.NewEvent2ShowGre!=null) {
-			if (MyApplication.NewEvent2ShowGre.after(mCalendar)) {
-				while ((MyApplication.NewEvent2ShowGre.getWeekYear()!=mCalendar.getWeekYear())||(MyApplication.NewEvent2ShowGre.get(Calendar.WEEK_OF_YEAR)!=mCalendar.get(Calendar.WEEK_OF_YEAR))) {
-					mCalendar.add(Calendar.DATE, 7);
+			if (MyApplication.NewEvent2ShowGre.after(now)) {
+				while ((MyApplication.NewEvent2ShowGre.getWeekYear()!=now.getWeekYear())||(MyApplication.NewEvent2ShowGre.get(Calendar.WEEK_OF_YEAR)!=now.get(Calendar.WEEK_OF_YEAR))) {
+					now.add(Calendar.DATE, 7);
 					temp++;
 				}
 			} else {
-				while ((MyApplication.NewEvent2ShowGre.getWeekYear()!=mCalendar.getWeekYear())||(MyApplication.NewEvent2ShowGre.get(Calendar.WEEK_OF_YEAR)!=mCalendar.get(Calendar.WEEK_OF_YEAR))) {
-					mCalendar.add(Calendar.DATE, -7);
+				while ((MyApplication.NewEvent2ShowGre.getWeekYear()!=now.getWeekYear())||(MyApplication.NewEvent2ShowGre.get(Calendar.WEEK_OF_YEAR)!=now.get(Calendar.WEEK_OF_YEAR))) {
+					now.add(Calendar.DATE, -7);
 					temp--;
 				}
 			}
@@ -380,14 +379,14 @@ public class WeekAgendaFragment extends Fragment implements View.OnClickListener
 			// new-event date nor a delete, temp stays 0 and the pager shows the current week.
 			if (MyApplication.isDelEvent) {
 				MyApplication.isDelEvent=false;
-				if (MyApplication.DelEventGre.after(mCalendar)) {
-					while ((MyApplication.DelEventGre.getWeekYear()!=mCalendar.getWeekYear())||(MyApplication.DelEventGre.get(Calendar.WEEK_OF_YEAR)!=mCalendar.get(Calendar.WEEK_OF_YEAR))) {
-						mCalendar.add(Calendar.DATE, 7);
+				if (MyApplication.DelEventGre.after(now)) {
+					while ((MyApplication.DelEventGre.getWeekYear()!=now.getWeekYear())||(MyApplication.DelEventGre.get(Calendar.WEEK_OF_YEAR)!=now.get(Calendar.WEEK_OF_YEAR))) {
+						now.add(Calendar.DATE, 7);
 						temp++;
 					}
 				} else {
-					while ((MyApplication.DelEventGre.getWeekYear()!=mCalendar.getWeekYear())||(MyApplication.DelEventGre.get(Calendar.WEEK_OF_YEAR)!=mCalendar.get(Calendar.WEEK_OF_YEAR))) {
-						mCalendar.add(Calendar.DATE, -7);
+					while ((MyApplication.DelEventGre.getWeekYear()!=now.getWeekYear())||(MyApplication.DelEventGre.get(Calendar.WEEK_OF_YEAR)!=now.get(Calendar.WEEK_OF_YEAR))) {
+						now.add(Calendar.DATE, -7);
 						temp--;
 					}
 				}
@@ -407,7 +406,7 @@ public class WeekAgendaFragment extends Fragment implements View.OnClickListener
 	private ImageButton m2TodayImageb = null;
 	
 	/** 日历伸展区高度  */
-	private int SumDaysHeight;
+	private int mSumDaysHeight;
 
 	/** 新建一个事件 */
 	private ImageButton mNewEvent = null;
