@@ -14,7 +14,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,6 +23,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.CalendarContract;
+import android.provider.CalendarContract.Calendars;
 import android.support.v4.app.Fragment;
 import android.text.format.Time;
 import android.view.LayoutInflater;
@@ -98,7 +98,7 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
      * leading days taken from the previous month.
      */
     private int mDAYS_OF_SOME_MONTH,mDAY_OF_WEEK,mDaysOfLastMonth;
-	private DOFragmentNeed mDoMiniFragmentNeed;
+	private DOFragmentNeed mDoFragmentNeed;
 	private float mWidth;
 	/**
 	 * Width of the week-label column: five ninety-sixths of mWidth, e.g. 960 gives 50.
@@ -161,29 +161,29 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
     });
 	
 	/**
-	 * Builds the page for pager position resBkgrndId: the current month shifted by the distance
+	 * Builds the page for the given pager position: the current month shifted by the distance
 	 * from Loop / 2. Position Loop / 2 is this month and Loop / 2 + 1 is the next. The first day
 	 * of the week comes from the week-start setting, which getweek uses to align the grid.
 	 */
-	public static Fragment getFragment(Context context,int resBkgrndId,DOFragmentNeed mDoMiniFragmentNeed){
+	public static Fragment getFragment(Context context,int position,DOFragmentNeed mDoFragmentNeed){
 		GregorianCalendar g = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
         g.setFirstDayOfWeek(WeekHelper.getFirstDayOfWeek2Compute(MyApplication.DOSETTING.getWeek_start()));
-		g.add(GregorianCalendar.MONTH, resBkgrndId - MyApplication.Loop / 2);
-		return new MonthSubFragment(context,g,mDoMiniFragmentNeed);
+		g.add(GregorianCalendar.MONTH, position - MyApplication.Loop / 2);
+		return new MonthSubFragment(context,g,mDoFragmentNeed);
 	}
 	/**
 	 * Clones startCalendar, so the caller's calendar is left as it was. The sizes are read once
 	 * here from DOFragmentNeed.
 	 */
-	public MonthSubFragment(Context context,GregorianCalendar startCalendar,DOFragmentNeed mDoMiniFragmentNeed){
+	public MonthSubFragment(Context context,GregorianCalendar startCalendar,DOFragmentNeed mDoFragmentNeed){
 		mContext = context;
 		mStartCalendar = (GregorianCalendar) startCalendar.clone();
-		this.mDoMiniFragmentNeed = mDoMiniFragmentNeed;
-        mWidth = mDoMiniFragmentNeed.getWidth();
+		this.mDoFragmentNeed = mDoFragmentNeed;
+        mWidth = mDoFragmentNeed.getWidth();
 		// Computed in float, then truncated; e.g. mWidth 1080 gives 56.25, stored as 56.
 		mWeekWidth=(int) (mWidth*5/96);
-		mSumDaysHeight = mDoMiniFragmentNeed.getSumDaysHeight();
-		mActionBarHeight = mDoMiniFragmentNeed.getActionBarHeight();
+		mSumDaysHeight = mDoFragmentNeed.getSumDaysHeight();
+		mActionBarHeight = mDoFragmentNeed.getActionBarHeight();
 	}
 
 
@@ -265,12 +265,12 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
         // getweek moves a clone of mStartCalendar to the grid's first day, so a second run still
         // starts from the shown month. The clone given to DOFragmentNeed is a separate object.
         GregorianCalendar mDay = (GregorianCalendar) getweek((GregorianCalendar) mStartCalendar.clone()).clone();
-        // MonthAdapter is built from mDoMiniFragmentNeed further down, so these four values must
+        // MonthAdapter is built from mDoFragmentNeed further down, so these four values must
         // be set before that constructor call.
-        mDoMiniFragmentNeed.setGc(mDay);  //restore gc
-		mDoMiniFragmentNeed.setDaynumber(mDayNumber); //restore dayNumber
-		mDoMiniFragmentNeed.setDAYS_OF_SOME_MONTH(mDAYS_OF_SOME_MONTH); //restore day_of_some_month
-		mDoMiniFragmentNeed.setDaysOfLastMonth(mDaysOfLastMonth); //restore days of last month
+        mDoFragmentNeed.setGc(mDay);  //restore gc
+		mDoFragmentNeed.setDaynumber(mDayNumber); //restore dayNumber
+		mDoFragmentNeed.setDAYS_OF_SOME_MONTH(mDAYS_OF_SOME_MONTH); //restore day_of_some_month
+		mDoFragmentNeed.setDaysOfLastMonth(mDaysOfLastMonth); //restore days of last month
 		mTempCalendar =(GregorianCalendar)mDay.clone();
 		// calendarUpdater runs on a pool thread and returns its result through mHandler. That
 		// handler's callback uses mMonthAdapter and mListView, which are assigned later in this
@@ -312,8 +312,8 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 	  	// The week column takes mWeekWidth, and setLandWidth tells the grid it gets the rest of
 	  	// mWidth before MonthAdapter reads the object.
 	  	week_land_params.width=mWeekWidth;
-	  	mDoMiniFragmentNeed.setLandWidth(mWidth-mWeekWidth);
-		mMonthAdapter=new MonthAdapter(getActivity(), mDoMiniFragmentNeed);
+	  	mDoFragmentNeed.setLandWidth(mWidth-mWeekWidth);
+		mMonthAdapter=new MonthAdapter(getActivity(), mDoFragmentNeed);
         mGridView.setAdapter(mMonthAdapter);
 		// Row labels come from the adapter's day list, so the adapter must exist first. mDayNumber
 		// / 7 gives the row count, which decides whether labels five and six show.
@@ -508,12 +508,11 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 	        			date.switchTimezone("UTC");
 	    	        	eventRecurrence.until = date.format2445();
 	    	        	
-	    	        	ContentValues valuesf = new ContentValues();
+	    	        	ContentValues values = new ContentValues();
 						// DTSTART is written back unchanged alongside the new RRULE.
-						valuesf.put(CalendarContract.Events.DTSTART, dtstart);
-	    	        	valuesf.put(CalendarContract.Events.RRULE, eventRecurrence.toString());
-	    	        	ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
-	    	        	mCalendarHelper.modifyEventForCalendar(mContext, id, valuesf);
+						values.put(CalendarContract.Events.DTSTART, dtstart);
+	    	        	values.put(CalendarContract.Events.RRULE, eventRecurrence.toString());
+	    	        	mCalendarHelper.modifyEventForCalendar(mContext, id, values);
 	    	        	MyApplication.mActivity2FragmentInterface.myResult();
 				}
 				break;
@@ -540,7 +539,7 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 			   mChoiceEvent = realList.get(position);
 
 				//verify the edit power
-				if(mChoiceEvent.getCalendar_access_level()>=500){
+				if(mChoiceEvent.getCalendar_access_level()>=Calendars.CAL_ACCESS_CONTRIBUTOR){
 					View dialogview = View.inflate(mContext, R.layout.modify_calendar, null);
 					ListView diaListView = (ListView) dialogview.findViewById(R.id.dia_listview);
 					AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
@@ -559,13 +558,12 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 										ArrayList<String> labelArray = new ArrayList<>(Arrays
 												.asList(mContext.getResources().getStringArray(R.array.delete_repeating_labels)));
 										ArrayAdapter<String> adapter =new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_single_choice,labelArray);
-										AlertDialog dialogb = new AlertDialog.Builder(mContext)
+										mAlertDialog = new AlertDialog.Builder(mContext)
 												.setTitle("Edit")
 												.setSingleChoiceItems(adapter, which, mDeleteListListener)
 												.setPositiveButton(android.R.string.ok, mEditRepeatingDialogListener)
 												.setNegativeButton(android.R.string.cancel, null)
 												.show();
-										mAlertDialog = dialogb;
 										if(which==-1){
 											mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 										}
@@ -591,13 +589,12 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 								ArrayList<String> labelArray = new ArrayList<>(Arrays
 										.asList(mContext.getResources().getStringArray(R.array.delete_repeating_labels)));
 								ArrayAdapter<String> adapter =new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_single_choice,labelArray);
-								AlertDialog dialogaa = new AlertDialog.Builder(mContext)
+								mAlertDialog = new AlertDialog.Builder(mContext)
 										.setTitle("Delete")
 										.setSingleChoiceItems(adapter, which, mDeleteListListener)
 				                		.setPositiveButton(android.R.string.ok, mDeleteRepeatingDialogListener)
 				                		.setNegativeButton(android.R.string.cancel, null)
 				                		.show();
-								mAlertDialog = dialogaa;
 								if(which==-1){
 									mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 								}
@@ -731,7 +728,7 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 			    AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setView(view2);
 				//verify the edit power
-				if(mChoiceEvent.getCalendar_access_level()>=500){
+				if(mChoiceEvent.getCalendar_access_level()>=Calendars.CAL_ACCESS_CONTRIBUTOR){
 					one.setVisibility(View.VISIBLE);
 					layout.setVisibility(View.VISIBLE);
 			//when the description is null or empty, hide the description TextView
@@ -803,13 +800,12 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 							ArrayList<String> labelArray = new ArrayList<>(Arrays
 									.asList(mContext.getResources().getStringArray(R.array.delete_repeating_labels)));
 							ArrayAdapter<String> adapter =new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_single_choice,labelArray);
-							AlertDialog dialog = new AlertDialog.Builder(mContext)
+							mAlertDialog = new AlertDialog.Builder(mContext)
 									.setTitle("Delete")
 									.setSingleChoiceItems(adapter, which, mDeleteListListener)
 	                				.setPositiveButton(android.R.string.ok, mDeleteRepeatingDialogListener)
 	                				.setNegativeButton(android.R.string.cancel, null)
 	                		        .show();
-							mAlertDialog = dialog;
 							if(which==-1){
 								mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 							}
@@ -856,13 +852,12 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 							ArrayList<String> labelArray = new ArrayList<>(Arrays
 									.asList(mContext.getResources().getStringArray(R.array.delete_repeating_labels)));
 							ArrayAdapter<String> adapter =new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_single_choice,labelArray);
-							AlertDialog dialogbb = new AlertDialog.Builder(mContext)
+							mAlertDialog = new AlertDialog.Builder(mContext)
 									.setTitle("Delete")
 									.setSingleChoiceItems(adapter, which, mDeleteListListener)
 	                				.setPositiveButton(android.R.string.ok, mDeleteRepeatingDialogListener)
 	                				.setNegativeButton(android.R.string.cancel, null)
 	                		        .show();
-							mAlertDialog = dialogbb;
 							if(which==-1){
 								mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 							}
@@ -909,13 +904,12 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 							ArrayList<String> labelArray = new ArrayList<>(Arrays
 									.asList(mContext.getResources().getStringArray(R.array.delete_repeating_labels)));
 							ArrayAdapter<String> adapter =new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_single_choice,labelArray);
-							AlertDialog dialogaa = new AlertDialog.Builder(mContext)
+							mAlertDialog = new AlertDialog.Builder(mContext)
 									.setTitle("Edit")
 									.setSingleChoiceItems(adapter, which, mDeleteListListener)
 									.setPositiveButton(android.R.string.ok, mEditRepeatingDialogListener)
 									.setNegativeButton(android.R.string.cancel, null)
 									.show();
-							mAlertDialog = dialogaa;
 							if(which==-1){
 								mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 							}
@@ -1000,7 +994,7 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 								// dayStart shifted by MyApplication.RAW, and its end is after
 								// dayEnd shifted the same way.
 								if (myEvent.getAllDay() == 1) {  //allday
-									long DSTDefLong = c.getTimeZone().getDSTSavings();
+									long dstSavings = c.getTimeZone().getDSTSavings();
 									// Outside daylight saving time at dayStart only RAW is added. In
 									// daylight saving time the zone's DST savings are also added to
 									// dayStart.
@@ -1009,7 +1003,7 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 											dayEvents.add(myEvent);
 										}
 									}else {
-										if(MyApplication.RAW+dayStart+DSTDefLong>=myEvent.getBegin()&&(MyApplication.RAW+dayEnd)<myEvent.getEnd()){
+										if(MyApplication.RAW+dayStart+dstSavings>=myEvent.getBegin()&&(MyApplication.RAW+dayEnd)<myEvent.getEnd()){
 											dayEvents.add(myEvent);
 										}
 									}

@@ -13,7 +13,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -129,7 +128,7 @@ public class WeekAgendaSubFragment extends Fragment implements
 	 * it.
 	 */
 	private float mSumDaysHeight;// 总高度
-	private DOFragmentNeed mDoMiniFragmentNeed;
+	private DOFragmentNeed mDoFragmentNeed;
 	/**
 	 * Y of the last single tap, in the tapped cell's own coordinates. onSingleTapUp stores it
 	 * before onClick runs, and clickEvent uses it to pick which event was hit.
@@ -279,29 +278,29 @@ public class WeekAgendaSubFragment extends Fragment implements
 			DOFragmentNeed d) {
 		mContext = context;
 		mStartCalendar = (GregorianCalendar) calendar.clone();
-		mDoMiniFragmentNeed = d;
-		mEventSize = mDoMiniFragmentNeed.getEventSize();
-		mWidth = mDoMiniFragmentNeed.getWidth();
-		mSumDaysHeight = mDoMiniFragmentNeed.getSumDaysHeight();
+		mDoFragmentNeed = d;
+		mEventSize = mDoFragmentNeed.getEventSize();
+		mWidth = mDoFragmentNeed.getWidth();
+		mSumDaysHeight = mDoFragmentNeed.getSumDaysHeight();
 		// getweek changes mStartCalendar in place and returns the same object, so mStartCalendar
 		// becomes the week start and that object is also given to setGc.
-		mDoMiniFragmentNeed.setGc(getweek(mStartCalendar));
+		mDoFragmentNeed.setGc(getweek(mStartCalendar));
 		// Taken after getweek, so it holds the aligned week start before onCreateView starts
 		// moving mStartCalendar.
 		mTempCalendar = (GregorianCalendar) mStartCalendar.clone();
 	}
 
 	/**
-	 * Builds the page for pager position i. Position MyApplication.Loop / 2 is the week containing
+	 * Builds the page for a pager position. Position MyApplication.Loop / 2 is the week containing
 	 * today in the configured time zone, and each step away moves by 7 days.
 	 */
-	public static Fragment getFragment(Context context, int i,
+	public static Fragment getFragment(Context context, int position,
 			DOFragmentNeed d) {
 		GregorianCalendar temp = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 		temp.setFirstDayOfWeek(WeekHelper.getFirstDayOfWeek2Compute(MyApplication.DOSETTING.getWeek_start()));
-		// For example, i = Loop/2 + 1 adds 7 days, giving next week, and i = Loop/2 - 2 subtracts
+		// For example, position = Loop/2 + 1 adds 7 days, giving next week, and Loop/2 - 2 subtracts
 		// 14 days. The constructor then aligns the result to the configured first day of the week.
-		temp.add(Calendar.DATE, (i - MyApplication.Loop / 2) * 7);
+		temp.add(Calendar.DATE, (position - MyApplication.Loop / 2) * 7);
 		return new WeekAgendaSubFragment(context, temp, d);
 	}
 
@@ -847,10 +846,10 @@ public class WeekAgendaSubFragment extends Fragment implements
 			// so ending the series just before it would leave nothing. The whole event is deleted
 			// instead.
 			if (dtstart==mChoiceEvent.getBegin()) {
-				int ss=mCalendarHelper.delEvents(mContext, mChoiceEvent.getEvent_id());
+				int rows=mCalendarHelper.delEvents(mContext, mChoiceEvent.getEvent_id());
 				// delEvents returning -1 or 0 counts as failure, and in that case nothing is
 				// flagged for refresh.
-				if (ss == -1||ss==0) {
+				if (rows == -1||rows==0) {
 					Toast.makeText(mContext, "Failed!",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -880,22 +879,20 @@ public class WeekAgendaSubFragment extends Fragment implements
 				// format2445 writes the UTC time in RFC 2445 form, and that goes into the rule's
 				// until field.
 				eventRecurrence.until = date.format2445();
-				ContentValues valuesf = new ContentValues();
+				ContentValues values = new ContentValues();
 				// The original dtstart is written back along with the shortened rule, so the
 				// series keeps its start.
-				valuesf.put(CalendarContract.Events.DTSTART, dtstart);
-				valuesf.put(CalendarContract.Events.RRULE, eventRecurrence.toString());
-				ContentUris.withAppendedId(
-						CalendarContract.Events.CONTENT_URI, id);
-				mCalendarHelper.modifyEventForCalendar(mContext, id, valuesf);
+				values.put(CalendarContract.Events.DTSTART, dtstart);
+				values.put(CalendarContract.Events.RRULE, eventRecurrence.toString());
+				mCalendarHelper.modifyEventForCalendar(mContext, id, values);
 				MyApplication.isDelEvent = true;
 				MyApplication.mActivity2FragmentInterface.myResult();
 			}
 			break;
 		case 1:
 			// Whole-series delete, the same success test and refresh as the first-occurrence case.
-			int ss=mCalendarHelper.delEvents(mContext, mChoiceEvent.getEvent_id());
-			if (ss == -1||ss==0) {
+			int rows=mCalendarHelper.delEvents(mContext, mChoiceEvent.getEvent_id());
+			if (rows == -1||rows==0) {
 				Toast.makeText(mContext, "Failed!",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -1131,8 +1128,8 @@ public class WeekAgendaSubFragment extends Fragment implements
 									
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										int ss=mCalendarHelper.delEvents(mContext, mChoiceEvent.getEvent_id());
-										if (ss == -1||ss==0) {
+										int rows=mCalendarHelper.delEvents(mContext, mChoiceEvent.getEvent_id());
+										if (rows == -1||rows==0) {
 											Toast.makeText(mContext, "Failed!",
 													Toast.LENGTH_SHORT).show();
 										} else {
@@ -1240,8 +1237,8 @@ public class WeekAgendaSubFragment extends Fragment implements
 									
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										int ss=mCalendarHelper.delEvents(mContext, mChoiceEvent.getEvent_id());
-										if (ss == -1||ss==0) {
+										int rows=mCalendarHelper.delEvents(mContext, mChoiceEvent.getEvent_id());
+										if (rows == -1||rows==0) {
 											Toast.makeText(mContext, "Failed!",
 													Toast.LENGTH_SHORT).show();
 										} else {
@@ -1294,11 +1291,11 @@ public class WeekAgendaSubFragment extends Fragment implements
         // mDayNumberList.
         mChoiceCalendar=(GregorianCalendar) mDayNumberList.get(day).clone();
         time_today.setText(FormatDateTime2Show.LongdateTime2ShowAllDay(mContext, mChoiceCalendar, 0));
-        ArrayList<DOCalendar> temp=mCalendarHelper.getAllCalendars(mContext);
+        ArrayList<DOCalendar> calendars=mCalendarHelper.getAllCalendars(mContext);
 		// The default calendar is matched by comparing ids as strings. If no calendar matches,
 		// mDefaultCalendar keeps its earlier value.
 		String default_id=MyApplication.DOSETTING.getDefault_calendar()+"";
-		for (DOCalendar d : temp) {
+		for (DOCalendar d : calendars) {
 			String _id=d.get_id()+"";
 			if (_id.equals(default_id)) {
 				mDefaultCalendar=d;
@@ -1384,21 +1381,21 @@ public class WeekAgendaSubFragment extends Fragment implements
                 }
 				// The reminder row uses the returned eventID whatever the insert result was.
 				ContentResolver cr = mContext.getContentResolver();
-				ContentValues values1 = new ContentValues();
-				values1.put(CalendarContract.Reminders.MINUTES, MyApplication.ReminderMinute);
-				values1.put(CalendarContract.Reminders.EVENT_ID, eventID);
-				values1.put(CalendarContract.Reminders.METHOD,
+				ContentValues reminderValues = new ContentValues();
+				reminderValues.put(CalendarContract.Reminders.MINUTES, MyApplication.ReminderMinute);
+				reminderValues.put(CalendarContract.Reminders.EVENT_ID, eventID);
+				reminderValues.put(CalendarContract.Reminders.METHOD,
 						CalendarContract.Reminders.METHOD_ALERT);
-				cr.insert(CalendarContract.Reminders.CONTENT_URI, values1);
+				cr.insert(CalendarContract.Reminders.CONTENT_URI, reminderValues);
 				// A calendar with visible 0 is set to visible 1, so the new event shows in the
 				// week view.
 				if (mDefaultCalendar.getVisible() == 0) {
-					ContentValues valuesss = new ContentValues();
-					valuesss.put(
+					ContentValues calendarValues = new ContentValues();
+					calendarValues.put(
 							CalendarContract.Calendars.VISIBLE, 1); // visibility
 					new CalenHelper().modifyCalendarByID(mContext,
 							mDefaultCalendar.get_id(), mDefaultCalendar.getAccount_name(),
-							mDefaultCalendar.getAccount_type(), valuesss);
+							mDefaultCalendar.getAccount_type(), calendarValues);
 				}
 				// The dialog is dismissed at the start of this handler, so this check finds it not
 				// showing.
@@ -1446,7 +1443,7 @@ public class WeekAgendaSubFragment extends Fragment implements
 			gc.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		for (GregorianCalendar gregorianCalendar : dayNumberList) {
-			ArrayList<DOEvent> ss=new ArrayList<DOEvent>();
+			ArrayList<DOEvent> dayEvents=new ArrayList<DOEvent>();
 			// Start of day. HOUR is set first and HOUR_OF_DAY last; the later HOUR_OF_DAY set
 			// decides the hour.
 			gregorianCalendar.set(GregorianCalendar.HOUR, 0);
@@ -1454,7 +1451,7 @@ public class WeekAgendaSubFragment extends Fragment implements
 			gregorianCalendar.set(GregorianCalendar.MINUTE, 0);
 			gregorianCalendar.set(GregorianCalendar.SECOND, 0);
 			gregorianCalendar.set(GregorianCalendar.MILLISECOND, 0);
-			long starta = gregorianCalendar.getTimeInMillis();
+			long dayStart = gregorianCalendar.getTimeInMillis();
 			// End of day at 23:59:59.999. The same calendar object is left at this time, which is
 			// what longClickEvent later copies.
 			gregorianCalendar.set(GregorianCalendar.HOUR, 11);
@@ -1462,10 +1459,10 @@ public class WeekAgendaSubFragment extends Fragment implements
 			gregorianCalendar.set(GregorianCalendar.MINUTE, 59);
 			gregorianCalendar.set(GregorianCalendar.SECOND, 59);
 			gregorianCalendar.set(GregorianCalendar.MILLISECOND, 999);
-			long enda = gregorianCalendar.getTimeInMillis();
+			long dayEnd = gregorianCalendar.getTimeInMillis();
 			// A null or empty result still adds an empty list, so mWeekDataList always ends up
 			// with seven entries.
-			ArrayList<DOEvent> eventsList=mCalendarHelper.getAllEvents(mContext, starta, enda);
+			ArrayList<DOEvent> eventsList=mCalendarHelper.getAllEvents(mContext, dayStart, dayEnd);
 			if (eventsList!=null) {
 				if (eventsList.size()>0) {
 					for (i = 0; i < eventsList.size(); i++) {
@@ -1473,18 +1470,18 @@ public class WeekAgendaSubFragment extends Fragment implements
 						// All-day events are kept only if, with RAW added, the day start is at or
 						// after the event begin and the day end is before the event end.
 						if (doEvent.getAllDay() == 1) {
-						    long SSSS=gregorianCalendar.getTimeZone().getDSTSavings();
+						    long dstSavings=gregorianCalendar.getTimeZone().getDSTSavings();
 						    // Outside daylight saving time at the day's start only RAW is added. In it
 						    // the zone's DST savings are added to the start as well.
-						    if (!gregorianCalendar.getTimeZone().inDaylightTime(new Date(starta))) {// 冬季
-						        if (MyApplication.RAW+starta >= doEvent.getBegin()
-                                        && MyApplication.RAW+enda < doEvent.getEnd()) {
-                                    ss.add(doEvent);
+						    if (!gregorianCalendar.getTimeZone().inDaylightTime(new Date(dayStart))) {// 冬季
+						        if (MyApplication.RAW+dayStart >= doEvent.getBegin()
+                                        && MyApplication.RAW+dayEnd < doEvent.getEnd()) {
+                                    dayEvents.add(doEvent);
                                 }
                             } else {
-                                if (MyApplication.RAW+starta+SSSS >= doEvent.getBegin()
-                                        && MyApplication.RAW+enda < doEvent.getEnd()) {
-                                    ss.add(doEvent);
+                                if (MyApplication.RAW+dayStart+dstSavings >= doEvent.getBegin()
+                                        && MyApplication.RAW+dayEnd < doEvent.getEnd()) {
+                                    dayEvents.add(doEvent);
                                 }
                             }
 						}
@@ -1493,15 +1490,15 @@ public class WeekAgendaSubFragment extends Fragment implements
 					// events in the day list.
 					for (DOEvent doEvent : eventsList) {
 						if (doEvent.getAllDay() == 0) {
-                            ss.add(doEvent);
+                            dayEvents.add(doEvent);
                         }
 					}
-					weekDataList.add(ss);
+					weekDataList.add(dayEvents);
 				} else {
-					weekDataList.add(ss);
+					weekDataList.add(dayEvents);
 				}
 			} else {
-				weekDataList.add(ss);
+				weekDataList.add(dayEvents);
 			}
 		}
 		mDayNumberList = dayNumberList;
