@@ -240,13 +240,13 @@ public class MiniMonthSubFragment extends Fragment implements AdapterView.OnItem
 			one.setVisibility(View.VISIBLE);
 			layout.setVisibility(View.VISIBLE);
 			TextView Description_tv = (TextView) view.findViewById(R.id.Description_tv);
-			TextView edit = (TextView) view.findViewById(R.id.Edit_tv);
-			TextView Edit1 = (TextView) view.findViewById(R.id.Edit1_tv);
-			TextView del = (TextView) view.findViewById(R.id.Del_tv);
+			TextView deleteTv = (TextView) view.findViewById(R.id.Edit_tv);
+			TextView deleteTv1 = (TextView) view.findViewById(R.id.Edit1_tv);
+			TextView editTv = (TextView) view.findViewById(R.id.Del_tv);
 			boolean noDescription = mChoiceEvent.getDescription() == null || mChoiceEvent.getDescription().equals("");
 			Description_tv.setVisibility(noDescription ? View.GONE : View.VISIBLE);
-			Edit1.setVisibility(noDescription ? View.VISIBLE : View.GONE);
-			edit.setVisibility(noDescription ? View.GONE : View.VISIBLE);
+			deleteTv1.setVisibility(noDescription ? View.VISIBLE : View.GONE);
+			deleteTv.setVisibility(noDescription ? View.GONE : View.VISIBLE);
 			// The description replaces the details until Close puts them back as they were.
 			final View[] details = { event_icon_layout, event_name_tv, date_and_time_tv, reminder_iv, repeat_iv,
 					attendee_iv, view.findViewById(R.id.CalenNameLayout), one, layout };
@@ -282,9 +282,9 @@ public class MiniMonthSubFragment extends Fragment implements AdapterView.OnItem
 					deleteEvent();
 				}
 			};
-			edit.setOnClickListener(deleteClick);
-			Edit1.setOnClickListener(deleteClick);
-			del.setOnClickListener(new View.OnClickListener() {
+			deleteTv.setOnClickListener(deleteClick);
+			deleteTv1.setOnClickListener(deleteClick);
+			editTv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mClick_Dialog.dismiss();

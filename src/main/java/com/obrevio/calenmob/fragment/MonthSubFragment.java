@@ -722,9 +722,9 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 				final TextView one=(TextView)view2.findViewById(R.id.One_tv);
 				final RelativeLayout layout = (RelativeLayout)view2.findViewById(R.id.ClickModifyLayout);
 				final TextView Description_tv=(TextView)view2.findViewById(R.id.Description_tv);
-				final TextView edit = (TextView)view2.findViewById(R.id.Edit_tv);
-				final TextView Edit1=(TextView)view2.findViewById(R.id.Edit1_tv);
-			    final TextView del = (TextView)view2.findViewById(R.id.Del_tv);
+				final TextView deleteTv = (TextView)view2.findViewById(R.id.Edit_tv);
+				final TextView deleteTv1=(TextView)view2.findViewById(R.id.Edit1_tv);
+			    final TextView editTv = (TextView)view2.findViewById(R.id.Del_tv);
 			    AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setView(view2);
 				//verify the edit power
@@ -734,13 +734,13 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 			//when the description is null or empty, hide the description TextView
 					if(mChoiceEvent.getDescription() == null || (mChoiceEvent.getDescription().equals(""))){
 						Description_tv.setVisibility(View.GONE);
-						Edit1.setVisibility(View.VISIBLE);
-						edit.setVisibility(View.GONE);
+						deleteTv1.setVisibility(View.VISIBLE);
+						deleteTv.setVisibility(View.GONE);
 						
 					}else{
 						Description_tv.setVisibility(View.VISIBLE);
-						Edit1.setVisibility(View.GONE);
-						edit.setVisibility(View.VISIBLE);
+						deleteTv1.setVisibility(View.GONE);
+						deleteTv.setVisibility(View.VISIBLE);
 					}
 					// Tapping the description hides the summary views and shows the description
 					// text with a Close control. Close shows the same views again (the three icons
@@ -788,7 +788,7 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 				// so it is set by the time this runs. For a repeating event this opens the Delete
 				// single-choice dialog handled by deleteRepeatingEvent; otherwise it asks for
 				// confirmation and deletes the event row.
-				edit.setOnClickListener(new View.OnClickListener() {
+				deleteTv.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -838,9 +838,9 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 						
 				}
 			});
-			    // Same flow as edit, used when the description is empty, but it does not set
+			    // Same flow as deleteTv, used when the description is empty, but it does not set
 			    // isDelEvent.
-			    Edit1.setOnClickListener(new View.OnClickListener() {
+			    deleteTv1.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -890,7 +890,7 @@ public class MonthSubFragment extends Fragment implements AdapterView.OnItemClic
 			});
 				// For a repeating event this opens the Edit single-choice dialog routed to
 				// editRepeatingEvent; a single event goes straight to the editor with all=1.
-				del.setOnClickListener(new View.OnClickListener() {
+				editTv.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {

@@ -1025,26 +1025,26 @@ public class WeekAgendaSubFragment extends Fragment implements
 		        TextView one = (TextView) view.findViewById(R.id.One_tv);
 		        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.ClickModifyLayout);
 		        TextView Description_tv = (TextView) view.findViewById(R.id.Description_tv);
-		        TextView edit = (TextView) view.findViewById(R.id.Edit_tv);
-		        TextView Edit1 = (TextView) view.findViewById(R.id.Edit1_tv);
-		        TextView del = (TextView) view.findViewById(R.id.Del_tv);
+		        TextView deleteTv = (TextView) view.findViewById(R.id.Edit_tv);
+		        TextView deleteTv1 = (TextView) view.findViewById(R.id.Edit1_tv);
+		        TextView editTv = (TextView) view.findViewById(R.id.Del_tv);
 		        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setView(view);
 		        // Edit and delete controls appear only for calendars at CAL_ACCESS_CONTRIBUTOR
 		        // level or above. Otherwise both the controls and the separator are hidden. The
-		        // two views, edit and Edit1, switch with whether a description exists.
+		        // two views, deleteTv and deleteTv1, switch with whether a description exists.
 		        if (mChoiceEvent.getCalendar_access_level()>=Calendars.CAL_ACCESS_CONTRIBUTOR) {
 		            one.setVisibility(View.VISIBLE);
 		            layout.setVisibility(View.VISIBLE);
 		            if (mChoiceEvent.getDescription() == null
 		                    || mChoiceEvent.getDescription().equals("")) {
 		                Description_tv.setVisibility(View.GONE);
-		                Edit1.setVisibility(View.VISIBLE);
-		                edit.setVisibility(View.GONE);
+		                deleteTv1.setVisibility(View.VISIBLE);
+		                deleteTv.setVisibility(View.GONE);
 		            } else {
 		                Description_tv.setVisibility(View.VISIBLE);
-		                Edit1.setVisibility(View.GONE);
-		                edit.setVisibility(View.VISIBLE);
+		                deleteTv1.setVisibility(View.GONE);
+		                deleteTv.setVisibility(View.VISIBLE);
 		            }
 		            // Shows the description in place by hiding all detail views and showing the
 		            // description text and Close. Close reverses this.
@@ -1080,10 +1080,10 @@ public class WeekAgendaSubFragment extends Fragment implements
 		                }
 		            });
 
-		            // The view edit runs the delete flow: a repeating event gets the "Delete"
+		            // deleteTv runs the delete flow: a repeating event gets the "Delete"
 		            // chooser whose OK calls deleteRepeatingEvent, and any other event gets a
 		            // yes/no confirmation that deletes it whole.
-		            edit.setOnClickListener(new View.OnClickListener() {
+		            deleteTv.setOnClickListener(new View.OnClickListener() {
 		                @Override
 		                public void onClick(View v) {
 		                    // mClick_Dialog is assigned after these listeners are set up, but
@@ -1152,10 +1152,10 @@ public class WeekAgendaSubFragment extends Fragment implements
 							}
 		                }
 		            });
-		            // The view del runs the edit flow: a repeating event gets the "Edit" chooser
+		            // editTv runs the edit flow: a repeating event gets the "Edit" chooser
 		            // whose OK calls editRepeatingEvent, and any other event opens
 		            // EditEventActivity directly.
-		            del.setOnClickListener(new View.OnClickListener() {
+		            editTv.setOnClickListener(new View.OnClickListener() {
 		                @Override
 		                public void onClick(View v) {
 		                    if (mClick_Dialog.isShowing()) {
@@ -1198,9 +1198,9 @@ public class WeekAgendaSubFragment extends Fragment implements
 		                    }
 		                }
 		            });
-		            // Edit1, shown when there is no description, runs the same delete flow as
-		            // edit.
-		            Edit1.setOnClickListener(new View.OnClickListener() {
+		            // deleteTv1, shown when there is no description, runs the same delete flow as
+		            // deleteTv.
+		            deleteTv1.setOnClickListener(new View.OnClickListener() {
 		                @Override
 		                public void onClick(View v) {
 		                    if (mClick_Dialog.isShowing()) {
