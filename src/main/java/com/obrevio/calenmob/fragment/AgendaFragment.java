@@ -82,7 +82,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 	 */
 	private GregorianCalendar mFetureCalendar;	//记录往后的最后时间
 	private GregorianCalendar mOldCalendar;	//记录往前的最后时间
-	private CalenHelper mCalendarHelper = new CalenHelper();;
+	private CalenHelper mCalendarHelper = new CalenHelper();
 	/**
 	 * Width in days of each query window in initData; being static, a change affects every
 	 * instance.
@@ -419,13 +419,13 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 	    }
 
 	    int count = 0;
-	    ArrayList<DOEvent> evenfsstsList;
+	    ArrayList<DOEvent> windowEvents;
 	    int realCount = 0;//用来限制处理的事件数量
 	    // Keeps taking windows until more than 25 events have been fetched or a bound is crossed;
 	    // realCount separately ends the whole call at the 26th event examined.
 	    while  (count <= 25) {
-	        evenfsstsList = mCalendarHelper.getAllEvents(mActivity, start,end);//获取区间内的事件列表
-	        for(DOEvent dd:evenfsstsList){
+	        windowEvents = mCalendarHelper.getAllEvents(mActivity, start,end);//获取区间内的事件列表
+	        for(DOEvent event:windowEvents){
 
 	            realCount = realCount + 1;
 	            if (realCount > 25) {
@@ -437,11 +437,11 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 	                ArrayList<Boolean> b = new ArrayList<Boolean>();
 	                for(DOEvent d:real){
 	                    String _id = "" + d.getEvent_id();
-	                    String _1id = "" + dd.getEvent_id();
+	                    String _1id = "" + event.getEvent_id();
 	                    String be = "" + d.getBegin();
-	                    String be1 = "" + dd.getBegin();
+	                    String be1 = "" + event.getBegin();
 	                    String en = "" + d.getEnd();
-	                    String en1 = "" + dd.getEnd();
+	                    String en1 = "" + event.getEnd();
 	                    if (_id.equals(_1id) && be.equals(be1) && en.equals(en1)) {
 	                        b.add(false);
 	                    }else{
@@ -449,32 +449,32 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 	                    }
 	                }
 	                if(!b.contains(false)){
-	                    real.add(dd);
+	                    real.add(event);
 	                }
 	                // Only the first event of the call gets past this point to the boundary-day
 	                // check below; every later event is handled by the duplicate test.
 	                continue;
 	            }
 
-	            GregorianCalendar Gregorian = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+	            GregorianCalendar keyDay = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 
-	            if (dd.getAllDay()==1) {
+	            if (event.getAllDay()==1) {
 	                //全天事件使用UTC时区
-	                Gregorian.setTimeZone(TimeZone.getTimeZone("UTC"));
+	                keyDay.setTimeZone(TimeZone.getTimeZone("UTC"));
 	            }
 	            // With no boundary, the key is the event's own begin day. With a boundary, it is
 	            // the shown day next to AgendaGre: one day after it when going backward, one day
 	            // before it when going forward.
 	            if (MyApplication.AgendaGre==null) {
-	                Gregorian.setTimeInMillis(dd.getBegin());
+	                keyDay.setTimeInMillis(event.getBegin());
 	            }else {
 
-	                Gregorian =(GregorianCalendar) MyApplication.AgendaGre.clone();
+	                keyDay =(GregorianCalendar) MyApplication.AgendaGre.clone();
 	                //从当前加载的起始时间开始加载
 	                if (sort==0) {
-	                    Gregorian.add(Calendar.DATE, 1);
+	                    keyDay.add(Calendar.DATE, 1);
 	                }else{
-	                    Gregorian.add(Calendar.DATE, -1);
+	                    keyDay.add(Calendar.DATE, -1);
 	                }
 	            }
 
@@ -482,38 +482,38 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 
 	            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	            sdf.setTimeZone(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
-	            String key = sdf.format(Gregorian.getTime());
+	            String key = sdf.format(keyDay.getTime());
 
 	            // The event is kept if the boundary day is empty or holds another event id, or if
-	            // it is the same event and still ends at or after AgendaGre. uu never resets, so a
+	            // it is the same event and still ends at or after AgendaGre. keep never resets, so a
 	            // single differing entry is enough to keep it.
-	            boolean uu = false;
+	            boolean keep = false;
 	            if(!mData.isEmpty()){//若已经进行了初始化
 	                ArrayList<DOEvent> tem;
 	                tem = mData.get(key);
 
 	                if(tem==null || tem.isEmpty()){
-	                    uu = true;
+	                    keep = true;
 	                }else{
-	                    for(DOEvent kk : tem){
+	                    for(DOEvent listed : tem){
 
-	                        String _id = "" + kk.getEvent_id();
-	                        String _1id = "" + dd.getEvent_id();
+	                        String _id = "" + listed.getEvent_id();
+	                        String _1id = "" + event.getEvent_id();
 	                        if(_id.equals(_1id)){
-	                            if (MyApplication.AgendaGre!=null && dd.getEnd() >= MyApplication.AgendaGre.getTimeInMillis()) {
-	                                uu = true;
+	                            if (MyApplication.AgendaGre!=null && event.getEnd() >= MyApplication.AgendaGre.getTimeInMillis()) {
+	                                keep = true;
 	                            }
 	                        }else{
-	                            uu = true;
+	                            keep = true;
 	                        }
 	                    }
 	                }
-	                if(uu){
-	                    real.add(dd);
+	                if(keep){
+	                    real.add(event);
 	                }
 
 	            }else{//若是第一次初始化
-	                real.add(dd);
+	                real.add(event);
 	            }
 
 	        }
@@ -533,7 +533,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 
 
 	        // The count includes every fetched event, whether or not it was added to real.
-	        count = count + evenfsstsList.size();
+	        count = count + windowEvents.size();
 
 	        // Slides the window mGrouth days in the load direction; the old edge becomes the new
 	        // opposite edge.
@@ -612,8 +612,8 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 		GregorianCalendar gg = (GregorianCalendar) temp.clone();//clone temp
 		// A probe over the mGrouth days before gg; if the earliest bound was already reached and the
 		// probe is empty, nothing is posted.
-		ArrayList<DOEvent> evenfsstsList = mCalendarHelper.getAllEvents(mActivity, gg.getTimeInMillis()-mGrouth*86400000L, gg.getTimeInMillis());
-		if (mIsFirstItem && evenfsstsList.isEmpty()) {
+		ArrayList<DOEvent> windowEvents = mCalendarHelper.getAllEvents(mActivity, gg.getTimeInMillis()-mGrouth*86400000L, gg.getTimeInMillis());
+		if (mIsFirstItem && windowEvents.isEmpty()) {
 			onLoad();
 			return;
 		}
@@ -653,10 +653,10 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 			MyApplication.AgendaGre = (GregorianCalendar) temp.clone();
 		}
 		GregorianCalendar gg = (GregorianCalendar) temp.clone();
-		ArrayList<DOEvent> evenfsstsList = mCalendarHelper.getAllEvents(mActivity, gg.getTimeInMillis(), gg.getTimeInMillis()+mGrouth*86400000L);
+		ArrayList<DOEvent> windowEvents = mCalendarHelper.getAllEvents(mActivity, gg.getTimeInMillis(), gg.getTimeInMillis()+mGrouth*86400000L);
 		// Skips the load when the latest bound was already reached and the forward probe finds no
 		// events.
-		if (mIsLastItem && evenfsstsList.isEmpty()) {
+		if (mIsLastItem && windowEvents.isEmpty()) {
 			onLoad();
 			return;
 		}
@@ -678,7 +678,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 	
 	@Override
 	public void onClick(View v) {
-		GregorianCalendar gg;
+		GregorianCalendar eventStart;
 		Intent intent;
 		Bundle b;
 		switch (v.getId()) {
@@ -690,15 +690,15 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 		case R.id.new_event_imageb:
 			// Opens NewEventActivity for a timed event at the current time in the default
 			// calendar, with an empty title, using request code 2.
-			gg = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
+			eventStart = new GregorianCalendar(TimeZone.getTimeZone(MyApplication.DOSETTING.getDefault_timezone()));
 			intent = new Intent();
 			intent.setClass(mActivity, NewEventActivity.class);
 			b = new Bundle();
 			b.putInt("allday", 0);
 			b.putInt("halfHour", 0);
-			b.putSerializable("calendar", gg);
+			b.putSerializable("calendar", eventStart);
 			b.putString("title", "");
-			b.putInt("setting", com.obrevio.calenmob.MyApplication.DOSETTING.getDefault_calendar());
+			b.putInt("setting", MyApplication.DOSETTING.getDefault_calendar());
 			intent.putExtras(b);
 			startActivityForResult(intent, 2);
 			break;
