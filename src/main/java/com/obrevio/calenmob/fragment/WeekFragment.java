@@ -556,17 +556,17 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 		Log.e("---------uuuu------", "11111111111");
 		if (MyApplication.NewEvent2ShowGre != null) {
 			Log.e("---------uuuu------", "2222222222222");
-			GregorianCalendar ggC = (GregorianCalendar) MyApplication.NewEvent2ShowGre.clone();
+			GregorianCalendar newEventDate = (GregorianCalendar) MyApplication.NewEvent2ShowGre.clone();
 			mWeekViewFlipper = (ViewFlipper) mView.findViewById(R.id.weekViewFlipper);
 			mViewFlipperContainer = LayoutInflater.from(getActivity()).inflate(R.layout.week_viewflipper, null);
 			setColumnWidths(mView);
 			mAllDayFrame = (FrameLayout) mView.findViewById(R.id.allDayFrame);
 			mWeekViewFlipper.removeAllViews();
 			mWeekViewFlipper.addView(mViewFlipperContainer);
-			Log.e("---------uuuu------", "2222222222222,day=" + ggC.get(Calendar.DAY_OF_MONTH));
-			mViewDateUtil = new ViewDateUtil(ggC, 0, 0, 0);
-			setTVData(ggC);
-			mFragment2Activity.getDate2Show(ggC, 1);
+			Log.e("---------uuuu------", "2222222222222,day=" + newEventDate.get(Calendar.DAY_OF_MONTH));
+			mViewDateUtil = new ViewDateUtil(newEventDate, 0, 0, 0);
+			setTVData(newEventDate);
+			mFragment2Activity.getDate2Show(newEventDate, 1);
 			addTextToWeekDateText(weekFirTxtView, weekSecTxtView, weekThiTxtView, weekFouTxtView, weekFifTxtView, weekSixTxtView, weekSevTxtView);
 			addTextToWeekDayText(dayInSunTxtView, dayInMonTxtView, dayInTueTxtView, dayInWenTxtView, dayInThuTxtView, dayInFriTxtView, dayInSatTxtView);
 			mWeekShowEvents = new WeekShowEvents(mActivity, mViewDateUtil);
@@ -575,7 +575,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 			WeekEvents wE = new WeekEvents(mActivity, mCalEvNum.countNum, mCalEvNum.mLocalEventList, mDoFragmentNeed, mViewDateUtil, mWeekViewFlipper);
 			@SuppressWarnings("unused")
 			WeekAllDayEvents wadE = new WeekAllDayEvents(mActivity, mViewDateUtil, mAllDayFrame, mWeekShowEvents.mEventList, mWeekShowEvents.mMaxStripCount, mDoFragmentNeed);
-			mGc = (GregorianCalendar) ggC.clone();
+			mGc = (GregorianCalendar) newEventDate.clone();
 		}
 	}
 
@@ -587,16 +587,16 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 2) {
-			GregorianCalendar ggC = MyApplication.NewEvent2ShowGre;
+			GregorianCalendar newEventDate = MyApplication.NewEvent2ShowGre;
 			mWeekViewFlipper = (ViewFlipper) mView.findViewById(R.id.weekViewFlipper);
 			mViewFlipperContainer = LayoutInflater.from(getActivity()).inflate(R.layout.week_viewflipper, null);
 			setColumnWidths(mView);
 			mAllDayFrame = (FrameLayout) mView.findViewById(R.id.allDayFrame);
 			mWeekViewFlipper.removeAllViews();
 			mWeekViewFlipper.addView(mViewFlipperContainer);
-			mViewDateUtil = new ViewDateUtil(ggC, 0, 0, 0);
-			setTVData(ggC);
-			mFragment2Activity.getDate2Show(ggC, 1);
+			mViewDateUtil = new ViewDateUtil(newEventDate, 0, 0, 0);
+			setTVData(newEventDate);
+			mFragment2Activity.getDate2Show(newEventDate, 1);
 			addTextToWeekDateText(weekFirTxtView, weekSecTxtView, weekThiTxtView, weekFouTxtView, weekFifTxtView, weekSixTxtView, weekSevTxtView);
 			addTextToWeekDayText(dayInSunTxtView, dayInMonTxtView, dayInTueTxtView, dayInWenTxtView, dayInThuTxtView, dayInFriTxtView, dayInSatTxtView);
 			mWeekShowEvents = new WeekShowEvents(mActivity, mViewDateUtil);
@@ -605,7 +605,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener, Gest
 			WeekEvents wE = new WeekEvents(mActivity, mCalEvNum.countNum, mCalEvNum.mLocalEventList, mDoFragmentNeed, mViewDateUtil, mWeekViewFlipper);
 			@SuppressWarnings("unused")
 			WeekAllDayEvents wadE = new WeekAllDayEvents(mActivity, mViewDateUtil, mAllDayFrame, mWeekShowEvents.mEventList, mWeekShowEvents.mMaxStripCount, mDoFragmentNeed);
-			mGc = (GregorianCalendar) ggC.clone();
+			mGc = (GregorianCalendar) newEventDate.clone();
 
 		}
 	}
